@@ -1,0 +1,112 @@
+package com.brabenor.app.Activities;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.c_2;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+
+import com.brabenor.app.R;
+import com.brabenor.app.adapters.AttendeeAdapter;
+import com.brabenor.app.model.UserSummary;
+import com.brabenor.app.network.ApiClient;
+
+import f.b_2;
+import f.d_2;
+import f.l;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the participants of one event; the caller supplies "EventId" and "EventUrl" as intent
+ * extras.
+ */
+public class AttendeesActivity extends c_2 {
+
+    RecyclerView attendeesRecycler;
+    LinearLayoutManager layoutManager;
+    ArrayList<UserSummary> attendees;
+    AttendeeAdapter attendeesAdapter;
+    String eventId, eventUrl;
+
+    private void readIntentExtras() {
+
+        eventId = getIntent().getStringExtra("EventId");
+        eventUrl = getIntent().getStringExtra("EventUrl");
+
+        // The request is started here, before initViews assigns attendeesRecycler, so the response
+        // handler relies on that field being set by the time it runs.
+        loadAttendees(eventUrl);
+    }
+
+    private void loadAttendees(String url) {
+
+        SharedPreferences prefs = getSharedPreferences("userData", Context.MODE_PRIVATE);
+        // An absent token gives an empty string, which is sent as is.
+        String tokenId = prefs.getString("token", "");
+
+        // The path from "EventUrl" is appended to the fixed API prefix, so it must begin with a
+        // slash.
+        b_2<ArrayList<UserSummary>> call = ApiClient.getInstance().getService().getParticipants(tokenId, "https://api.service.example/public/api/v1" + url);
+        call.a(new d_2<ArrayList<UserSummary>>() {
+            @Override
+            public void a(b_2<ArrayList<UserSummary>> call, l<ArrayList<UserSummary>> response) {
+                // Only a successful response installs an adapter; otherwise the list stays empty.
+                if (response.c()) {
+                    Log.d("TAG", "fetchAllParticipants response is:" + response.d().size());
+                    attendees = response.d();
+
+                    attendeesAdapter = new AttendeeAdapter(AttendeesActivity.this, attendees);
+                    layoutManager = new LinearLayoutManager(AttendeesActivity.this);
+                    attendeesRecycler.setLayoutManager(layoutManager);
+                    attendeesRecycler.setAdapter(attendeesAdapter);
+                }
+            }
+
+            @Override
+            public void a(b_2<ArrayList<UserSummary>> call, Throwable t) {
+
+                // Failure is only logged and nothing on screen changes.
+                Log.d("fetchAllParticipants", "Error:" + t);
+
+            }
+        });
+    }
+
+    private void initViews() {
+
+        attendees = new ArrayList<>();
+        attendeesRecycler = findViewById(R.id.rvAttendees);
+    }
+
+    private void setBackListeners() {
+
+        findViewById(R.id.llBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                finish();
+            }
+        });
+        findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_attendees);
+
+        readIntentExtras();
+        initViews();
+        setBackListeners();
+    }
+}

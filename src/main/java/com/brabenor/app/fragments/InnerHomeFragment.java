@@ -1,0 +1,234 @@
+package com.brabenor.app.fragments;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.i;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.brabenor.app.R;
+import com.brabenor.app.TextViewFont;
+import com.brabenor.app.adapters.PublicationListAdapter;
+import com.brabenor.app.model.Article;
+import com.brabenor.app.network.ApiClient;
+import com.vistrav.ask.Ask;
+
+import f.b_2;
+import f.d_2;
+import f.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * City feed page. It lists the publications for the city id stored in "userData", or shows the two
+ * header texts when there are none.
+ */
+public class InnerHomeFragment extends i {
+    SharedPreferences prefs;
+    String cityId,token;
+    PublicationListAdapter adapter;
+    RecyclerView publicationsList,recyclerView;
+    RelativeLayout publishLayout;
+    View rootView;
+    RecyclerView.i layoutManager;
+    ProgressDialog loadingDialog;
+    private TextViewFont headerOne,headerTwo;
+
+    /**
+     * The loading dialog is shown before the first request. Every callback path closes it:
+     * success, empty list and failure.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_inner_home, container, false);
+        Log.e("InnerHome","Created");
+
+        Ask.a(o()).a(Manifest.permission.READ_EXTERNAL_STORAGE).a();
+        Ask.a(o()).a(Manifest.permission.WRITE_EXTERNAL_STORAGE).a();
+
+        headerOne=(TextViewFont) rootView.findViewById(R.id.tvOne);
+        headerTwo=(TextViewFont) rootView.findViewById(R.id.tvTwo);
+
+        prefs = o().getSharedPreferences("userData", Context.MODE_PRIVATE);
+
+        loadingDialog = new ProgressDialog(o());
+        loadingDialog.setMessage(o().getResources().getString(R.string.loading));
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        loadingDialog.setIndeterminate(true);
+        loadingDialog.show();
+
+        // publicationsList and recyclerView both point at recyclerview123. Visibility is set
+        // through one field and the adapter through the other, so both must stay bound to the same
+        // view.
+        publicationsList = (RecyclerView) rootView.findViewById(R.id.recyclerview123);
+
+        setupRecycler();
+
+
+
+        loadPublications(headerOne,headerTwo);
+        return rootView;
+    }
+
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    /**
+     * A missing "cityid" or "token" is sent as an empty string rather than skipped.
+     */
+    public void loadPublications(final TextViewFont headerOne,final TextViewFont headerTwo){
+
+        cityId=prefs.getString("cityid","");
+        token=prefs.getString("token","");
+
+        Log.d("ID:", "city id before calling api is :" + cityId);
+        b_2<List<Article>> call = ApiClient.getInstance().getService().getCityPublications(token,cityId);
+        call.a(new d_2<List<Article>>() {
+            @Override
+            public void a(b_2<List<Article>> call, l<List<Article>> response) {
+                Log.d("Response", "Publications response is:"+String.valueOf(response.d()));
+
+                List<Article> publication= new ArrayList<>();
+                publication= response.d();
+
+                // A null list and an empty list both count as having no publications.
+                if(publication!=null && publication.size()>0) {
+                    for (int i = 0; i < publication.size(); i++) {
+                        Log.d("TAG","Reponse is :" + publication.get(i).getTitle());
+                    }
+                    publicationsList.setVisibility(View.VISIBLE);
+                    headerOne.setVisibility(View.GONE);
+                    headerTwo.setVisibility(View.GONE);
+
+                    // Each call builds a new adapter, replacing any adapter set earlier.
+                    adapter = new PublicationListAdapter(o(), publication);
+                    recyclerView.setAdapter(adapter);
+
+                    if (loadingDialog.isShowing())
+                        loadingDialog.dismiss();
+                } else {
+                    if (loadingDialog.isShowing())
+                        loadingDialog.dismiss();
+                    publicationsList.setVisibility(View.GONE);
+                    headerOne.setVisibility(View.VISIBLE);
+                    headerTwo.setVisibility(View.VISIBLE);
+                }
+
+            }
+
+            // On failure only the dialog is closed. The list and headers keep whatever state they
+            // had.
+            @Override
+            public void a(b_2<List<Article>> call, Throwable throwable) {
+                Log.d("TAG","Reponse is :failed ");
+                loadingDialog.dismiss();
+            }
+        });
+    }
+
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+
+
+    /**
+     * Sends the same request as loadPublications, but keeps an existing adapter and swaps its list
+     * instead of replacing it.
+     */
+    public void refreshPublications(final TextViewFont headerOne,final TextViewFont headerTwo){
+
+        cityId=prefs.getString("cityid","");
+        token=prefs.getString("token","");
+        Log.d("ID:", "city id before calling api is :" + cityId);
+        b_2<List<Article>> call = ApiClient.getInstance().getService().getCityPublications(token,cityId);
+        call.a(new d_2<List<Article>>() {
+            @Override
+            public void a(b_2<List<Article>> call, l<List<Article>> response) {
+                Log.d("Response", "Publications response is:"+String.valueOf(response.d()));
+
+                if(response.d()!=null && response.d().size()>0) {
+                    for (int i = 0; i < response.d().size(); i++) {
+                        Log.d("notify","Reponse is :" + response.d().get(i).getTitle());
+                    }
+                    publicationsList.setVisibility(View.VISIBLE);
+                    headerOne.setVisibility(View.GONE);
+                    headerTwo.setVisibility(View.GONE);
+
+                    // Reuse the existing adapter when there is one
+                    if (adapter == null) {
+                        adapter = new PublicationListAdapter(o(), response.d());
+                        recyclerView.setAdapter(adapter);
+                    }else {
+                        adapter.setPublications(response.d());
+                        adapter.c();
+
+                    }
+
+                    // The dialog is shared with loadPublications, whose callback may already have
+                    // closed it.
+                    if (loadingDialog.isShowing())
+                        loadingDialog.dismiss();
+
+                } else {
+                    if (loadingDialog.isShowing())
+                        loadingDialog.dismiss();
+                    publicationsList.setVisibility(View.GONE);
+                    headerOne.setVisibility(View.VISIBLE);
+                    headerTwo.setVisibility(View.VISIBLE);
+                }
+
+            }
+
+            @Override
+            public void a(b_2<List<Article>> call, Throwable throwable) {
+                Log.d("notify","Reponse is :failed ");
+                loadingDialog.dismiss();
+
+            }
+        });
+    }
+
+    /**
+     * Sets the layout manager before any adapter is attached.
+     */
+    public void setupRecycler() {
+        publishLayout=(RelativeLayout) rootView.findViewById(R.id.publishLayout);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview123);
+        layoutManager = new LinearLayoutManager(m());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.a(new com.yqritc.a.b_2.a_2(o()).b());
+    }
+
+    @Override
+    public void e() {
+        super.e();
+
+    }
+
+    /**
+     * Refreshes the list each time this runs, so changes made since the view was built show up.
+     */
+    @Override
+    public void y() {
+        super.y();
+        Log.e("InnerHome","Resumed");
+        refreshPublications(headerOne,headerTwo);
+
+    }
+}

@@ -1,0 +1,207 @@
+package com.brabenor.app.fragments;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.brabenor.app.Activities.Home_View_Controller;
+import com.brabenor.app.R;
+import com.brabenor.app.TextViewFont;
+import com.brabenor.app.adapters.AlertAdapter;
+import com.brabenor.app.model.Alert;
+import com.brabenor.app.network.ApiClient;
+
+import f.b_2;
+import f.d_2;
+import f.l;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lists the user's alerts and updates the unread badge on Home_View_Controller. It then marks all
+ * alerts read on the server.
+ */
+public class NotificationFragment extends Fragment {
+    View rootView;
+    RecyclerView alertsList;
+    AlertAdapter alertsAdapter;
+    LinearLayoutManager layoutManager;
+
+    SharedPreferences prefs;
+
+    List<Alert> alerts;
+
+
+    int unreadCount=0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView=inflater.inflate(R.layout.notification_fragments,container,false);
+
+        prefs=getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
+
+        initViews();
+
+        setupPlaceholder();
+        fetchAlerts();
+        return rootView;
+    }
+
+    private void initViews() {
+        alertsList=(RecyclerView)rootView.findViewById(R.id.rvAlerts);
+        alertsList.setNestedScrollingEnabled(false);
+        layoutManager=new LinearLayoutManager(getActivity());
+    }
+
+    private void setupPlaceholder() {
+    }
+
+
+    private void fetchAlerts(){
+        // Map the device display language to the language code sent to the API
+        String currentLanguage = "en";
+        Log.e("deviceLanguage",""+ Locale.getDefault().getDisplayLanguage());
+
+        // getDisplayLanguage names the language in the default locale itself. A Spanish device
+        // gives "español" and a German one "Deutsch"; any other language keeps "en".
+        if (Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("english")) {
+            currentLanguage = "en";
+        }
+
+        if (Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("español")) {
+            currentLanguage = "es";
+        }
+
+        if (Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("Deutsch")) {
+            currentLanguage = "de";
+        }
+
+        String token=getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE).getString("token","");
+        ApiClient.getInstance().getService().getAlerts(token,currentLanguage).a(new d_2<ArrayList<Alert>>() {
+            @Override
+            public void a(b_2<ArrayList<Alert>> call, l<ArrayList<Alert>> response) {
+                Log.d("Response", "fetchAlerts response is:"+String.valueOf(response.d()));
+
+                if(response.c()) {
+
+                    // The adapter and layout manager are only attached for a non-empty list. An
+                    // empty reply leaves any earlier list on screen.
+                    if(response.d().size()>0){
+                        Log.e("AllertsSize",""+response.d().size());
+                        alerts = new ArrayList<>();
+                        alerts = response.d();
+                        alertsAdapter = new AlertAdapter(getActivity(), alerts);
+                        alertsList.setLayoutManager(layoutManager);
+                        alertsList.setAdapter(alertsAdapter);
+                    }
+
+
+                    /*Set notification icon visibility*/
+
+                    for(int i=0;i<response.d().size();i++){
+                        // Only the text "false", in any case, counts as unread. Every other value
+                        // is treated as read.
+                        if(response.d().get(i).getRead().equalsIgnoreCase("false")){
+                            unreadCount+=1;
+                        }
+                    }
+
+                    // The badge shows the count, so 3 unread alerts display "3". A count of zero
+                    // hides the badge.
+                    if(unreadCount>0){
+                        Home_View_Controller.alertLayout.setVisibility(View.VISIBLE);
+                        Home_View_Controller.alertCountText.setText(""+unreadCount);
+                        Log.e("UnreadAlertsSize",""+unreadCount);
+                    }else{
+                        Home_View_Controller.alertLayout.setVisibility(View.GONE);
+                    }
+
+                        // Marking the alerts read starts only after the unread count has been
+                        // taken, so the badge shows the state from before this fetch.
+                        AsyncTask.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                markAlertsRead();
+                            }
+                        });
+                }
+            }
+
+            @Override
+            public void a(b_2<ArrayList<Alert>> call, Throwable throwable) {
+                Log.d("fetchAlerts","Reponse is :failed ");
+
+                // The dialog reports no connection whatever the throwable was.
+                showErrorDialog(getResources().getString(R.string.no_internet_connection),getResources().getString(R.string.oops));
+
+
+            }
+        });
+    }
+
+    /**
+     * Marks all of the user's alerts read with one call. When c() is true the badge is hidden.
+     */
+    private void markAlertsRead(){
+        String token = prefs.getString("token","");
+
+        ApiClient.getInstance().getService().readAlerts(token).a(new d_2<Object>() {
+            @Override
+            public void a(b_2<Object> call, l<Object> response) {
+                Log.d("Response", "readAlerts response is:" + response.d());
+
+                if (response.c()) {
+                    Home_View_Controller.alertLayout.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void a(b_2<Object> call, Throwable throwable) {
+                Log.d("readAlerts", "Reponse is :failed ");
+                throwable.printStackTrace();
+
+            }
+        });
+    }
+
+    /**
+     * setCancelable(false) ignores back presses and outside touches, so the dialog closes only
+     * through its button.
+     */
+    public void showErrorDialog(final String error,String mainError) {
+
+        final Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.error_popup_layout);
+        dialog.setCancelable(false);
+
+        TextViewFont tvSubTitle=(TextViewFont)dialog.findViewById(R.id.tvBigMsg);
+        TextViewFont tvMessage=(TextViewFont)dialog.findViewById(R.id.tvMsg);
+        tvSubTitle.setText(mainError);
+        tvMessage.setText(error);
+
+
+        TextViewFont closeButton = (TextViewFont)dialog.findViewById(R.id.btnOk);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+
+    }
+}

@@ -1,0 +1,222 @@
+package com.brabenor.app.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.i;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brabenor.app.R;
+import com.brabenor.app.TextViewFont;
+import com.brabenor.app.adapters.PublicationListAdapter;
+import com.brabenor.app.config.ApiConfig;
+import com.brabenor.app.model.Article;
+import com.brabenor.app.network.ApiClient;
+
+import f.b_2;
+import f.d_2;
+import f.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Neighbour publications page. The request path is built from the "publications_url" preference,
+ * not from the stored ids.
+ */
+public class PublicationFragment extends i {
+    SharedPreferences prefs;
+    String cityId,token,neighbourId,publicationsUrl;
+    PublicationListAdapter adapter;
+    RecyclerView recyclerView;
+    View rootView;
+    LinearLayoutManager layoutManager;
+    List<Article> publications=new ArrayList<>();
+
+    private TextViewFont headerOne,headerTwo;
+
+    /**
+     * The adapter created here is not attached. The list only gets an adapter once a non-empty
+     * response arrives.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.publication, container, false);
+
+        headerOne=(TextViewFont) rootView.findViewById(R.id.tvOne);
+        headerTwo=(TextViewFont) rootView.findViewById(R.id.tvTwo);
+
+        adapter = new PublicationListAdapter(o(), publications);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerviewPub);
+        layoutManager = new LinearLayoutManager(o());
+        recyclerView.setLayoutManager(layoutManager);
+
+
+        loadPublications(headerOne,headerTwo);
+        return rootView;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    /**
+     * Preferences are read on every call, so a newly picked neighbourhood is used on the next
+     * request.
+     */
+    public void loadPublications(final TextViewFont headerOne,final TextViewFont headerTwo){
+        prefs = o().getSharedPreferences("userData", Context.MODE_PRIVATE);
+
+        cityId=prefs.getString("cityid","");
+        token=prefs.getString("token","");
+        neighbourId=prefs.getString("neighid","");
+        publicationsUrl=prefs.getString("publications_url","");
+
+        // The log shows the full URL with ApiConfig.baseUrl, but the call receives only the
+        // relative path. A stored value "/x" gives the path "api/v1/x", and an empty value leaves
+        // just "api/v1".
+        Log.e("URL",ApiConfig.baseUrl+"api/v1"+publicationsUrl+"");
+
+        b_2<List<Article>> call = ApiClient.getInstance().getService().getPublications(token,"api/v1"+ publicationsUrl+"");
+
+        call.a(new d_2<List<Article>>() {
+
+            @Override
+            public void a(b_2<List<Article>> call, l<List<Article>> response) {
+                Log.d("Response", "All neighid response is:"+String.valueOf(response.d()));
+
+                List<Article> publication= new ArrayList<>();
+                publication= response.d();
+
+                // c() is not checked here, so only a null or empty list selects the placeholder.
+                if(publication!=null && publication.size()>0) {
+                    for (int i = 0; i < publication.size(); i++) {
+                        Log.d("PublicationList","Reponse is :" + publication.get(i).getTitle());
+
+                    }
+
+                    recyclerView.setVisibility(View.VISIBLE);
+                    headerOne.setVisibility(View.GONE);
+                    headerTwo.setVisibility(View.GONE);
+
+
+                    adapter = new PublicationListAdapter(o(), publication);
+                    recyclerView.setAdapter(adapter);
+
+
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+
+                    headerOne.setVisibility(View.VISIBLE);
+                    headerTwo.setVisibility(View.VISIBLE);
+                }
+
+            }
+
+            // On failure nothing on screen changes.
+            @Override
+            public void a(b_2<List<Article>> call, Throwable throwable) {
+                Log.e("TAG","Reponse is :failed " +throwable);
+                throwable.printStackTrace();
+
+
+
+            }
+        });
+    }
+
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+    /**
+     * Sends the same request as loadPublications, but also checks c() and shows the headers when
+     * the call fails.
+     */
+    public void refreshPublications(final TextViewFont headerOne,final TextViewFont headerTwo){
+        prefs = o().getSharedPreferences("userData", Context.MODE_PRIVATE);
+
+        cityId=prefs.getString("cityid","");
+        token=prefs.getString("token","");
+        neighbourId=prefs.getString("neighid","");
+        publicationsUrl=prefs.getString("publications_url","");
+
+        Log.e("URL",ApiConfig.baseUrl+"api/v1"+publicationsUrl+"");
+
+        b_2<List<Article>> call = ApiClient.getInstance().getService().getPublications(token,"api/v1"+ publicationsUrl+"");
+
+        call.a(new d_2<List<Article>>() {
+
+            @Override
+            public void a(b_2<List<Article>> call, l<List<Article>> response) {
+                Log.d("Response", "All neighid response is:"+String.valueOf(response.d()));
+
+
+
+                if (response.c()) {
+                    publications= new ArrayList<>();
+                    publications= response.d();
+                    if (publications != null && publications.size() > 0) {
+
+                        recyclerView.setVisibility(View.VISIBLE);
+                        headerOne.setVisibility(View.GONE);
+                        headerTwo.setVisibility(View.GONE);
+
+                        adapter = new PublicationListAdapter(o(), response.d());
+                        recyclerView.setAdapter(adapter);
+
+                        // Returning here skips the placeholder code below, which handles every
+                        // other outcome.
+                        return;
+                    }
+                }
+
+                // Unsuccessful or empty response: show the placeholder headers
+                recyclerView.setVisibility(View.GONE);
+
+                headerOne.setVisibility(View.VISIBLE);
+                headerTwo.setVisibility(View.VISIBLE);
+
+            }
+
+            @Override
+            public void a(b_2<List<Article>> call, Throwable throwable) {
+                Log.e("TAG","Reponse is :failed " +throwable);
+                throwable.printStackTrace();
+
+                recyclerView.setVisibility(View.GONE);
+
+                headerOne.setVisibility(View.VISIBLE);
+                headerTwo.setVisibility(View.VISIBLE);
+
+            }
+        });
+    }
+
+
+    @Override
+    public void e() {
+        super.e();
+    }
+
+
+    /**
+     * Refreshes the list each time this runs.
+     */
+    @Override
+    public void y() {
+        super.y();
+
+        Log.e("Publication","Resumed");
+
+        refreshPublications(headerOne,headerTwo);
+    }
+}

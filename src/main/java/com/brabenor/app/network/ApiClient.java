@@ -1,0 +1,67 @@
+package com.brabenor.app.network;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import com.brabenor.app.config.ApiConfig;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ApiClient {
+    private static ApiService service = null;
+    private static ApiClient instance = null;
+
+    private ApiClient() {
+
+    }
+
+    /**
+     * Builds the client on the first call only; later calls get the same instance and reuse the
+     * one ApiService proxy held in the static field.
+     */
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+
+            OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                    .a(5, TimeUnit.MINUTES)
+                    .b(5, TimeUnit.MINUTES)
+                    .c(5, TimeUnit.MINUTES)
+                    .build();
+
+            // Request and response bodies carry tokens and passwords, so nothing is logged
+            HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+
+            Gson gson = new GsonBuilder()
+                    .a()
+                    .create();
+
+            // newBuilder keeps every setting of the client built above and adds the interceptor to
+            // a copy.
+            okHttpClient = okHttpClient.newBuilder().a(httpLoggingInterceptor).build();
+
+            // The relative paths in ApiService resolve against this base URL, which Retrofit
+            // requires to end with a slash.
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(ApiConfig.baseUrl)
+                    .client(okHttpClient)
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .build();
+
+            service = retrofit.create(ApiService.class);
+        }
+
+        return instance;
+    }
+
+    public ApiService getService() {
+        return service;
+    }
+}
