@@ -3,7 +3,7 @@ package com.brabenor.app.Activities;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -14,9 +14,9 @@ import com.brabenor.app.adapters.AttendeeAdapter;
 import com.brabenor.app.model.UserSummary;
 import com.brabenor.app.network.ApiClient;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Lists the participants of one event; the caller supplies "EventId" and "EventUrl" as intent
  * extras.
  */
-public class AttendeesActivity extends c_2 {
+public class AttendeesActivity extends AppCompatActivity {
 
     RecyclerView attendeesRecycler;
     LinearLayoutManager layoutManager;
@@ -50,14 +50,14 @@ public class AttendeesActivity extends c_2 {
 
         // The path from "EventUrl" is appended to the fixed API prefix, so it must begin with a
         // slash.
-        b_2<ArrayList<UserSummary>> call = ApiClient.getInstance().getService().getParticipants(tokenId, "https://api.service.example/public/api/v1" + url);
-        call.a(new d_2<ArrayList<UserSummary>>() {
+        Call<ArrayList<UserSummary>> call = ApiClient.getInstance().getService().getParticipants(tokenId, "https://api.service.example/public/api/v1" + url);
+        call.enqueue(new Callback<ArrayList<UserSummary>>() {
             @Override
-            public void a(b_2<ArrayList<UserSummary>> call, l<ArrayList<UserSummary>> response) {
+            public void onResponse(Call<ArrayList<UserSummary>> call, Response<ArrayList<UserSummary>> response) {
                 // Only a successful response installs an adapter; otherwise the list stays empty.
-                if (response.c()) {
-                    Log.d("TAG", "fetchAllParticipants response is:" + response.d().size());
-                    attendees = response.d();
+                if (response.isSuccessful()) {
+                    Log.d("TAG", "fetchAllParticipants response is:" + response.body().size());
+                    attendees = response.body();
 
                     attendeesAdapter = new AttendeeAdapter(AttendeesActivity.this, attendees);
                     layoutManager = new LinearLayoutManager(AttendeesActivity.this);
@@ -67,7 +67,7 @@ public class AttendeesActivity extends c_2 {
             }
 
             @Override
-            public void a(b_2<ArrayList<UserSummary>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<UserSummary>> call, Throwable t) {
 
                 // Failure is only logged and nothing on screen changes.
                 Log.d("fetchAllParticipants", "Error:" + t);

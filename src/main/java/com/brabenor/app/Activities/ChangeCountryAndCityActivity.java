@@ -3,7 +3,7 @@ package com.brabenor.app.Activities;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -28,9 +28,9 @@ import com.brabenor.app.model.City;
 import com.brabenor.app.model.Region;
 import com.brabenor.app.network.ApiClient;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import java.util.List;
  * Picks a country, then a city. Choosing the main city returns CITY_NAME, CITY_ID, COUNTRY_NAME
  * and COUNTRY_ID through setResult.
  */
-public class ChangeCountryAndCityActivity extends c_2 {
+public class ChangeCountryAndCityActivity extends AppCompatActivity {
     ImageView verifyIcon;
     private SearchView citySearchView, countrySearchView;
     private TextViewFont selectedCityView;
@@ -87,12 +87,12 @@ public class ChangeCountryAndCityActivity extends c_2 {
         storedCountryName = prefs.getString("countryName", "");
         storedCountryId = prefs.getString("countryid", "");
 
-        b_2<List<Region>> call = ApiClient.getInstance().getService().getRegions(language, query);
-        call.a(new d_2<List<Region>>() {
+        Call<List<Region>> call = ApiClient.getInstance().getService().getRegions(language, query);
+        call.enqueue(new Callback<List<Region>>() {
             @Override
-            public void a(b_2<List<Region>> call, l<List<Region>> response) {
+            public void onResponse(Call<List<Region>> call, Response<List<Region>> response) {
 
-                final List<Region> list = response.d();
+                final List<Region> list = response.body();
                 for (int i = 0; i < list.size(); i++) {
                     Log.d("TAG", "Reponse is :" + list.get(i).getName());
                 }
@@ -106,15 +106,15 @@ public class ChangeCountryAndCityActivity extends c_2 {
                 // This replaces the listener set in setListeners. Once the first country results
                 // arrive, typing filters this loaded list locally and no longer calls
                 // loadCountries or toggles the panels.
-                countrySearchView.setOnQueryTextListener(new SearchView.c_2() {
+                countrySearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         Log.e("submit", "true");
                         return false;
                     }
 
                     @Override
-                    public boolean b(String query) {
+                    public boolean onQueryTextChange(String query) {
                         Log.e("changed", "true");
                         final List<Region> filteredModelList = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
@@ -138,7 +138,7 @@ public class ChangeCountryAndCityActivity extends c_2 {
             }
 
             @Override
-            public void a(b_2<List<Region>> call, Throwable t) {
+            public void onFailure(Call<List<Region>> call, Throwable t) {
                 Toast.makeText(ChangeCountryAndCityActivity.this, "failed:" + t, Toast.LENGTH_SHORT).show();
                 Log.d("TAG", "Reponse error is :" + t);
                 findViewById(R.id.progress).setVisibility(View.GONE);
@@ -157,17 +157,17 @@ public class ChangeCountryAndCityActivity extends c_2 {
         storedCityId = prefs.getString("cityid", "");
         storedCountryName = prefs.getString("countryName", "");
         storedCountryId = prefs.getString("countryid", "");
-        ApiClient.getInstance().getService().getCitiesAfter(storedCountryId, "50", name + "", cityName + "").a(new d_2<List<City>>() {
+        ApiClient.getInstance().getService().getCitiesAfter(storedCountryId, "50", name + "", cityName + "").enqueue(new Callback<List<City>>() {
             @Override
-            public void a(b_2<List<City>> call, l<List<City>> response) {
+            public void onResponse(Call<List<City>> call, Response<List<City>> response) {
 
-                Log.e("loadMoreResponse", response.d().size() + " , listSize: " + cities.size());
+                Log.e("loadMoreResponse", response.body().size() + " , listSize: " + cities.size());
                 // cityList is the list the adapter was built with in loadCities, so the new page
                 // is appended and c() refreshes the adapter.
-                cityList.addAll(response.d());
-                Log.e("list", response.d().size() + " , listSize: " + cities.size());
+                cityList.addAll(response.body());
+                Log.e("list", response.body().size() + " , listSize: " + cities.size());
                 // notify data changes to list adapter
-                cityAdapter.c();
+                cityAdapter.notifyDataSetChanged();
                 // This re-arms pagination only after the page has been added, so one scroll to the
                 // end triggers a single request.
                 isLoadingMore = true;
@@ -175,7 +175,7 @@ public class ChangeCountryAndCityActivity extends c_2 {
             }
 
             @Override
-            public void a(b_2<List<City>> call, Throwable t) {
+            public void onFailure(Call<List<City>> call, Throwable t) {
                 Toast.makeText(ChangeCountryAndCityActivity.this, "failed:" + t, Toast.LENGTH_SHORT).show();
                 Log.d("TAG", "Reponse error is :" + t);
                 findViewById(R.id.progress).setVisibility(View.GONE);
@@ -195,11 +195,11 @@ public class ChangeCountryAndCityActivity extends c_2 {
         storedCountryId = prefs.getString("countryid", "");
 
         // First page: up to 50 cities of the stored country that match the query.
-        ApiClient.getInstance().getService().getCities(storedCountryId, "50", "" + query).a(new d_2<List<City>>() {
+        ApiClient.getInstance().getService().getCities(storedCountryId, "50", "" + query).enqueue(new Callback<List<City>>() {
             @Override
-            public void a(b_2<List<City>> call, l<List<City>> response) {
+            public void onResponse(Call<List<City>> call, Response<List<City>> response) {
                 cityList = new ArrayList<>();
-                cityList = response.d();
+                cityList = response.body();
 
                 findViewById(R.id.progress).setVisibility(View.GONE);
                 layoutManager = new LinearLayoutManager(ChangeCountryAndCityActivity.this);
@@ -212,7 +212,7 @@ public class ChangeCountryAndCityActivity extends c_2 {
             }
 
             @Override
-            public void a(b_2<List<City>> call, Throwable t) {
+            public void onFailure(Call<List<City>> call, Throwable t) {
                 findViewById(R.id.progress).setVisibility(View.GONE);
                 Toast.makeText(ChangeCountryAndCityActivity.this, "failed:" + t, Toast.LENGTH_SHORT).show();
                 Log.d("TAG", "Reponse error is :" + t);
@@ -225,16 +225,16 @@ public class ChangeCountryAndCityActivity extends c_2 {
 
     private void attachPaginationListener(final String query) {
 
-        cityHistoryRecycler.a(new RecyclerView.n() {
+        cityHistoryRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 // Only downward scrolls can reach the end of the list.
                 if (dy > 0) {
                     Log.e("test", "reached the last element of recyclerview");
-                    visibleItemCount = layoutManager.y();
-                    totalItemCount = layoutManager.I();
-                    firstVisibleItem = layoutManager.p();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     if (isLoadingMore) {
                         Log.e("end", "last element ");
                         // The end is reached when the first visible position plus the visible
@@ -274,12 +274,12 @@ public class ChangeCountryAndCityActivity extends c_2 {
 
         citySearchView = (SearchView) findViewById(R.id.svCity);
         citySearchView.setHapticFeedbackEnabled(true);
-        citySearchView.a();
+        citySearchView.onActionViewExpanded();
         citySearchView.setQueryHint(getResources().getString(R.string.city));
 
         countrySearchView = (SearchView) findViewById(R.id.svCountry);
         countrySearchView.setHapticFeedbackEnabled(true);
-        countrySearchView.a();
+        countrySearchView.onActionViewExpanded();
         countrySearchView.setQueryHint(getResources().getString(R.string.country));
 
         leftIndicator = (ImageView) findViewById(R.id.icIndicatorLeft);
@@ -328,16 +328,16 @@ public class ChangeCountryAndCityActivity extends c_2 {
                 finish();
             }
         });
-        countrySearchView.setOnQueryTextListener(new SearchView.c_2() {
+        countrySearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
 
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 leftIndicator.setVisibility(View.VISIBLE);
                 rightIndicator.setVisibility(View.GONE);
                 searchViewContainer.setVisibility(View.VISIBLE);
@@ -353,16 +353,16 @@ public class ChangeCountryAndCityActivity extends c_2 {
         });
 
 
-        citySearchView.setOnQueryTextListener(new SearchView.c_2() {
+        citySearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
 
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 rightIndicator.setVisibility(View.VISIBLE);
                 leftIndicator.setVisibility(View.GONE);
                 searchViewContainer.setVisibility(View.VISIBLE);
@@ -452,11 +452,11 @@ public class ChangeCountryAndCityActivity extends c_2 {
         // A missing login id is sent as "0".
         int loginId = prefs.getInt("loginId", 0);
         String tokenId = prefs.getString("token", "");
-        ApiClient.getInstance().getService().getRecentCities(tokenId, loginId + "").a(new d_2<ArrayList<City>>() {
+        ApiClient.getInstance().getService().getRecentCities(tokenId, loginId + "").enqueue(new Callback<ArrayList<City>>() {
             @Override
-            public void a(b_2<ArrayList<City>> call, l<ArrayList<City>> response) {
+            public void onResponse(Call<ArrayList<City>> call, Response<ArrayList<City>> response) {
                 cities = new ArrayList<>();
-                cities = response.d();
+                cities = response.body();
                 findViewById(R.id.progress).setVisibility(View.GONE);
                 LinearLayoutManager manager = new LinearLayoutManager(ChangeCountryAndCityActivity.this);
                 cityRecycler.setLayoutManager(manager);
@@ -467,7 +467,7 @@ public class ChangeCountryAndCityActivity extends c_2 {
             }
 
             @Override
-            public void a(b_2<ArrayList<City>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<City>> call, Throwable t) {
                 Toast.makeText(ChangeCountryAndCityActivity.this, "failed:" + t, Toast.LENGTH_SHORT).show();
                 Log.d("TAG", "Reponse error is :" + t);
             }
@@ -482,7 +482,7 @@ public class ChangeCountryAndCityActivity extends c_2 {
         // requestWindowFeature has to run before setContentView, or the window feature cannot be
         // applied.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        h().b();
+        getSupportActionBar().hide();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_change_country_and_city_new);
 
@@ -497,8 +497,8 @@ public class ChangeCountryAndCityActivity extends c_2 {
     protected void onResume() {
         super.onResume();
 
-        countrySearchView.a("", false);
-        citySearchView.a("", false);
+        countrySearchView.setQuery("", false);
+        citySearchView.setQuery("", false);
         // Focus is moved to the containers so that neither search view holds it when the screen
         // returns.
         cityContainer.requestFocus();

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
@@ -15,17 +15,17 @@ import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
 import com.brabenor.app.network.ApiClient;
 
-import f.d_2;
-import f.b_2;
-import f.l;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * Lets the user change the account email after local checks; the request needs the stored token
  * and current email as well as the password.
  */
-public class ChangeEmailActivity extends c_2 {
+public class ChangeEmailActivity extends AppCompatActivity {
     EditText newEmail, repeatNewEmail, yourPassword;
     TextViewFont changeButton;
 
@@ -101,20 +101,20 @@ public class ChangeEmailActivity extends c_2 {
         String newE = newEmail.getText().toString();
 
         // Arguments go in this order: token, password, new email, current stored email.
-        ApiClient.getInstance().getService().changeEmail(t, yourPass, newE, emailP).a(new d_2<ad>() {
+        ApiClient.getInstance().getService().changeEmail(t, yourPass, newE, emailP).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ad> call, l<ad> response) {
-                Log.d("Response", "changeEmail response is:" + String.valueOf(response.d()));
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                Log.d("Response", "changeEmail response is:" + String.valueOf(response.body()));
 
                 // The screen closes only when response.c() is true; otherwise 422 from
                 // response.a() gets its own message and every other value gets the generic one.
-                if (response.c() == true) {
+                if (response.isSuccessful() == true) {
                     findViewById(R.id.progress).setVisibility(View.GONE);
                     changeButton.setVisibility(View.VISIBLE);
                     finish();
 
                 } else {
-                    if (response.a() == 422) {
+                    if (response.code() == 422) {
                         showErrorDialog("The new email has already been taken", getResources().getString(R.string.oops));
                     } else {
                         showErrorDialog(getResources().getString(R.string.invalid_email_or_pass), getResources().getString(R.string.oops));
@@ -125,7 +125,7 @@ public class ChangeEmailActivity extends c_2 {
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 Log.d("changeEmail", "Reponse is :failed ");
                 findViewById(R.id.progress).setVisibility(View.GONE);
                 changeButton.setVisibility(View.VISIBLE);

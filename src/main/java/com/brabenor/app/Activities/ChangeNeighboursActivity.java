@@ -3,7 +3,7 @@ package com.brabenor.app.Activities;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -23,9 +23,9 @@ import com.brabenor.app.adapters.NeighbourAdapter;
 import com.brabenor.app.model.CityItem;
 import com.brabenor.app.network.ApiClient;
 
-import f.d_2;
-import f.b_2;
-import f.l;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -34,7 +34,7 @@ import java.util.Locale;
  * Lists neighbours for the country and city stored in "userData", with search and further pages
  * loaded on scroll.
  */
-public class ChangeNeighboursActivity extends c_2 {
+public class ChangeNeighboursActivity extends AppCompatActivity {
     ImageView backButton;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -64,16 +64,16 @@ public class ChangeNeighboursActivity extends c_2 {
         cityId = settings.getString("cityid", "");
         Log.e("countryid+cityid", countryId + " , " + cityId);
         // The "" + query concatenation turns a null query into the text "null".
-        ApiClient.getInstance().getService().loadMoreNeighbours(countryId, cityId, name, "" + query).a(new d_2<ArrayList<CityItem>>() {
+        ApiClient.getInstance().getService().loadMoreNeighbours(countryId, cityId, name, "" + query).enqueue(new Callback<ArrayList<CityItem>>() {
             @Override
-            public void a(b_2<ArrayList<CityItem>> call, l<ArrayList<CityItem>> response) {
+            public void onResponse(Call<ArrayList<CityItem>> call, Response<ArrayList<CityItem>> response) {
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
 
-                    Log.e("loadMoreResponse", response.d().size() + " , listSize: " + neighbours.size());
-                    neighbours.addAll(response.d());
-                    Log.e("list", response.d().size() + " , listSize: " + neighbours.size());
-                    adapter.c();
+                    Log.e("loadMoreResponse", response.body().size() + " , listSize: " + neighbours.size());
+                    neighbours.addAll(response.body());
+                    Log.e("list", response.body().size() + " , listSize: " + neighbours.size());
+                    adapter.notifyDataSetChanged();
                     findViewById(R.id.progress).setVisibility(View.GONE);
                     canLoadMore = true;
                 } else
@@ -83,7 +83,7 @@ public class ChangeNeighboursActivity extends c_2 {
 
             // Only logs; the spinner and canLoadMore are left as they are.
             @Override
-            public void a(b_2<ArrayList<CityItem>> call, Throwable throwable) {
+            public void onFailure(Call<ArrayList<CityItem>> call, Throwable throwable) {
                 Log.d("TAG", "Reponse error is :" + throwable);
             }
         });
@@ -94,15 +94,15 @@ public class ChangeNeighboursActivity extends c_2 {
      * The listener keeps the query it was given, so every later page uses that search text.
      */
     private void addScrollListener(final String query) {
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls (dy > 0) can trigger a load.
                 if (dy > 0) {
                     Log.e("test", "reached the last element of recyclerview");
-                    firstVisibleItem = layoutManager.y();
-                    totalItemCount = layoutManager.I();
-                    visibleItemCount = layoutManager.p();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                     if (canLoadMore) {
                         Log.e("end", "last element ");
@@ -133,7 +133,7 @@ public class ChangeNeighboursActivity extends c_2 {
         searchLayout = (RelativeLayout) findViewById(R.id.rlSvNeighbours);
         searchView = (SearchView) findViewById(R.id.svNeighbours);
         searchView.setHapticFeedbackEnabled(true);
-        searchView.a();
+        searchView.onActionViewExpanded();
         searchView.setQueryHint(getResources().getString(R.string.District));
         findViewById(R.id.llBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,13 +164,13 @@ public class ChangeNeighboursActivity extends c_2 {
                 finish();
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
 
                 // Every text change runs a fresh search that replaces the list and its adapter.
                 searchNeighbours(query);
@@ -200,14 +200,14 @@ public class ChangeNeighboursActivity extends c_2 {
             countryId = "(null)";
         }
 
-        ApiClient.getInstance().getService().searchNeighbours(countryId, cityId, page, query).a(new d_2<ArrayList<CityItem>>() {
+        ApiClient.getInstance().getService().searchNeighbours(countryId, cityId, page, query).enqueue(new Callback<ArrayList<CityItem>>() {
             @Override
-            public void a(b_2<ArrayList<CityItem>> call, l<ArrayList<CityItem>> response) {
-                if (response.c()) {
+            public void onResponse(Call<ArrayList<CityItem>> call, Response<ArrayList<CityItem>> response) {
+                if (response.isSuccessful()) {
                     // The list, layout manager and adapter are all rebuilt on each result, so
                     // later pages append to this new list.
                     neighbours = new ArrayList<>();
-                    neighbours = response.d();
+                    neighbours = response.body();
                     layoutManager = new LinearLayoutManager(ChangeNeighboursActivity.this);
                     recyclerView.setLayoutManager(layoutManager);
                     adapter = new NeighbourAdapter(ChangeNeighboursActivity.this, neighbours, searchView);
@@ -217,7 +217,7 @@ public class ChangeNeighboursActivity extends c_2 {
             }
 
             @Override
-            public void a(b_2<ArrayList<CityItem>> call, Throwable throwable) {
+            public void onFailure(Call<ArrayList<CityItem>> call, Throwable throwable) {
 
                 Log.d("TAG", "Reponse error is :" + throwable);
             }
@@ -233,7 +233,7 @@ public class ChangeNeighboursActivity extends c_2 {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        h().b();
+        getSupportActionBar().hide();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_change_neighbours);
         prefs = getApplicationContext().getSharedPreferences("userData", MODE_PRIVATE);
@@ -254,7 +254,7 @@ public class ChangeNeighboursActivity extends c_2 {
         String query = "";
         // Clears the query and moves focus to the search layout each time the screen comes back to
         // the front.
-        searchView.a(query, false);
+        searchView.setQuery(query, false);
         searchLayout.requestFocus();
     }
 

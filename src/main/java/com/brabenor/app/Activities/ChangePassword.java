@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -14,17 +14,17 @@ import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
 import com.brabenor.app.network.ApiClient;
 
-import f.d_2;
-import f.b_2;
-import f.l;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * Changes the password after local checks; the request carries the current, new and repeated
  * passwords.
  */
-public class ChangePassword extends c_2 {
+public class ChangePassword extends AppCompatActivity {
 
     EditText newPassword, repeatNewPassword, currentPassword;
     TextViewFont changeButton;
@@ -91,14 +91,14 @@ public class ChangePassword extends c_2 {
 
         // Arguments go in this order: token, current, new, repeated, stored email; the repeat is
         // sent even though it already matched locally.
-        ApiClient.getInstance().getService().changePassword(t, currentPassword.getText().toString(), newPassword.getText().toString(), repeatNewPassword.getText().toString(), emailP).a(new d_2<ad>() {
+        ApiClient.getInstance().getService().changePassword(t, currentPassword.getText().toString(), newPassword.getText().toString(), repeatNewPassword.getText().toString(), emailP).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ad> call, l<ad> response) {
-                Log.d("Response", "changePassword response is:" + String.valueOf(response.d()));
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                Log.d("Response", "changePassword response is:" + String.valueOf(response.body()));
 
                 // When response.c() is false, invalid_password is shown whatever the server
                 // returned.
-                if (response.c() == true) {
+                if (response.isSuccessful() == true) {
                     findViewById(R.id.progress).setVisibility(View.GONE);
                     changeButton.setVisibility(View.VISIBLE);
                     finish();
@@ -111,7 +111,7 @@ public class ChangePassword extends c_2 {
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 Log.d("changePassword", "Reponse is :failed ");
 
                 findViewById(R.id.progress).setVisibility(View.GONE);

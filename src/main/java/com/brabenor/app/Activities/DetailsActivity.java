@@ -285,15 +285,15 @@ public class DetailsActivity extends AppCompatActivity {
         ivReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.b.a.d_2 dialog = new com.b.a.d_2(getResources().getString(R.string.report_publication), "", com.b.a.b_2.IOS);
-                dialog.a(new com.b.a.c.a_2(getResources().getString(R.string.YES), com.b.a.a_2.NEGATIVE, new com.b.a.b.a_2() {
+                com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView(getResources().getString(R.string.report_publication), "", com.irozon.alertview.AlertStyle.IOS);
+                dialog.addAction(new com.irozon.alertview.objects.AlertAction(getResources().getString(R.string.YES), com.irozon.alertview.AlertActionStyle.NEGATIVE, new com.irozon.alertview.interfaces.AlertActionListener() {
                     @Override
-                    public void a(com.b.a.c.a_2 action) {
+                    public void onActionClick(com.irozon.alertview.objects.AlertAction action) {
                       reportPublication();
                     }
                 }));
-                dialog.a(com.b.a.c_2.LIGHT);
-                dialog.a(DetailsActivity.this);
+                dialog.setTheme(com.irozon.alertview.AlertTheme.LIGHT);
+                dialog.show(DetailsActivity.this);
             }
         });
 

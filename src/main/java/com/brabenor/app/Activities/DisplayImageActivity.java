@@ -1,28 +1,28 @@
 package com.brabenor.app.Activities;
 
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.brabenor.app.R;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 /**
  * Shows one zoomable image, whose path comes from the "img" extra.
  */
-public class DisplayImageActivity extends c_2 {
+public class DisplayImageActivity extends AppCompatActivity {
     ImageViewTouch image;
     ImageView closeButton;
     String imageUrl;
 
     private void bindViews() {
         image = (ImageViewTouch) findViewById(R.id.img);
-        image.setDisplayType(it.sephiroth.android.library.imagezoom.a_2.a_3.FIT_TO_SCREEN);
+        image.setDisplayType(it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         closeButton = (ImageView) findViewById(R.id.ivClose);
     }
 
@@ -40,7 +40,7 @@ public class DisplayImageActivity extends c_2 {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        h().b();
+        getSupportActionBar().hide();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_display_image);
         // This value is appended straight to the base path with no separator, so it should start
@@ -48,10 +48,10 @@ public class DisplayImageActivity extends c_2 {
         imageUrl = getIntent().getStringExtra("img");
         bindViews();
         setListeners();
-        t.b()
-                .a("https://app-server.example/images" + imageUrl)               // url of the image
-                .a(R.drawable.patio_00125)      //default placeholder , until the image is loaded
-                 .a(image);                             //imageview to load
+        Picasso.get()
+                .load("https://app-server.example/images" + imageUrl)               // url of the image
+                .placeholder(R.drawable.patio_00125)      //default placeholder , until the image is loaded
+                 .into(image);                             //imageview to load
 
     }
 }

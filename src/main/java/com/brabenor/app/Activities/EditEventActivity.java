@@ -48,9 +48,9 @@ import com.brabenor.app.model.UserProfile;
 import com.brabenor.app.network.ApiClient;
 import com.squareup.picasso.Picasso;
 
-import f.Call;
-import f.Callback;
-import f.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -177,12 +177,12 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
                     if (response.body().size() <= 5) {
                         for (int i = 0; i < response.body().size(); i++) {
                             attendeeImages.get(i).setVisibility(View.VISIBLE);
-                            Picasso.get().load("https://backend.example/portal" + response.body().get(i).getImage()).a(R.drawable.patio_00125) .into(attendeeImages.get(i));
+                            Picasso.get().load("https://backend.example/portal" + response.body().get(i).getImage()).placeholder(R.drawable.patio_00125) .into(attendeeImages.get(i));
                         }
                     } else {
                         for (int i = 0; i < 5; i++) {
                             attendeeImages.get(i).setVisibility(View.VISIBLE);
-                            Picasso.get().load("https://backend.example/portal" + response.body().get(i).getImage()).a(R.drawable.patio_00125) .into(attendeeImages.get(i));
+                            Picasso.get().load("https://backend.example/portal" + response.body().get(i).getImage()).placeholder(R.drawable.patio_00125) .into(attendeeImages.get(i));
                         }
                     }
                 }
@@ -200,7 +200,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
         SharedPreferences sp = getSharedPreferences("userData", MODE_PRIVATE);
         String authToken = sp.getString("token", "");
         Log.e("EVENT_ID", "" + eventId);
-        RequestBody id = RequestBody.create(MediaType.a("multipart/form-data"), "" + eventId);
+        RequestBody id = RequestBody.create(MediaType.parse("multipart/form-data"), "" + eventId);
 
         ApiClient.getInstance().getService().reportEvent(authToken, id).enqueue(new Callback<ResponseBody>() {
             @Override
@@ -387,7 +387,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
                     // The image and its full-screen popup are set up only for a non-empty relative
                     // path. The stored path is appended to the portal base URL.
                     if (!response.body().getImage().isEmpty()) {
-                        Picasso.get().load("https://backend.example/portal" + response.body().getImage()).a(R.drawable.patio_00125) .into(eventImage);
+                        Picasso.get().load("https://backend.example/portal" + response.body().getImage()).placeholder(R.drawable.patio_00125) .into(eventImage);
 
 
                         eventImage.setOnClickListener(new View.OnClickListener() {
@@ -520,18 +520,18 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
                     reportIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            final com.b.a.d_2 dialog = new com.b.a.d_2("Report Event?", "", com.b.a.b_2.IOS);
-                            dialog.a(new com.b.a.c.a_2("Yes", com.b.a.a_2.NEGATIVE, new com.b.a.b.a_2() {
+                            final com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView("Report Event?", "", com.irozon.alertview.AlertStyle.IOS);
+                            dialog.addAction(new com.irozon.alertview.objects.AlertAction("Yes", com.irozon.alertview.AlertActionStyle.NEGATIVE, new com.irozon.alertview.interfaces.AlertActionListener() {
                                 @Override
-                                public void a(com.b.a.c.a_2 action) {
+                                public void onActionClick(com.irozon.alertview.objects.AlertAction action) {
                                     // The report uses the numeric id from the loaded event rather
                                     // than the EVENT_ID string extra.
                                     reportEvent(response.body().getId());
                                 }
                             }));
 
-                            dialog.a(com.b.a.c_2.LIGHT);
-                            dialog.a(EventDetailsActivity.this);
+                            dialog.setTheme(com.irozon.alertview.AlertTheme.LIGHT);
+                            dialog.show(EventDetailsActivity.this);
                         }
                     });
 
@@ -683,7 +683,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
         // A missing login sends user id 0.
         int loginId = sp.getInt("loginId", 0);
 
-        RequestBody id = RequestBody.create(MediaType.a("multipart/form-data"), eventId);
+        RequestBody id = RequestBody.create(MediaType.parse("multipart/form-data"), eventId);
 
         ApiClient.getInstance().getService().addParticipant(authToken, String.valueOf(loginId), id).enqueue(new Callback<ResponseBody>() {
             @Override
@@ -781,13 +781,13 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
     public void onMapReady(GoogleMap googleMap) {
         if (latitude != 0.0 && longitude != 0.00001) {
             EventDetailsActivity.this.googleMap = googleMap;
-            googleMap.a(17.0f);
+            googleMap.setMinZoomPreference(17.0f);
 
             LatLng latLng = new LatLng(latitude, longitude);
             MarkerOptions markerOptions = new MarkerOptions().position(latLng)
                     .icon(BitmapDescriptorFactory.defaultMarker(0.0f));
             googleMap.addMarker(markerOptions);
-            googleMap.a(CameraUpdateFactory.newLatLng(latLng));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         }
     }
 

@@ -50,7 +50,7 @@ public class FollowAndFollowersDetails extends AppCompatActivity {
         followingTab = (TextViewFont) findViewById(R.id.tvFollowing);
         searchView = (SearchView) findViewById(R.id.searchView);
         searchView.setHapticFeedbackEnabled(true);
-        searchView.a();
+        searchView.onActionViewExpanded();
         noResultsText = (TextViewFont) findViewById(R.id.noResults);
         searchView.setQueryHint(getResources().getString(R.string.Search));
         // Starts empty so the search callbacks have a list before the first successful response
@@ -143,7 +143,7 @@ public class FollowAndFollowersDetails extends AppCompatActivity {
                                     }
                                 }
                                 adapter.updateList(filteredFriends);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                                 return true;
                             }
 
@@ -160,7 +160,7 @@ public class FollowAndFollowersDetails extends AppCompatActivity {
                                     }
                                 }
                                 adapter.updateList(filteredFriends);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                                 return true;
                             }
                         });
@@ -213,7 +213,7 @@ public class FollowAndFollowersDetails extends AppCompatActivity {
                                     }
                                 }
                                 followFollowersAdapter.updateList(filteredFriends);
-                                followFollowersAdapter.c();
+                                followFollowersAdapter.notifyDataSetChanged();
                                 return true;
                             }
 
@@ -227,7 +227,7 @@ public class FollowAndFollowersDetails extends AppCompatActivity {
                                     }
                                 }
                                 followFollowersAdapter.updateList(filteredFriends);
-                                followFollowersAdapter.c();
+                                followFollowersAdapter.notifyDataSetChanged();
                                 return true;
                             }
                         });

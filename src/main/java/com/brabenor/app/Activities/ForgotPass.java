@@ -75,7 +75,7 @@ public class ForgotPass extends Activity {
      * Only status 200 and status 404 show a popup. Any other status gives the user no feedback.
      */
     private void requestPasswordCode() {
-        Call<ApiError> call = ApiClient.getInstance().getService().sendResetCode(email);
+        Call<ApiError> call = ApiClient.getInstance().getService().requestPasswordReset(email);
         call.enqueue(new Callback<ApiError>() {
             @Override
             public void onResponse(Call<ApiError> call, Response<ApiError> response) {

@@ -15,9 +15,9 @@ import com.brabenor.app.adapters.SmsUserListAdapter;
 import com.brabenor.app.model.Participant;
 import com.brabenor.app.network.ApiClient;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class FriendsScreenForMessages extends AppCompatActivity {
         searchView = findViewById(R.id.searchView);
         noResultsView = findViewById(R.id.noResults);
         searchView.setHapticFeedbackEnabled(true);
-        searchView.a();
+        searchView.onActionViewExpanded();
         searchView.setQueryHint(getResources().getString(R.string.Search));
         friends = new ArrayList<>();
         // The adapter starts with the empty list; each later load hands it the fetched items
@@ -121,15 +121,15 @@ public class FriendsScreenForMessages extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("userData", MODE_PRIVATE);
         // An empty token is sent if none was stored.
         String token = preferences.getString("token", "");
-        b_2<ArrayList<Participant>> response = ApiClient.getInstance().getService().getFollowing(token, "" + userId);
-        response.a(new d_2<ArrayList<Participant>>() {
+        Call<ArrayList<Participant>> response = ApiClient.getInstance().getService().getFollowing(token, "" + userId);
+        response.enqueue(new Callback<ArrayList<Participant>>() {
             @Override
-            public void a(b_2<ArrayList<Participant>> call, l<ArrayList<Participant>> response) {
-                Log.d("Response", "fetchUserfriends response is:" + String.valueOf(response.d()));
+            public void onResponse(Call<ArrayList<Participant>> call, Response<ArrayList<Participant>> response) {
+                Log.d("Response", "fetchUserfriends response is:" + String.valueOf(response.body()));
                 // The screen changes only in this branch; otherwise the current list and views
                 // stay as they were.
-                if (response.c()) {
-                    friends = response.d();
+                if (response.isSuccessful()) {
+                    friends = response.body();
                     // An empty result shows the no-results view and hides the list.
                     if (friends.size() < 1) {
                         noResultsView.setVisibility(View.VISIBLE);
@@ -137,13 +137,13 @@ public class FriendsScreenForMessages extends AppCompatActivity {
                     } else {
                         noResultsView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
-                        adapter.setItems(response.d());
+                        adapter.setItems(response.body());
                         adapter.refresh();
                         // A new listener is set on every non-empty load. It reads the friends
                         // field, so searches always filter whichever list was loaded last.
                         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                             @Override
-                            public boolean a(String query) {
+                            public boolean onQueryTextSubmit(String query) {
                                 // A fresh list per query; an empty query matches every name, since
                                 // any string contains "", which restores the full list.
                                 filteredFriends = new ArrayList<>();
@@ -162,7 +162,7 @@ public class FriendsScreenForMessages extends AppCompatActivity {
                             }
 
                             @Override
-                            public boolean b(String query) {
+                            public boolean onQueryTextChange(String query) {
                                 filteredFriends = new ArrayList<>();
                                 for (int i = 0; i < friends.size(); i++) {
                                     if (friends.get(i).getName().toLowerCase().contains(query.toLowerCase()) || friends.get(i).getName().contains(query.toUpperCase()) || friends.get(i).getName().startsWith(query.toLowerCase()) || friends.get(i).getName().startsWith(query.toUpperCase())) {
@@ -179,7 +179,7 @@ public class FriendsScreenForMessages extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<ArrayList<Participant>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<Participant>> call, Throwable t) {
                 // A failed request is only logged; the list and views are left as they were.
                 Log.d("TAG", "Reponse is :failed ");
             }
@@ -192,26 +192,26 @@ public class FriendsScreenForMessages extends AppCompatActivity {
     public void fetchFollowers() {
         SharedPreferences preferences = getSharedPreferences("userData", MODE_PRIVATE);
         String token = preferences.getString("token", "");
-        b_2<ArrayList<Participant>> response = ApiClient.getInstance().getService().getFollowers(token, "" + userId);
-        response.a(new d_2<ArrayList<Participant>>() {
+        Call<ArrayList<Participant>> response = ApiClient.getInstance().getService().getFollowers(token, "" + userId);
+        response.enqueue(new Callback<ArrayList<Participant>>() {
             @Override
-            public void a(b_2<ArrayList<Participant>> call, l<ArrayList<Participant>> response) {
-                Log.d("Response", "fetchUserfriends response is:" + String.valueOf(response.d()));
-                if (response.c()) {
+            public void onResponse(Call<ArrayList<Participant>> call, Response<ArrayList<Participant>> response) {
+                Log.d("Response", "fetchUserfriends response is:" + String.valueOf(response.body()));
+                if (response.isSuccessful()) {
                     // This replaces the list the search listener filters, so switching tabs
                     // changes the search source.
-                    friends = response.d();
+                    friends = response.body();
                     if (friends.size() < 1) {
                         noResultsView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     } else {
                         noResultsView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
-                        adapter.setItems(response.d());
+                        adapter.setItems(response.body());
                         adapter.refresh();
                         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                             @Override
-                            public boolean a(String query) {
+                            public boolean onQueryTextSubmit(String query) {
                                 filteredFriends = new ArrayList<>();
                                 for (int i = 0; i < friends.size(); i++) {
                                     if (friends.get(i).getName().toLowerCase().contains(query.toLowerCase()) || friends.get(i).getName().contains(query.toUpperCase()) || friends.get(i).getName().startsWith(query.toLowerCase()) || friends.get(i).getName().startsWith(query.toUpperCase())) {
@@ -224,7 +224,7 @@ public class FriendsScreenForMessages extends AppCompatActivity {
                             }
 
                             @Override
-                            public boolean b(String query) {
+                            public boolean onQueryTextChange(String query) {
                                 filteredFriends = new ArrayList<>();
                                 for (int i = 0; i < friends.size(); i++) {
                                     if (friends.get(i).getName().toLowerCase().contains(query.toLowerCase()) || friends.get(i).getName().contains(query.toUpperCase()) || friends.get(i).getName().startsWith(query.toLowerCase()) || friends.get(i).getName().startsWith(query.toUpperCase())) {
@@ -241,7 +241,7 @@ public class FriendsScreenForMessages extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<ArrayList<Participant>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<Participant>> call, Throwable t) {
                 Log.d("TAG", "Reponse is :failed ");
             }
         });

@@ -20,9 +20,9 @@ import com.brabenor.app.TextViewFont;
 import com.brabenor.app.model.CityInfo;
 import com.brabenor.app.network.ApiClient;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Last registration screen. The user picks a country, a city and a neighbourhood through picker
@@ -74,28 +74,28 @@ public class LocationActivity extends Activity {
      * userPassword is passed twice.
      */
     public void register() {
-        b_2<CityInfo> modelObservable = ApiClient.getInstance().getService().register(userEmail, userPassword, userPassword, userName, cityId, true);
-        modelObservable.a(new d_2<CityInfo>() {
+        Call<CityInfo> modelObservable = ApiClient.getInstance().getService().signUp(userEmail, userPassword, userPassword, userName, cityId, true);
+        modelObservable.enqueue(new Callback<CityInfo>() {
 
             @Override
-            public void a(b_2<CityInfo> call, l<CityInfo> response) {
-                Log.d("Response","status code:"+response.a());
-                if(response.c()) {
+            public void onResponse(Call<CityInfo> call, Response<CityInfo> response) {
+                Log.d("Response","status code:"+response.code());
+                if(response.isSuccessful()) {
                     // Kept in a field because saveUserAndOpenHome stores it from inside a separate
                     // login callback that never sets it.
-                    loginId = response.d().getId();
+                    loginId = response.body().getId();
                     saveUserAndOpenHome();
                 }
                 // This check is not an else of the one above. No popup is shown for any other
                 // outcome, or from the failure callback.
-                if(response.a()==422){
+                if(response.code()==422){
                     showErrorPopup(getResources().getString(R.string.invalid_email),getResources().getString(R.string.oops));
                 }
 
             }
 
             @Override
-            public void a(b_2<CityInfo> call, Throwable throwable) {
+            public void onFailure(Call<CityInfo> call, Throwable throwable) {
             }
         });
 
@@ -138,20 +138,20 @@ public class LocationActivity extends Activity {
      */
     public void saveUserAndOpenHome() {
 
-        b_2<CityInfo> modelModelObservable = ApiClient.getInstance().getService().login(userEmail, userPassword);
-        modelModelObservable.a(new d_2<CityInfo>() {
+        Call<CityInfo> modelModelObservable = ApiClient.getInstance().getService().login(userEmail, userPassword);
+        modelModelObservable.enqueue(new Callback<CityInfo>() {
 
             @Override
-            public void a(b_2<CityInfo> call, l<CityInfo> response) {
-                if (response.c()) {
+            public void onResponse(Call<CityInfo> call, Response<CityInfo> response) {
+                if (response.isSuccessful()) {
                     SharedPreferences prefs = getApplicationContext().getSharedPreferences("userData", MODE_PRIVATE);
 
                     SharedPreferences.Editor e = prefs.edit();
 
-                    e.putString("token", response.b().a("Authorization"));
+                    e.putString("token", response.headers().get("Authorization"));
                     e.putString("cityid", String.valueOf(cityId));
                     e.putInt("loginId", loginId);
-                    e.putString("userName", response.d().getName());
+                    e.putString("userName", response.body().getName());
 
                     Log.e("LoginId register", "" + loginId);
                     // commit() writes synchronously, so the values are stored before the next
@@ -168,7 +168,7 @@ public class LocationActivity extends Activity {
             }
 
             @Override
-            public void a(b_2<CityInfo> call, Throwable throwable) {
+            public void onFailure(Call<CityInfo> call, Throwable throwable) {
 
             }
         });

@@ -21,10 +21,10 @@ import com.brabenor.app.TextViewFont;
 import com.brabenor.app.model.CityInfo;
 import com.brabenor.app.network.ApiClient;
 
-import d.a.a.a.e_2;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
-import f.d_2;
-import f.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Login screen. If "userData" already holds a non-empty "token", it forwards straight to
@@ -39,7 +39,7 @@ public class Login extends AppCompatActivity{
     EditText passwordInput;
 
     TextView registerLink;
-    e_2 keyboardWatcher;
+    Unregistrar keyboardWatcher;
 
 
     /**
@@ -79,40 +79,40 @@ public class Login extends AppCompatActivity{
         final String email = emailInput.getText().toString();
         String password = passwordInput.getText().toString();
 
-        f.b_2<CityInfo> modelObservable = ApiClient.getInstance().getService().login(email, password);
-        modelObservable.a(new d_2<CityInfo>() {
+        retrofit2.Call<CityInfo> modelObservable = ApiClient.getInstance().getService().login(email, password);
+        modelObservable.enqueue(new Callback<CityInfo>() {
 
             @Override
-            public void a(f.b_2<CityInfo> call, l<CityInfo> response) {
-                Log.d("TAG","Login response is :"+String.valueOf(response.d()));
+            public void onResponse(retrofit2.Call<CityInfo> call, Response<CityInfo> response) {
+                Log.d("TAG","Login response is :"+String.valueOf(response.body()));
                 // The 404 case is checked first and gets its own message. Any other outcome where
                 // c() is false gets the generic retry message instead.
-                if(response.a()==404){
+                if(response.code()==404){
                     showErrorPopup(getResources().getString(R.string.invalid_email_or_pass),getResources().getString(R.string.oops));
                     findViewById(R.id.progress).setVisibility(View.INVISIBLE);
                 }
-                else if(response.c()){
+                else if(response.isSuccessful()){
                     // cityId is an int here. "cityid" and "mainCityId" both store its decimal
                     // string, for example 12 becomes "12". The "abc" extra is put as an int here
                     // but as a String on the auto-login path in onCreate.
-                    int cityId =response.d().getDefaultCityId();
-                    int loginId = response.d().getId();
-                    String userName = response.d().getName();
+                    int cityId =response.body().getDefaultCityId();
+                    int loginId = response.body().getId();
+                    String userName = response.body().getName();
                     Log.d("LoginActivity","City ID in Response is :"+cityId);
                     SharedPreferences prefs =
                             getApplicationContext().getSharedPreferences("userData", MODE_PRIVATE);
 
                     SharedPreferences.Editor e = prefs.edit();
 
-                    e.putString("token", response.b().a("Authorization"));
+                    e.putString("token", response.headers().get("Authorization"));
                     e.putString("cityid",String.valueOf(cityId) );
-                    e.putString("avatarPath",response.d().getAvatarPath());
+                    e.putString("avatarPath",response.body().getAvatarPath());
                     e.putString("email", email);
-                    e.putString("mainCityName", response.d().getDefaultCityName());
-                    e.putString("mainCityId", "" + response.d().getDefaultCityId());
+                    e.putString("mainCityName", response.body().getDefaultCityName());
+                    e.putString("mainCityId", "" + response.body().getDefaultCityId());
 
                     e.putInt("loginId",loginId);
-                    e.putString("cityname",response.d().getDefaultCityName());
+                    e.putString("cityname",response.body().getDefaultCityName());
 
                     e.putString("userName",userName);
                     Log.e("LoginId",loginId+"");
@@ -136,7 +136,7 @@ public class Login extends AppCompatActivity{
             }
 
             @Override
-            public void a(f.b_2<CityInfo> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<CityInfo> call, Throwable throwable) {
                 showErrorPopup(getResources().getString(R.string.failed_to_login_try_again),getResources().getString(R.string.oops));
                 findViewById(R.id.progress).setVisibility(View.INVISIBLE);
             }
@@ -165,9 +165,9 @@ public class Login extends AppCompatActivity{
 
 
         // Moves the form up while the soft keyboard is shown
-        d.a.a.a.b_2.a(this, new d.a.a.a.c_2() {
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(this, new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
             @Override
-            public void a(boolean open) {
+            public void onVisibilityChanged(boolean open) {
                 Log.e("board",""+open);
                if(open){
                    // translationY is in pixels, not dp, so the 250 shift looks different on
@@ -179,9 +179,9 @@ public class Login extends AppCompatActivity{
             }
         });
         // The returned object is kept so onDestroy can call a() on it.
-        keyboardWatcher = d.a.a.a.b_2.b(this, new d.a.a.a.c_2() {
+        keyboardWatcher = net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.registerEventListener(this, new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
             @Override
-            public void a(boolean open) {
+            public void onVisibilityChanged(boolean open) {
                    }
         });
         TextView forgotPass = (TextView)findViewById(R.id.tvForgotPass);
@@ -248,6 +248,6 @@ public class Login extends AppCompatActivity{
     protected void onDestroy(){
         super.onDestroy();
         // keyboardWatcher is assigned in onCreate, so this assumes onCreate got past that point.
-        keyboardWatcher.a();
+        keyboardWatcher.unregister();
     }
 }

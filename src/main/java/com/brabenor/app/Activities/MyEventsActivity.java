@@ -15,9 +15,9 @@ import com.brabenor.app.adapters.EventsAdapter;
 import com.brabenor.app.model.Event;
 import com.brabenor.app.network.ApiClient;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -73,17 +73,17 @@ public class MyEventsActivity extends AppCompatActivity {
         final int loginId = prefs.getInt("loginId", 0);
 
 
-        b_2<ArrayList<Event>> modelObservable = ApiClient.getInstance().getService().getAdditionalEvents(token, ""+loginId);
-        modelObservable.a(new d_2<ArrayList<Event>>() {
+        Call<ArrayList<Event>> modelObservable = ApiClient.getInstance().getService().getAdditionalEvents(token, ""+loginId);
+        modelObservable.enqueue(new Callback<ArrayList<Event>>() {
 
             @Override
-            public void a(b_2<ArrayList<Event>> call, l<ArrayList<Event>> response) {
+            public void onResponse(Call<ArrayList<Event>> call, Response<ArrayList<Event>> response) {
 
-                Log.d("Response","fetchMyEvents response is:"+String.valueOf(response.d()));
+                Log.d("Response","fetchMyEvents response is:"+String.valueOf(response.body()));
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     serverEvents = new ArrayList<Event>();
-                    serverEvents = response.d();
+                    serverEvents = response.body();
                     completeList=new ArrayList<Event>();
                     completeList = fetchedEvents;
                     // Append the events whose id is not already in the list
@@ -114,7 +114,7 @@ public class MyEventsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<ArrayList<Event>> call, Throwable throwable) {
+            public void onFailure(Call<ArrayList<Event>> call, Throwable throwable) {
                 Log.d("fetchMyEvents", "Reponse is :failed ");
 
                 throwable.printStackTrace();
@@ -136,18 +136,18 @@ public class MyEventsActivity extends AppCompatActivity {
         final String token = prefs.getString("token", "");
         final int loginId = prefs.getInt("loginId", 0);
 
-        b_2<ArrayList<Event>> modelObservable = ApiClient.getInstance().getService().getMyEvents(token, ""+loginId);
-        modelObservable.a(new d_2<ArrayList<Event>>() {
+        Call<ArrayList<Event>> modelObservable = ApiClient.getInstance().getService().getMyEvents(token, ""+loginId);
+        modelObservable.enqueue(new Callback<ArrayList<Event>>() {
 
             @Override
-            public void a(b_2<ArrayList<Event>> call, l<ArrayList<Event>> response) {
+            public void onResponse(Call<ArrayList<Event>> call, Response<ArrayList<Event>> response) {
 
 
-                Log.d("Response","fetchMyEvents response is:"+String.valueOf(response.d()));
+                Log.d("Response","fetchMyEvents response is:"+String.valueOf(response.body()));
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     fetchedEvents = new ArrayList<Event>();
-                    fetchedEvents=response.d();
+                    fetchedEvents=response.body();
                     mergeAndShowEvents(fetchedEvents);
                 }
 
@@ -156,7 +156,7 @@ public class MyEventsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<ArrayList<Event>> call, Throwable throwable) {
+            public void onFailure(Call<ArrayList<Event>> call, Throwable throwable) {
                 Log.d("fetchMyEvents", "Reponse is :failed ");
 
                 throwable.printStackTrace();

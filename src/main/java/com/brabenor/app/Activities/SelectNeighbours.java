@@ -20,9 +20,9 @@ import com.brabenor.app.adapters.CityListAdapter;
 import com.brabenor.app.model.CityItem;
 import com.brabenor.app.network.ApiClient;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -63,15 +63,15 @@ public class SelectNeighbours extends Activity {
         String countryId = preferences.getString("countryid", "");
         String cityId = preferences.getString("cityid", "");
         Log.e("countryid+cityid", countryId + " , " + cityId);
-        b_2<ArrayList<CityItem>> call = ApiClient.getInstance().getService().getMoreNeighbourhoods(countryId, cityId, lastName, "" + query);
-        call.a(new d_2<ArrayList<CityItem>>() {
+        Call<ArrayList<CityItem>> call = ApiClient.getInstance().getService().getAreasForCity(countryId, cityId, lastName, "" + query);
+        call.enqueue(new Callback<ArrayList<CityItem>>() {
             @Override
-            public void a(b_2<ArrayList<CityItem>> call, l<ArrayList<CityItem>> response) {
-                Log.e("loadMoreResponse", response.d().size() + " , listSize: " + neighbours.size());
+            public void onResponse(Call<ArrayList<CityItem>> call, Response<ArrayList<CityItem>> response) {
+                Log.e("loadMoreResponse", response.body().size() + " , listSize: " + neighbours.size());
                 // New rows go into neighbours, which is the list the first adapter was built on.
-                neighbours.addAll(response.d());
-                Log.e("list", response.d().size() + " , listSize: " + neighbours.size());
-                adapter.c();
+                neighbours.addAll(response.body());
+                Log.e("list", response.body().size() + " , listSize: " + neighbours.size());
+                adapter.notifyDataSetChanged();
                 // Paging is turned back on only once the rows are in, so the scroll listener
                 // cannot ask for the same page twice.
                 isLoading = true;
@@ -79,7 +79,7 @@ public class SelectNeighbours extends Activity {
             }
 
             @Override
-            public void a(b_2<ArrayList<CityItem>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<CityItem>> call, Throwable t) {
                 Toast.makeText(SelectNeighbours.this, "failed:" + t, Toast.LENGTH_SHORT).show();
                 Log.d("TAG", "Reponse error is :" + t);
                 findViewById(R.id.progress).setVisibility(View.GONE);
@@ -92,15 +92,15 @@ public class SelectNeighbours extends Activity {
      * view. query is passed on to every page request.
      */
     private void setupScrollListener(final String query) {
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) //check for scroll down
                 {
                     Log.e("test", "reached the last element of recyclerview");
-                    visibleItemCount = layoutManager.y();
-                    totalItemCount = layoutManager.I();
-                    firstVisibleItem = layoutManager.p();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     if (isLoading) {
                         Log.e("end", "last element ");
                         // True when the visible rows reach the end of the loaded ones. For
@@ -125,7 +125,7 @@ public class SelectNeighbours extends Activity {
         recyclerView = (RecyclerView) findViewById(R.id.rvNeighbours);
         layoutManager = new LinearLayoutManager(SelectNeighbours.this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new com.yqritc.a.b_2.a_2(SelectNeighbours.this).b());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(SelectNeighbours.this).build());
     }
 
     /**
@@ -145,29 +145,29 @@ public class SelectNeighbours extends Activity {
                 "userData", Context.MODE_PRIVATE);
         String countryId = preferences.getString("countryid", "");
         String cityId = preferences.getString("cityid", "");
-        b_2<ArrayList<CityItem>> call = ApiClient.getInstance().getService().getNeighbourhoods(countryId, cityId, "1000",
+        Call<ArrayList<CityItem>> call = ApiClient.getInstance().getService().getAreaList(countryId, cityId, "1000",
                 "");
-        call.a(new d_2<ArrayList<CityItem>>() {
+        call.enqueue(new Callback<ArrayList<CityItem>>() {
             @Override
-            public void a(b_2<ArrayList<CityItem>> call, l<ArrayList<CityItem>> response) {
+            public void onResponse(Call<ArrayList<CityItem>> call, Response<ArrayList<CityItem>> response) {
                 neighbours = new ArrayList<>();
                 // neighbours is now the response list itself, and the adapter below is built on
                 // that same list.
-                neighbours = response.d();
+                neighbours = response.body();
                 findViewById(R.id.progress).setVisibility(View.GONE);
                 adapter = new CityListAdapter(SelectNeighbours.this, neighbours, selectButton);
                 recyclerView.setAdapter(adapter);
                 // This replaces the listener set in onCreate. From the first result on, typing
                 // filters the loaded list locally instead of asking the server again.
-                searchView.setOnQueryTextListener(new SearchView.c_2() {
+                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         Log.e("submit", "true");
                         return false;
                     }
 
                     @Override
-                    public boolean b(String newText) {
+                    public boolean onQueryTextChange(String newText) {
                         Log.e("changed", "true");
 
                         ArrayList<CityItem> cities = new ArrayList<>();
@@ -188,7 +188,7 @@ public class SelectNeighbours extends Activity {
             }
 
             @Override
-            public void a(b_2<ArrayList<CityItem>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<CityItem>> call, Throwable t) {
                 Toast.makeText(SelectNeighbours.this, "failed:" + t, Toast.LENGTH_SHORT).show();
                 Log.d("TAG", "Reponse error is :" + t);
                 findViewById(R.id.progress).setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class SelectNeighbours extends Activity {
 
         searchView = (SearchView) findViewById(R.id.svNeighbours);
         searchView.setHapticFeedbackEnabled(true);
-        searchView.a();
+        searchView.onActionViewExpanded();
         searchView.setQueryHint(getResources().getString(R.string.search_neighborhood_here));
 
         neighbourEditText = (EditText) findViewById(R.id.neigh);
@@ -230,16 +230,16 @@ public class SelectNeighbours extends Activity {
 
         // Until the first load succeeds, every edit or submit reloads the list from the server.
         // loadNeighbours then puts the local filter in place of this listener.
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 Log.e("submit", "true");
                 loadNeighbours(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 Log.e("changed", "true");
                 loadNeighbours(newText);
                 return false;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -29,21 +29,21 @@ import com.brabenor.app.model.City;
 import com.brabenor.app.model.Region;
 import com.brabenor.app.network.ApiClient;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * Settings screen. It picks the main country and a city through two search views whose results
  * share one panel, and links to the email, password and account-deletion flows.
  */
-public class Settings extends c_2 {
+public class Settings extends AppCompatActivity {
 
     RelativeLayout cityLayout, countryLayout;
     TextViewFont changeEmailText, changePasswordText, deleteAccountText;
@@ -80,12 +80,12 @@ public class Settings extends c_2 {
             deviceLanguage = "es";
         }
         prefs = this.getApplicationContext().getSharedPreferences("userData", Context.MODE_PRIVATE);
-        b_2<List<Region>> call = ApiClient.getInstance().getService().getCountries(deviceLanguage, query);
-        call.a(new d_2<List<Region>>() {
+        Call<List<Region>> call = ApiClient.getInstance().getService().getCountries(deviceLanguage, query);
+        call.enqueue(new Callback<List<Region>>() {
             @Override
-            public void a(b_2<List<Region>> call, l<List<Region>> response) {
+            public void onResponse(Call<List<Region>> call, Response<List<Region>> response) {
                 List<Region> countries = new ArrayList<>();
-                List<Region> temp = response.d();
+                List<Region> temp = response.body();
                 for (int i = 0; i < temp.size(); i++) {
                     Log.d("TAG", "Reponse is :" + temp.get(i).getName());
                 }
@@ -97,22 +97,22 @@ public class Settings extends c_2 {
                 // Replaces the listener from setupListeners. Later edits then filter this response
                 // locally rather than querying again, and they no longer change the panel's
                 // visibility.
-                countrySearchView.setOnQueryTextListener(new SearchView.c_2() {
+                countrySearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         Log.e("submit", "true");
                         return false;
                     }
 
                     @Override
-                    public boolean b(String newText) {
+                    public boolean onQueryTextChange(String newText) {
                         Log.e("changed", "true");
                         List<Region> regions = new ArrayList<>();
-                        for (int i = 0; i < response.d().size(); i++) {
+                        for (int i = 0; i < response.body().size(); i++) {
                             // Matching is a case-insensitive contains against the names in this
                             // response, so empty text keeps every country.
-                            if (response.d().get(i).getName().toLowerCase().contains(newText.toLowerCase()) || response.d().get(i).getName().contains(newText.toUpperCase()) || response.d().get(i).getName().startsWith(newText.toLowerCase()) || response.d().get(i).getName().startsWith(newText.toUpperCase())) {
-                                regions.add(response.d().get(i));
+                            if (response.body().get(i).getName().toLowerCase().contains(newText.toLowerCase()) || response.body().get(i).getName().contains(newText.toUpperCase()) || response.body().get(i).getName().startsWith(newText.toLowerCase()) || response.body().get(i).getName().startsWith(newText.toUpperCase())) {
+                                regions.add(response.body().get(i));
                             }
                         }
                         countryAdapter = new CountryAdapter(Settings.this, regions, searchResultsLayout, countryHistoryRecycler, countrySearchView);
@@ -123,7 +123,7 @@ public class Settings extends c_2 {
             }
 
             @Override
-            public void a(b_2<List<Region>> call, Throwable t) {
+            public void onFailure(Call<List<Region>> call, Throwable t) {
                 Log.d("TAG", "Reponse error is :" + t);
                 findViewById(R.id.progress).setVisibility(View.GONE);
             }
@@ -138,16 +138,16 @@ public class Settings extends c_2 {
         SharedPreferences sharedPreferences = getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("token", "");
         String email = sharedPreferences.getString("email", "");
-        b_2<ad> call = ApiClient.getInstance().getService().deleteAccount(token, s, email);
-        call.a(new d_2<ad>() {
+        Call<ResponseBody> call = ApiClient.getInstance().getService().deleteAccount(token, s, email);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ad> call, l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
 
-                Log.d("Response", "changePassword response is:" + String.valueOf(response.d()));
+                Log.d("Response", "changePassword response is:" + String.valueOf(response.body()));
                 // When response.c() is true, the dialog closes, all "userData" preferences are
                 // cleared and the user is sent to Login.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     dialog.dismiss();
                     SharedPreferences preferences = getSharedPreferences("userData",Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
@@ -165,7 +165,7 @@ public class Settings extends c_2 {
                 } else {
                     // On 401 the confirmation dialog stays open under the error. Any other failure
                     // dismisses it first.
-                    if (response.a() == 401){
+                    if (response.code() == 401){
                         showErrorDialog(getResources().getString(R.string.unauthorized), getResources().getString(R.string.oops));
                     } else{
                         dialog.dismiss();
@@ -175,7 +175,7 @@ public class Settings extends c_2 {
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("changePassword", "Reponse is :" + "failed ");
                 // A failed call leaves the confirmation dialog open, so the user can try again.
                 showErrorDialog(getResources().getString(R.string.no_internet_connection), getResources().getString(R.string.oops));
@@ -199,14 +199,14 @@ public class Settings extends c_2 {
         }
         prefs = this.getApplicationContext().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String mainCountryId = prefs.getString("mainCountryId", "");
-        b_2<List<City>> call = ApiClient.getInstance().getService().getCities(mainCountryId, "50", "" + query);
-        call.a(new d_2<List<City>>() {
+        Call<List<City>> call = ApiClient.getInstance().getService().getCities(mainCountryId, "50", "" + query);
+        call.enqueue(new Callback<List<City>>() {
             @Override
-            public void a(b_2<List<City>> call, l<List<City>> response) {
+            public void onResponse(Call<List<City>> call, Response<List<City>> response) {
                 cities = new ArrayList<>();
                 // cities is the response list itself, the one the adapter below is built on, which
                 // lets loadMoreCities append to it.
-                cities = response.d();
+                cities = response.body();
                 findViewById(R.id.progress).setVisibility(View.GONE);
                 layoutManager = new LinearLayoutManager(Settings.this);
                 cityHistoryRecycler.setLayoutManager(layoutManager);
@@ -215,7 +215,7 @@ public class Settings extends c_2 {
             }
 
             @Override
-            public void a(b_2<List<City>> call, Throwable t) {
+            public void onFailure(Call<List<City>> call, Throwable t) {
                 findViewById(R.id.progress).setVisibility(View.GONE);
                 Log.d("TAG", "Reponse error is :" + t);
             }
@@ -232,22 +232,22 @@ public class Settings extends c_2 {
         prefs = this.getApplicationContext().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String mainCountryId = prefs.getString("mainCountryId", "");
 
-        b_2<List<City>> call = ApiClient.getInstance().getService().getMoreCities(mainCountryId, "50", "" + lastName, "" + query);
-        call.a(new d_2<List<City>>() {
+        Call<List<City>> call = ApiClient.getInstance().getService().getMoreCities(mainCountryId, "50", "" + lastName, "" + query);
+        call.enqueue(new Callback<List<City>>() {
             @Override
-            public void a(b_2<List<City>> call, l<List<City>> response) {
-                Log.e("loadMoreResponse", "" + response.d().size());
+            public void onResponse(Call<List<City>> call, Response<List<City>> response) {
+                Log.e("loadMoreResponse", "" + response.body().size());
                 // Rows are appended to the list the current adapter was built on. Paging is turned
                 // back on only here, after the rows are in.
-                cities.addAll(response.d());
-                Log.e("list", response.d().size() + " ");
-                cityAdapter.c();
+                cities.addAll(response.body());
+                Log.e("list", response.body().size() + " ");
+                cityAdapter.notifyDataSetChanged();
                 isLoading = true;
                 findViewById(R.id.progress).setVisibility(View.GONE);
             }
 
             @Override
-            public void a(b_2<List<City>> call, Throwable t) {
+            public void onFailure(Call<List<City>> call, Throwable t) {
                 Log.d("TAG", "Reponse error is :" + t);
                 findViewById(R.id.progress).setVisibility(View.GONE);
             }
@@ -260,15 +260,15 @@ public class Settings extends c_2 {
      * which loadCountries and loadCities each reassign.
      */
     private void setupCityScrollListener(final String query) {
-        cityHistoryRecycler.a(new RecyclerView.n() {
+        cityHistoryRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) //check for scroll down
                 {
                     Log.e("test", "reached the last element of recyclerview");
-                    visibleItemCount = layoutManager.y();
-                    totalItemCount = layoutManager.I();
-                    firstVisibleItem = layoutManager.p();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     if (isLoading) {
                         Log.e("end", "last element ");
                         if (visibleItemCount + firstVisibleItem >= totalItemCount) {
@@ -327,14 +327,14 @@ public class Settings extends c_2 {
         searchResultsLayout = (FrameLayout) findViewById(R.id.flSearchView);
 
         countrySearchView.setHapticFeedbackEnabled(true);
-        countrySearchView.a();
+        countrySearchView.onActionViewExpanded();
         countrySearchView.setQueryHint(getResources().getString(R.string.country));
         // Both fields start unfocused, so the results panel stays closed and the account buttons
         // stay visible.
         countrySearchView.clearFocus();
 
         citySearchView.setHapticFeedbackEnabled(true);
-        citySearchView.a();
+        citySearchView.onActionViewExpanded();
         citySearchView.setQueryHint(getResources().getString(R.string.city));
         citySearchView.clearFocus();
 
@@ -382,14 +382,14 @@ public class Settings extends c_2 {
 
         // Typing in the country field opens the results panel on the country list and requests
         // matching countries.
-        countrySearchView.setOnQueryTextListener(new SearchView.c_2() {
+        countrySearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 searchResultsLayout.setVisibility(View.VISIBLE);
                 countryHistoryRecycler.setVisibility(View.VISIBLE);
                 cityHistoryRecycler.setVisibility(View.GONE);
@@ -398,14 +398,14 @@ public class Settings extends c_2 {
             }
         });
 
-        citySearchView.setOnQueryTextListener(new SearchView.c_2() {
+        citySearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 searchResultsLayout.setVisibility(View.VISIBLE);
                 countryHistoryRecycler.setVisibility(View.GONE);
                 cityHistoryRecycler.setVisibility(View.VISIBLE);
@@ -534,8 +534,8 @@ public class Settings extends c_2 {
     @Override
     protected void onResume() {
         super.onResume();
-        countrySearchView.a("", false);
-        citySearchView.a("", false);
+        countrySearchView.setQuery("", false);
+        citySearchView.setQuery("", false);
         // countryLayout asks for focus last, so it ends up holding focus when both can take it.
         // That pulls focus off the search views and lets their listeners close the results panel.
         cityLayout.requestFocus();

@@ -39,12 +39,12 @@ public class SplashSreenFinel extends Activity {
         videoView = (ScalableVideoView) findViewById(R.id.videoView);
         try {
             videoView.setRawData(R.raw.splash);
-            videoView.a(0f, 0f);
+            videoView.setVolume(0f, 0f);
             videoView.setLooping(false);
-            videoView.a(new MediaPlayer.OnPreparedListener() {
+            videoView.prepare(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
-                    videoView.b();
+                    videoView.start();
                 }
             });
         } catch (Exception e) {

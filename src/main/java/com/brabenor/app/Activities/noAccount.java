@@ -42,7 +42,7 @@ public class noAccount extends Activity {
 
     public void register() {
 
-        Call<Object> call = ApiClient.getInstance().getService().register(userName);
+        Call<Object> call = ApiClient.getInstance().getService().getUser(userName);
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {

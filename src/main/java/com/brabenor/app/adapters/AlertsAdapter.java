@@ -170,12 +170,12 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
         if (messages.get(position).getUserAId() == loginId) {
 
             Picasso.get().load("https://backend.example/app" + messages.get(position).getUserBAvatarPath())
-                    .a(R.drawable.withoutphoto)
+                    .placeholder(R.drawable.withoutphoto)
                     .into(holder.avatar);
             holder.titleText.setText("" + messages.get(position).getUserB() + "");
         } else {
             Picasso.get().load("https://backend.example/app" + messages.get(position).getUserAAvatarPath())
-                    .a(R.drawable.withoutphoto)
+                    .placeholder(R.drawable.withoutphoto)
                     .into(holder.avatar);
             holder.titleText.setText("" + messages.get(position).getUserA() + "");
         }
@@ -279,12 +279,12 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
 
         @Override
         public void onClick(View v) {
-            listener.onClick(v, d(), false);
+            listener.onClick(v, getAdapterPosition(), false);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            listener.onClick(v, d(), true);
+            listener.onClick(v, getAdapterPosition(), true);
             return true;
         }
 
@@ -295,8 +295,8 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
                 public void onClick(View view) {
                     // Removing also changes the caller's list, since the adapter keeps the list it
                     // was given rather than a copy.
-                    messages.remove(MessageViewHolder.this.f());
-                    AlertsAdapter.this.c(MessageViewHolder.this.f());
+                    messages.remove(MessageViewHolder.this.getAdapterPosition());
+                    AlertsAdapter.this.notifyItemRemoved(MessageViewHolder.this.getAdapterPosition());
                 }
             });
             // This is for normal listener

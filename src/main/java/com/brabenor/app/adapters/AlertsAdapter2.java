@@ -182,7 +182,7 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
         // the separator. Decoding at 120 x 120 keeps the bitmap small for the row.
         Picasso.get().load("https://backend.example/app" + alerts.get(position).getImagePath())
                 .resize(120, 120)
-                .a(R.drawable.withoutphoto)
+                .placeholder(R.drawable.withoutphoto)
                 .into(holder.avatar);
 
         holder.descriptionText.setText(alerts.get(position).getAlertDescription() + "");
@@ -410,13 +410,13 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
         @Override
         public void onClick(View v) {
             // A listener must be set before the first click; bindAlert always sets one.
-            listener.onClick(v, d(), false);
+            listener.onClick(v, getAdapterPosition(), false);
         }
 
         @Override
         public boolean onLongClick(View v) {
             // Returning true consumes the long press, so no ordinary click follows it.
-            listener.onClick(v, d(), true);
+            listener.onClick(v, getAdapterPosition(), true);
             return true;
         }
     }

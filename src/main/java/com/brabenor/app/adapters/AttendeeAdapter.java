@@ -60,7 +60,7 @@ public class AttendeeAdapter extends RecyclerView.Adapter<AttendeeAdapter.Attend
     public void bindAttendee(final AttendeeViewHolder holder, final int position) {
         holder.nameText.setText(attendees.get(position).getName());
         Picasso.get().load("https://backend.example/app" + attendees.get(position).getAvatarPath())
-                .a(R.drawable.patio_00125)
+                .placeholder(R.drawable.patio_00125)
                 .into(holder.avatar);
 
         holder.setListener(new ItemClickListener() {
@@ -117,12 +117,12 @@ public class AttendeeAdapter extends RecyclerView.Adapter<AttendeeAdapter.Attend
 
         @Override
         public void onClick(View v) {
-            listener.onClick(v, d(), false);
+            listener.onClick(v, getAdapterPosition(), false);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            listener.onClick(v, d(), true);
+            listener.onClick(v, getAdapterPosition(), true);
             return true;
         }
     }

@@ -180,7 +180,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             }else {
                 chatViewHolder.rightContent.setText(messages.get(position).getContent().toString());
             }
-            Picasso.get().load("https://api-host.example/files" + ownAvatar).a(R.drawable.patio_00125)
+            Picasso.get().load("https://api-host.example/files" + ownAvatar).placeholder(R.drawable.patio_00125)
                     .into(chatViewHolder.rightAvatar);
             chatViewHolder.rightDate.setText("" + formatRelativeTime(longDate, activity));
             Picasso.get().load("https://api-host.example/files" + messages.get(position).getImage()).into(chatViewHolder.rightImage);
@@ -190,7 +190,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }else {
             chatViewHolder.rightLayout.setVisibility(View.GONE);
             chatViewHolder.leftLayout.setVisibility(View.VISIBLE);
-                Picasso.get().load("https://api-host.example/files" + peerAvatar).a(R.drawable.patio_00125)
+                Picasso.get().load("https://api-host.example/files" + peerAvatar).placeholder(R.drawable.patio_00125)
                         .into(chatViewHolder.leftAvatar);
                 // The same emoji replacement as for own messages, applied to the peer side.
                 if(messages.get(position).getContent().toString().contains("ud83d") || messages.get(position).getContent().toString().contains("uD83D")){

@@ -23,9 +23,9 @@ import com.brabenor.app.network.ApiClient;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -78,12 +78,12 @@ public class CityAdapter extends RecyclerView.Adapter {
         // "42".
         RequestBody cityId = RequestBody.create(MediaType.parse("multipart/form-data"), cities.get(position).getId() + "");
         Log.e("SelectedID", "" + cities.get(position).getId());
-        ApiClient.getInstance().getService().getNeighbours(token, cityId).a(new d_2<ArrayList<City>>() {
+        ApiClient.getInstance().getService().getNeighbours(token, cityId).enqueue(new Callback<ArrayList<City>>() {
             @Override
-            public void a(b_2<ArrayList<City>> call, l<ArrayList<City>> response) {
+            public void onResponse(Call<ArrayList<City>> call, Response<ArrayList<City>> response) {
                 ArrayList<City> neighbours = new ArrayList<>();
-                if (response.c()) {
-                    neighbours = response.d();
+                if (response.isSuccessful()) {
+                    neighbours = response.body();
 
 
                     // The progress view is hidden only on success; on failure it keeps its state.
@@ -126,7 +126,7 @@ public class CityAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void a(b_2<ArrayList<City>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<City>> call, Throwable t) {
                 // Failure is only logged; neighbourList stays visible with whatever adapter it
                 // had.
                 Log.d("TAG", "Reponse error is :" + t);

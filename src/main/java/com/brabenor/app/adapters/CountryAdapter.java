@@ -170,12 +170,12 @@ public class CountryAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View view) {
-            actionHelper.onClick(view, d(), false);
+            actionHelper.onClick(view, getAdapterPosition(), false);
         }
 
         @Override
         public boolean onLongClick(View view) {
-            actionHelper.onClick(view, d(), true);
+            actionHelper.onClick(view, getAdapterPosition(), true);
             // Returning true consumes the long press, so no short click follows it.
             return true;
         }

@@ -89,13 +89,13 @@ public class EventsAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            clickListener.onItemClick(view, d(), false);
+            clickListener.onItemClick(view, getAdapterPosition(), false);
         }
 
         @Override
         public boolean onLongClick(View view) {
             // Returning true consumes the long press, so no ordinary click follows it.
-            clickListener.onItemClick(view, d(), true);
+            clickListener.onItemClick(view, getAdapterPosition(), true);
             return true;
         }
     }
@@ -141,7 +141,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
             eventViewHolder.boxImage.setVisibility(View.VISIBLE);
             eventViewHolder.circleImage.setVisibility(View.GONE);
         }
-        Picasso.get().load("https://api-host.example/files" + events.get(position).getImage()).a(R.drawable.patio_00125).into(eventViewHolder.image);
+        Picasso.get().load("https://api-host.example/files" + events.get(position).getImage()).placeholder(R.drawable.patio_00125).into(eventViewHolder.image);
         eventViewHolder.userName.setText(events.get(position).getTitle());
         eventViewHolder.greenName.setText(events.get(position).getCategoryName());
         eventViewHolder.timeText.setText(timeShow.format(parsedDate)+activity.getResources().getString(R.string.h));

@@ -66,7 +66,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter {
     public void bindUser(final ProfileRowHolder holder, final int position) {
         holder.nameView.setText(items.get(position).getName());
         String avatarURL = "https://api.backend.example/app" + items.get(position).getAvatarPath();
-        Picasso.get().load(avatarURL).a(R.drawable.profile_placeholder).into(holder.avatarView);
+        Picasso.get().load(avatarURL).placeholder(R.drawable.profile_placeholder).into(holder.avatarView);
         // getStatus() must be non-null for every item, or binding throws.
         holder.cityView.setText(items.get(position).getStatus().getName());
 
@@ -142,14 +142,14 @@ public class ProfileListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            clickListener.onClick(view, d(), false);
+            clickListener.onClick(view, getAdapterPosition(), false);
 
         }
 
         @Override
         public boolean onLongClick(View view) {
             // Returning true consumes the long press, so no ordinary click follows it.
-            clickListener.onClick(view, d(), true);
+            clickListener.onClick(view, getAdapterPosition(), true);
             return true;
         }
 

@@ -83,8 +83,8 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
         vh.commentLabel.setText(publications.get(position).getReplies().toString());
         vh.heartLabel.setText(publications.get(position).getLikes().toString());
 
-        com.squareup.picasso.t.b().a("https://media.example/app"+publications.get(position).getAuthorAvatarPath()).a(R.drawable.withoutphoto)
-                .a(vh.avatarImage);
+        com.squareup.picasso.Picasso.get().load("https://media.example/app"+publications.get(position).getAuthorAvatarPath()).placeholder(R.drawable.withoutphoto)
+                .into(vh.avatarImage);
 
 
         // Exactly one of the two heart icons is visible. Both are set in each branch so a recycled
@@ -130,8 +130,8 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
         if (imgString == null || imgString.isEmpty()) {
             vh.publicationImage.setVisibility(View.GONE);
         } else {
-            com.squareup.picasso.t.b().a(String.valueOf(builder)).a(R.drawable.patio_00125)
-                    .a(vh.publicationImage);
+            com.squareup.picasso.Picasso.get().load(String.valueOf(builder)).placeholder(R.drawable.patio_00125)
+                    .into(vh.publicationImage);
 
             vh.publicationImage.setVisibility(View.VISIBLE);
         }

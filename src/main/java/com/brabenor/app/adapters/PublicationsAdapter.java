@@ -53,7 +53,7 @@ public class PublicationsAdapter extends RecyclerView.Adapter {
         // The image path is appended to the base URL; with a null path the text "null" is
         // appended.
         final String mUrl = "https://api.backend.example/app" + publications.get(position).getImage();
-        Picasso.get().load(mUrl).a(R.drawable.patio_00125).into(holder.imageView);
+        Picasso.get().load(mUrl).placeholder(R.drawable.patio_00125).into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

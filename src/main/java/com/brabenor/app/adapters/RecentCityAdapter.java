@@ -21,9 +21,9 @@ import com.brabenor.app.network.ApiClient;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists cities and lets the user pick one. A tap on the row or on the name stores the city in
@@ -58,27 +58,27 @@ public class RecentCityAdapter extends RecyclerView.Adapter {
     private void deleteHistory(String id) {
         // With no stored token the request is still sent, with an empty string.
         String token = prefs.getString("token", "");
-        ApiClient.getInstance().getService().deleteCityHistory(token, id).a(new d_2<ArrayList<City>>() {
+        ApiClient.getInstance().getService().deleteCityHistory(token, id).enqueue(new Callback<ArrayList<City>>() {
             @Override
-            public void a(b_2<ArrayList<City>> call, l<ArrayList<City>> response) {
+            public void onResponse(Call<ArrayList<City>> call, Response<ArrayList<City>> response) {
 
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
 
                     cities.clear();
 
                     // The server's list replaces the local one outright, so the rows shown after a
                     // delete are exactly what came back, not a local removal of one row.
-                    cities = response.d();
+                    cities = response.body();
                     // The whole list object changed, so every row must be rebound.
                     notifyDataSetChanged();
-                    Log.d("TAG", "Publication Delete response is:" + response.d());
+                    Log.d("TAG", "Publication Delete response is:" + response.body());
 
                 }
             }
 
             @Override
-            public void a(b_2<ArrayList<City>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<City>> call, Throwable t) {
 
 
                 Log.d("TAG", "Error:" + t);

@@ -23,9 +23,9 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -74,16 +74,16 @@ public class RepliesAdapter extends RecyclerView.Adapter {
         // Built but never sent
         RequestBody publicationid = RequestBody.create(MediaType.parse("multipart/form-data"), "" + items.get(position).getId());
 
-        b_2<ResponseBody> call = ApiClient.getInstance().getService().reportReply(token, items.get(position).getId() + "");
+        Call<ResponseBody> call = ApiClient.getInstance().getService().reportReply(token, items.get(position).getId() + "");
 
-        call.a(new d_2<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
-                Log.d("Response", "Report Reply response is:" + response.d());
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                Log.d("Response", "Report Reply response is:" + response.body());
 
                 // Only 201 takes this branch; every other value leaves the report button visible
                 // and shows an error.
-                if (response.a() == 201) {
+                if (response.code() == 201) {
                     holder.reportedIcon.setVisibility(View.VISIBLE);
                     holder.reportButton.setVisibility(View.GONE);
                 } else {
@@ -92,7 +92,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 Log.d("TAG", "Reponse is :failed ");
                 showErrorDialog(activity.getResources().getString(R.string.no_internet_connection), activity.getResources().getString(R.string.oops));
@@ -122,7 +122,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
     public void bindReply(final ReplyViewHolder holder, final int position) {
 
         String url = "https://api.backend.example/app" + items.get(position).getAuthorAvatarPath();
-        Picasso.get().load(url).a(R.drawable.profile_placeholder).into(holder.publisherIcon);
+        Picasso.get().load(url).placeholder(R.drawable.profile_placeholder).into(holder.publisherIcon);
         holder.publishImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,7 +164,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
         if (items.get(position).getImage() != null && !items.get(position).getImage().isEmpty()) {
             Log.e("imgUrl", items.get(position).getImage());
             String imgUrl = "https://api.backend.example/app" + items.get(position).getImage();
-            Picasso.get().load(imgUrl).a(R.drawable.patio_00125).into(holder.publishImage);
+            Picasso.get().load(imgUrl).placeholder(R.drawable.patio_00125).into(holder.publishImage);
             holder.publishImage.setVisibility(View.VISIBLE);
 
         } else {
@@ -177,17 +177,17 @@ public class RepliesAdapter extends RecyclerView.Adapter {
 
                 // The report is sent only through the YES action added here; the dialog offers no
                 // other action that reports.
-                final com.b.a.d_2 dialogBuilder = new com.b.a.d_2(activity.getResources().getString(R.string.Report_comment), "", com.b.a.b_2.IOS);
-                dialogBuilder.a(new com.b.a.c.a_2(activity.getResources().getString(R.string.YES), com.b.a.a_2.NEGATIVE, new com.b.a.b.a_2() {
+                final com.irozon.alertview.AlertView dialogBuilder = new com.irozon.alertview.AlertView(activity.getResources().getString(R.string.Report_comment), "", com.irozon.alertview.AlertStyle.IOS);
+                dialogBuilder.addAction(new com.irozon.alertview.objects.AlertAction(activity.getResources().getString(R.string.YES), com.irozon.alertview.AlertActionStyle.NEGATIVE, new com.irozon.alertview.interfaces.AlertActionListener() {
                     @Override
-                    public void a(com.b.a.c.a_2 dialog) {
+                    public void onActionClick(com.irozon.alertview.objects.AlertAction dialog) {
                         reportReply(position, holder);
 
                     }
                 }));
-                dialogBuilder.a(com.b.a.c_2.LIGHT);
+                dialogBuilder.setTheme(com.irozon.alertview.AlertTheme.LIGHT);
 
-                dialogBuilder.a(activity);
+                dialogBuilder.show(activity);
             }
         });
 

@@ -157,16 +157,16 @@ public class RepliesAdapter2 extends RecyclerView.Adapter<RepliesAdapter2.replie
             @Override
             public void onClick(View view) {
                 // reportReply runs only from the callback attached to the YES entry.
-                com.b.a.d_2 dialog = new com.b.a.d_2(activity.getResources().getString(R.string.Report_comment),
-                        "", com.b.a.b_2.IOS);
-                dialog.a(new com.b.a.c.a_2(activity.getResources().getString(R.string.YES), com.b.a.a_2.NEGATIVE, new com.b.a.b.a_2() {
+                com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView(activity.getResources().getString(R.string.Report_comment),
+                        "", com.irozon.alertview.AlertStyle.IOS);
+                dialog.addAction(new com.irozon.alertview.objects.AlertAction(activity.getResources().getString(R.string.YES), com.irozon.alertview.AlertActionStyle.NEGATIVE, new com.irozon.alertview.interfaces.AlertActionListener() {
                             @Override
-                            public void a(com.b.a.c.a_2 bsDialog) {
+                            public void onActionClick(com.irozon.alertview.objects.AlertAction bsDialog) {
                                 reportReply(position,holder);
                             }
                         }));
-                dialog.a(com.b.a.c_2.LIGHT);
-                dialog.a(activity);
+                dialog.setTheme(com.irozon.alertview.AlertTheme.LIGHT);
+                dialog.show(activity);
             }
         });
         holder.publisherIcon.setOnClickListener(new View.OnClickListener() {

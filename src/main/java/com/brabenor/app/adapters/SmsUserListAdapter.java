@@ -63,7 +63,7 @@ public class SmsUserListAdapter extends RecyclerView.Adapter {
     public void bindUser(final SmsRowHolder holder, final int position) {
         holder.nameView.setText(items.get(position).getName());
         String avatarURL = "https://api.backend.example/app" + items.get(position).getAvatarPath();
-        Picasso.get().load(avatarURL).a(R.drawable.patio_00125).into(holder.avatarView);
+        Picasso.get().load(avatarURL).placeholder(R.drawable.patio_00125).into(holder.avatarView);
         // getStatus() must be non-null for every item, or binding throws.
         holder.cityView.setText(items.get(position).getStatus().getName());
 
@@ -129,7 +129,7 @@ public class SmsUserListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            clickListener.onClick(view, d(), false);
+            clickListener.onClick(view, getAdapterPosition(), false);
 
         }
 
@@ -137,7 +137,7 @@ public class SmsUserListAdapter extends RecyclerView.Adapter {
         public boolean onLongClick(View view) {
             // Long presses take the same path as taps, and returning true stops a second click
             // from firing.
-            clickListener.onClick(view, d(), true);
+            clickListener.onClick(view, getAdapterPosition(), true);
             return true;
         }
 

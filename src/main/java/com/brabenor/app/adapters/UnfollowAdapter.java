@@ -24,9 +24,9 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,16 +68,16 @@ public class UnfollowAdapter extends RecyclerView.Adapter {
         SharedPreferences prefs = activity.getSharedPreferences("userData", 0);
         String token = prefs.getString("token", "");
         Log.e("uID", "" + items.get(position).getId());
-        b_2<ResponseBody> call = ApiClient.getInstance().getService().unfollowUser(token, items.get(position).getId() + "");
+        Call<ResponseBody> call = ApiClient.getInstance().getService().unfollowUser(token, items.get(position).getId() + "");
 
-        call.a(new d_2<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                Log.d("TAG", "hitUnfollowUser response is :" + response.d());
+                Log.d("TAG", "hitUnfollowUser response is :" + response.body());
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     dialog.dismiss();
                     // Removes the item from the caller's own list, which this adapter holds by
                     // reference.
@@ -89,7 +89,7 @@ public class UnfollowAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("TAG", "Error:" + t);
                 Log.d("TAG", "hitUnfollowUser response is :" + t);
             }
@@ -115,7 +115,7 @@ public class UnfollowAdapter extends RecyclerView.Adapter {
     public void bindUser(final UserViewHolder holder, final int position) {
         holder.nameView.setText(items.get(position).getName());
         String avatarURL = "https://api.backend.example/app" + items.get(position).getAvatarPath();
-        Picasso.get().load(avatarURL).a(R.drawable.profile_placeholder).into(holder.avatarView);
+        Picasso.get().load(avatarURL).placeholder(R.drawable.profile_placeholder).into(holder.avatarView);
         // getStatus() must be non-null for every item, or binding throws.
         holder.cityStatusView.setText(items.get(position).getStatus().getName());
 
@@ -234,13 +234,13 @@ public class UnfollowAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            clickListener.onClick(view, d(), false);
+            clickListener.onClick(view, getAdapterPosition(), false);
 
         }
 
         @Override
         public boolean onLongClick(View view) {
-            clickListener.onClick(view, d(), true);
+            clickListener.onClick(view, getAdapterPosition(), true);
             // Returning true consumes the long press, so no ordinary click follows it.
             return true;
         }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -30,7 +30,7 @@ import com.brabenor.app.R;
  * names come from the "userData" preferences, and the chosen tab is kept there under
  * "tabPosition".
  */
-public class HomeFragment extends i {
+public class HomeFragment extends Fragment {
     private ViewPager viewPager;
     TabLayout tabLayout;
 
@@ -53,9 +53,9 @@ public class HomeFragment extends i {
      * call, so a new view always starts on the first tab whatever was saved before.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.hone_new, container, false);
-        prefs = o().getSharedPreferences("userData", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
 
         // Missing keys give empty names rather than null, so setText never receives null here.
         final String cityName=prefs.getString("cityname","");
@@ -89,26 +89,26 @@ public class HomeFragment extends i {
         });
 
         // Two tabs with empty text. Their count becomes the adapter's page count below.
-        tabLayout.a(tabLayout.a().a(""));
-        tabLayout.a(tabLayout.a().a(""));
+        tabLayout.addTab(tabLayout.newTab().setText(""));
+        tabLayout.addTab(tabLayout.newTab().setText(""));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final HomePagerAdapter adapter = new HomePagerAdapter(o().g(), tabLayout.getTabCount());
+        final HomePagerAdapter adapter = new HomePagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
 
         viewPager.setHapticFeedbackEnabled(true);
         viewPager.setActivated(true);
 
-        tabLayout.a(viewPager, true);
-        tabLayout.setOnTabSelectedListener(new TabLayout.b_2() {
+        tabLayout.setupWithViewPager(viewPager, true);
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e_2 tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
 
                 // Remember the selected tab so it can be restored on resume
                 SharedPreferences.Editor editor=prefs.edit();
-                editor.putInt("tabPosition",tab.c());
+                editor.putInt("tabPosition",tab.getPosition());
                 // commit writes synchronously, so the read-back in the log below already sees the
                 // new position.
                 editor.commit();
@@ -118,12 +118,12 @@ public class HomeFragment extends i {
             }
 
             @Override
-            public void b(TabLayout.e_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -163,14 +163,14 @@ public class HomeFragment extends i {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i=new Intent(o(),Add_Publication.class);
-                a(i);
+                Intent i=new Intent(getActivity(),Add_Publication.class);
+                startActivity(i);
             }
         });
         neighboursIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(o(),ChangeNeighboursActivity.class);
+                Intent intent=new Intent(getActivity(),ChangeNeighboursActivity.class);
                 startActivityForResult(intent,neighboursRequestCode);
             }
         });
@@ -178,7 +178,7 @@ public class HomeFragment extends i {
         neighboursLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(o(),ChangeNeighboursActivity.class);
+                Intent intent=new Intent(getActivity(),ChangeNeighboursActivity.class);
                 startActivityForResult(intent,neighboursRequestCode);
             }
         });
@@ -186,7 +186,7 @@ public class HomeFragment extends i {
         cityIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(o(),ChangeCountryAndCityActivity.class);
+                Intent intent=new Intent(getActivity(),ChangeCountryAndCityActivity.class);
                 startActivityForResult(intent,cityRequestCode);
             }
         });
@@ -194,7 +194,7 @@ public class HomeFragment extends i {
         cityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(o(),ChangeCountryAndCityActivity.class);
+                Intent intent=new Intent(getActivity(),ChangeCountryAndCityActivity.class);
                 startActivityForResult(intent,cityRequestCode);
             }
         });
@@ -235,9 +235,9 @@ public class HomeFragment extends i {
      * activities appear without rebuilding the view. It then moves to the saved tab.
      */
     @Override
-    public void y() {
-        super.y();
-        prefs = o().getSharedPreferences("userData", Context.MODE_PRIVATE);
+    public void onResume() {
+        super.onResume();
+        prefs = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
        TextView cityText = (TextView) rootView.findViewById(R.id.tvCity);
         TextView neighboursText = (TextView) rootView.findViewById(R.id.tvNeighbour);
         cityText.setText(prefs.getString("cityname", ""));
@@ -251,11 +251,11 @@ public class HomeFragment extends i {
      * Position 0 is InnerHomeFragment, 1 is PublicationFragment, and any other position gives
      * null. pageCount comes from the tab count, so adding a tab needs a matching case here.
      */
-    public class HomePagerAdapter extends s {
+    public class HomePagerAdapter extends FragmentStatePagerAdapter {
         int pageCount;
-        n fragmentManager;
+        FragmentManager fragmentManager;
         Activity activity;
-        public HomePagerAdapter(n fm, int pageCount) {
+        public HomePagerAdapter(FragmentManager fm, int pageCount) {
             super(fm);
             this.pageCount = pageCount;
             fragmentManager = fm;
@@ -265,7 +265,7 @@ public class HomeFragment extends i {
 
         @Override
 
-        public i a(int position) {
+        public Fragment getItem(int position) {
             switch(position) {
                 case 0:
                     return new InnerHomeFragment();
@@ -277,7 +277,7 @@ public class HomeFragment extends i {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
         return pageCount;
 
         }

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -21,9 +21,9 @@ import com.brabenor.app.model.Article;
 import com.brabenor.app.network.ApiClient;
 import com.vistrav.ask.Ask;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,14 +32,14 @@ import java.util.List;
  * City feed page. It lists the publications for the city id stored in "userData", or shows the two
  * header texts when there are none.
  */
-public class InnerHomeFragment extends i {
+public class InnerHomeFragment extends Fragment {
     SharedPreferences prefs;
     String cityId,token;
     PublicationListAdapter adapter;
     RecyclerView publicationsList,recyclerView;
     RelativeLayout publishLayout;
     View rootView;
-    RecyclerView.i layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     ProgressDialog loadingDialog;
     private TextViewFont headerOne,headerTwo;
 
@@ -48,21 +48,21 @@ public class InnerHomeFragment extends i {
      * success, empty list and failure.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_inner_home, container, false);
         Log.e("InnerHome","Created");
 
-        Ask.a(o()).a(Manifest.permission.READ_EXTERNAL_STORAGE).a();
-        Ask.a(o()).a(Manifest.permission.WRITE_EXTERNAL_STORAGE).a();
+        Ask.on(getActivity()).forPermissions(Manifest.permission.READ_EXTERNAL_STORAGE).go();
+        Ask.on(getActivity()).forPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).go();
 
         headerOne=(TextViewFont) rootView.findViewById(R.id.tvOne);
         headerTwo=(TextViewFont) rootView.findViewById(R.id.tvTwo);
 
-        prefs = o().getSharedPreferences("userData", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
 
-        loadingDialog = new ProgressDialog(o());
-        loadingDialog.setMessage(o().getResources().getString(R.string.loading));
+        loadingDialog = new ProgressDialog(getActivity());
+        loadingDialog.setMessage(getActivity().getResources().getString(R.string.loading));
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDialog.setIndeterminate(true);
         loadingDialog.show();
@@ -82,8 +82,8 @@ public class InnerHomeFragment extends i {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     /**
@@ -95,14 +95,14 @@ public class InnerHomeFragment extends i {
         token=prefs.getString("token","");
 
         Log.d("ID:", "city id before calling api is :" + cityId);
-        b_2<List<Article>> call = ApiClient.getInstance().getService().getCityPublications(token,cityId);
-        call.a(new d_2<List<Article>>() {
+        Call<List<Article>> call = ApiClient.getInstance().getService().getCityPublications(token,cityId);
+        call.enqueue(new Callback<List<Article>>() {
             @Override
-            public void a(b_2<List<Article>> call, l<List<Article>> response) {
-                Log.d("Response", "Publications response is:"+String.valueOf(response.d()));
+            public void onResponse(Call<List<Article>> call, Response<List<Article>> response) {
+                Log.d("Response", "Publications response is:"+String.valueOf(response.body()));
 
                 List<Article> publication= new ArrayList<>();
-                publication= response.d();
+                publication= response.body();
 
                 // A null list and an empty list both count as having no publications.
                 if(publication!=null && publication.size()>0) {
@@ -114,7 +114,7 @@ public class InnerHomeFragment extends i {
                     headerTwo.setVisibility(View.GONE);
 
                     // Each call builds a new adapter, replacing any adapter set earlier.
-                    adapter = new PublicationListAdapter(o(), publication);
+                    adapter = new PublicationListAdapter(getActivity(), publication);
                     recyclerView.setAdapter(adapter);
 
                     if (loadingDialog.isShowing())
@@ -132,7 +132,7 @@ public class InnerHomeFragment extends i {
             // On failure only the dialog is closed. The list and headers keep whatever state they
             // had.
             @Override
-            public void a(b_2<List<Article>> call, Throwable throwable) {
+            public void onFailure(Call<List<Article>> call, Throwable throwable) {
                 Log.d("TAG","Reponse is :failed ");
                 loadingDialog.dismiss();
             }
@@ -141,8 +141,8 @@ public class InnerHomeFragment extends i {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -156,15 +156,15 @@ public class InnerHomeFragment extends i {
         cityId=prefs.getString("cityid","");
         token=prefs.getString("token","");
         Log.d("ID:", "city id before calling api is :" + cityId);
-        b_2<List<Article>> call = ApiClient.getInstance().getService().getCityPublications(token,cityId);
-        call.a(new d_2<List<Article>>() {
+        Call<List<Article>> call = ApiClient.getInstance().getService().getCityPublications(token,cityId);
+        call.enqueue(new Callback<List<Article>>() {
             @Override
-            public void a(b_2<List<Article>> call, l<List<Article>> response) {
-                Log.d("Response", "Publications response is:"+String.valueOf(response.d()));
+            public void onResponse(Call<List<Article>> call, Response<List<Article>> response) {
+                Log.d("Response", "Publications response is:"+String.valueOf(response.body()));
 
-                if(response.d()!=null && response.d().size()>0) {
-                    for (int i = 0; i < response.d().size(); i++) {
-                        Log.d("notify","Reponse is :" + response.d().get(i).getTitle());
+                if(response.body()!=null && response.body().size()>0) {
+                    for (int i = 0; i < response.body().size(); i++) {
+                        Log.d("notify","Reponse is :" + response.body().get(i).getTitle());
                     }
                     publicationsList.setVisibility(View.VISIBLE);
                     headerOne.setVisibility(View.GONE);
@@ -172,11 +172,11 @@ public class InnerHomeFragment extends i {
 
                     // Reuse the existing adapter when there is one
                     if (adapter == null) {
-                        adapter = new PublicationListAdapter(o(), response.d());
+                        adapter = new PublicationListAdapter(getActivity(), response.body());
                         recyclerView.setAdapter(adapter);
                     }else {
-                        adapter.setPublications(response.d());
-                        adapter.c();
+                        adapter.setPublications(response.body());
+                        adapter.notifyDataSetChanged();
 
                     }
 
@@ -196,7 +196,7 @@ public class InnerHomeFragment extends i {
             }
 
             @Override
-            public void a(b_2<List<Article>> call, Throwable throwable) {
+            public void onFailure(Call<List<Article>> call, Throwable throwable) {
                 Log.d("notify","Reponse is :failed ");
                 loadingDialog.dismiss();
 
@@ -210,14 +210,14 @@ public class InnerHomeFragment extends i {
     public void setupRecycler() {
         publishLayout=(RelativeLayout) rootView.findViewById(R.id.publishLayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview123);
-        layoutManager = new LinearLayoutManager(m());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new com.yqritc.a.b_2.a_2(o()).b());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity()).build());
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
@@ -225,8 +225,8 @@ public class InnerHomeFragment extends i {
      * Refreshes the list each time this runs, so changes made since the view was built show up.
      */
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         Log.e("InnerHome","Resumed");
         refreshPublications(headerOne,headerTwo);
 

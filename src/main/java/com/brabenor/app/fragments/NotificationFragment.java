@@ -21,9 +21,9 @@ import com.brabenor.app.adapters.AlertAdapter;
 import com.brabenor.app.model.Alert;
 import com.brabenor.app.network.ApiClient;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,19 +89,19 @@ public class NotificationFragment extends Fragment {
         }
 
         String token=getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE).getString("token","");
-        ApiClient.getInstance().getService().getAlerts(token,currentLanguage).a(new d_2<ArrayList<Alert>>() {
+        ApiClient.getInstance().getService().getAlerts(token,currentLanguage).enqueue(new Callback<ArrayList<Alert>>() {
             @Override
-            public void a(b_2<ArrayList<Alert>> call, l<ArrayList<Alert>> response) {
-                Log.d("Response", "fetchAlerts response is:"+String.valueOf(response.d()));
+            public void onResponse(Call<ArrayList<Alert>> call, Response<ArrayList<Alert>> response) {
+                Log.d("Response", "fetchAlerts response is:"+String.valueOf(response.body()));
 
-                if(response.c()) {
+                if(response.isSuccessful()) {
 
                     // The adapter and layout manager are only attached for a non-empty list. An
                     // empty reply leaves any earlier list on screen.
-                    if(response.d().size()>0){
-                        Log.e("AllertsSize",""+response.d().size());
+                    if(response.body().size()>0){
+                        Log.e("AllertsSize",""+response.body().size());
                         alerts = new ArrayList<>();
-                        alerts = response.d();
+                        alerts = response.body();
                         alertsAdapter = new AlertAdapter(getActivity(), alerts);
                         alertsList.setLayoutManager(layoutManager);
                         alertsList.setAdapter(alertsAdapter);
@@ -110,10 +110,10 @@ public class NotificationFragment extends Fragment {
 
                     /*Set notification icon visibility*/
 
-                    for(int i=0;i<response.d().size();i++){
+                    for(int i=0;i<response.body().size();i++){
                         // Only the text "false", in any case, counts as unread. Every other value
                         // is treated as read.
-                        if(response.d().get(i).getRead().equalsIgnoreCase("false")){
+                        if(response.body().get(i).getRead().equalsIgnoreCase("false")){
                             unreadCount+=1;
                         }
                     }
@@ -140,7 +140,7 @@ public class NotificationFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<ArrayList<Alert>> call, Throwable throwable) {
+            public void onFailure(Call<ArrayList<Alert>> call, Throwable throwable) {
                 Log.d("fetchAlerts","Reponse is :failed ");
 
                 // The dialog reports no connection whatever the throwable was.
@@ -157,18 +157,18 @@ public class NotificationFragment extends Fragment {
     private void markAlertsRead(){
         String token = prefs.getString("token","");
 
-        ApiClient.getInstance().getService().readAlerts(token).a(new d_2<Object>() {
+        ApiClient.getInstance().getService().readAlerts(token).enqueue(new Callback<Object>() {
             @Override
-            public void a(b_2<Object> call, l<Object> response) {
-                Log.d("Response", "readAlerts response is:" + response.d());
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                Log.d("Response", "readAlerts response is:" + response.body());
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     Home_View_Controller.alertLayout.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void a(b_2<Object> call, Throwable throwable) {
+            public void onFailure(Call<Object> call, Throwable throwable) {
                 Log.d("readAlerts", "Reponse is :failed ");
                 throwable.printStackTrace();
 

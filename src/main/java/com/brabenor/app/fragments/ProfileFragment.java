@@ -45,9 +45,9 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -275,15 +275,15 @@ public class ProfileFragment extends Fragment {
         // Block and follow send it as a form part, while unblock and unfollow pass the plain
         // string.
         RequestBody uid = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
-        ApiClient.getInstance().getApiService().blockUser( token, uid).a(new d_2<ResponseBody>() {
+        ApiClient.getInstance().getApiService().blockUser( token, uid).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, final l<ResponseBody> response) {
-                Log.d("TAG", "Block response is :" + String.valueOf(response.d()));
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                Log.d("TAG", "Block response is :" + String.valueOf(response.body()));
                 blockButton.setText(getActivity().getResources().getString(R.string.Unblock));
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("TAG", "Error:" + t);
             }
         });
@@ -310,15 +310,15 @@ public class ProfileFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
         Log.e("uID",""+userId);
-        ApiClient.getInstance().getApiService().getBlockedUsers(token).a(new d_2<ResponseBody>() {
+        ApiClient.getInstance().getApiService().getBlockedUsers(token).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, final l<ResponseBody> response) {
-                Log.e("TAG", "Blocked User List is :" + response.d().b());
-                Log.e("TAG", "Blocked User List is :" + response.d().toString());
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                Log.e("TAG", "Blocked User List is :" + response.body().contentLength());
+                Log.e("TAG", "Blocked User List is :" + response.body().toString());
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("TAG", "Error:" + t);
             }
         });
@@ -329,15 +329,15 @@ public class ProfileFragment extends Fragment {
         String token = sp.getString("token", "");
         Log.e("uID",""+userId);
 
-        ApiClient.getInstance().getApiService().unblockUser( token, userId).a(new d_2<ResponseBody>() {
+        ApiClient.getInstance().getApiService().unblockUser( token, userId).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, final l<ResponseBody> response) {
-                Log.d("TAG", "Unblock response is :" + String.valueOf(response.d()));
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                Log.d("TAG", "Unblock response is :" + String.valueOf(response.body()));
                 blockButton.setText("Block");
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("TAG", "Error:" + t);
             }
         });
@@ -350,20 +350,20 @@ public class ProfileFragment extends Fragment {
 
         Log.e("uID",""+userId);
         RequestBody uid = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
-        ApiClient.getInstance().getApiService().followUser(token, uid).a(new d_2<ResponseBody>() {
+        ApiClient.getInstance().getApiService().followUser(token, uid).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, final l<ResponseBody> response) {
-                Log.d("TAG", "hitFollowUser response is :" + String.valueOf(response.d()));
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                Log.d("TAG", "hitFollowUser response is :" + String.valueOf(response.body()));
                 // The label and counts change only when response.c() holds. Otherwise the button
                 // keeps its old text.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     followUnfollowButton.setText(getResources().getString(R.string.Unfollow));
                     loadFollowCount();
                 }
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("TAG", "hitFollowUser:" + t);
             }
         });
@@ -373,18 +373,18 @@ public class ProfileFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
         Log.e("uID",""+userId);
-        ApiClient.getInstance().getApiService().unfollowUser(token, userId).a(new d_2<ResponseBody>() {
+        ApiClient.getInstance().getApiService().unfollowUser(token, userId).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, final l<ResponseBody> response) {
-                Log.d("TAG", "hitUnfollowUser response is :" + String.valueOf(response.d()));
-                if (response.c()) {
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                Log.d("TAG", "hitUnfollowUser response is :" + String.valueOf(response.body()));
+                if (response.isSuccessful()) {
                     followUnfollowButton.setText(getResources().getString(R.string.Follow));
                     loadFollowCount();
                 }
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("TAG", "Error:" + t);
                 Log.d("TAG", "hitUnfollowUser response is :" + t);
             }
@@ -437,12 +437,12 @@ public class ProfileFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
 
-        ApiClient.getInstance().getApiService().getUserFriends(token, userId + "").a(new d_2<ArrayList<Participant>>() {
+        ApiClient.getInstance().getApiService().getUserFriends(token, userId + "").enqueue(new Callback<ArrayList<Participant>>() {
             @Override
-            public void a(b_2<ArrayList<Participant>> call, final l<ArrayList<Participant>> response) {
-                Log.d("Response", "fetchUserfriends response is:" + String.valueOf(response.d()));
-                if (response.c()) {
-                    followingCountText.setText("" + response.d().size());
+            public void onResponse(Call<ArrayList<Participant>> call, final Response<ArrayList<Participant>> response) {
+                Log.d("Response", "fetchUserfriends response is:" + String.valueOf(response.body()));
+                if (response.isSuccessful()) {
+                    followingCountText.setText("" + response.body().size());
 
                     followDetailsLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -475,7 +475,7 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<ArrayList<Participant>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<Participant>> call, Throwable t) {
                 Log.d("TAG", "Reponse is :failed ");
             }
         });
@@ -489,13 +489,13 @@ public class ProfileFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
 
-        ApiClient.getInstance().getApiService().getUserPublications(token, userId + "").a(new d_2<List<ArticleSummary>>() {
+        ApiClient.getInstance().getApiService().getUserPublications(token, userId + "").enqueue(new Callback<List<ArticleSummary>>() {
             @Override
-            public void a(b_2<List<ArticleSummary>> call, final l<List<ArticleSummary>> response) {
-                Log.d("Response", "fetchUserPublications response is:" + String.valueOf(response.d()));
+            public void onResponse(Call<List<ArticleSummary>> call, final Response<List<ArticleSummary>> response) {
+                Log.d("Response", "fetchUserPublications response is:" + String.valueOf(response.body()));
                 List<String> imageList = new ArrayList<>();
 
-                List<ArticleSummary> mList = response.d();
+                List<ArticleSummary> mList = response.body();
                 if (mList != null && mList.size() > 0) {
 
                     Log.d("ImageUrls", "Size is :" + mList.size());
@@ -518,7 +518,7 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<List<ArticleSummary>> call, Throwable t) {
+            public void onFailure(Call<List<ArticleSummary>> call, Throwable t) {
                 Log.d("TAG", "Reponse is :failed ");
             }
         });
@@ -531,59 +531,59 @@ public class ProfileFragment extends Fragment {
     public void loadProfile(final String userId) {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
-        ApiClient.getInstance().getApiService().getUserProfile(token, userId + "").a(new d_2<UserProfile>() {
+        ApiClient.getInstance().getApiService().getUserProfile(token, userId + "").enqueue(new Callback<UserProfile>() {
             @Override
-            public void a(b_2<UserProfile> call, final l<UserProfile> response) {
-                Log.d("Response", "fetchUserProfile response is:" + String.valueOf(response.d()));
-                if (response.c()) {
-                    if (response.d().getBannerImage() != null
-                            && !response.d().getBannerImage().toString().isEmpty()) {
-                        Picasso.b()
-                                .a("https://api.example/media"
-                                        + response.d()
+            public void onResponse(Call<UserProfile> call, final Response<UserProfile> response) {
+                Log.d("Response", "fetchUserProfile response is:" + String.valueOf(response.body()));
+                if (response.isSuccessful()) {
+                    if (response.body().getBannerImage() != null
+                            && !response.body().getBannerImage().toString().isEmpty()) {
+                        Picasso.get()
+                                .load("https://api.example/media"
+                                        + response.body()
                                         .getBannerImage()
                                         .toString())
-                                .a(backgroundImage);
+                                .into(backgroundImage);
                     }
-                    if (response.d().getProfileImage() != null
-                            && !response.d().getProfileImage().toString().isEmpty()) {
-                        Picasso.b()
-                                .a("https://api.example/media"
-                                        + response.d()
+                    if (response.body().getProfileImage() != null
+                            && !response.body().getProfileImage().toString().isEmpty()) {
+                        Picasso.get()
+                                .load("https://api.example/media"
+                                        + response.body()
                                         .getProfileImage()
                                         .toString())
-                                .a(profilePic);
+                                .into(profilePic);
                     }
-                    if(response.d().isBlocked()){
+                    if(response.body().isBlocked()){
                         blockButton.setText("Unblock");
                     }else{
                         blockButton.setText("Block");
                     }
 
-                    nameText.setText(response.d().getName());
+                    nameText.setText(response.body().getName());
                     // getStatus() is dereferenced without a check here and below, so every profile
                     // response must carry a status.
-                    statusNameText.setText(response.d().getStatus().getStatusName());
-                    if (response.d().getStatus().getStatusName() != null
-                            && !response.d().getStatus().getStatusName().toString().isEmpty()) {
-                        updateStatusBadge(response.d().getStatus().getLevel(), statusImage, response.d().getStatus().getStatusName());
-                        Log.e("Status details",response.d().getStatus().getStatusValue()+" , "+response.d().getStatus().getCityLikes()+" , "+response.d().getStatus().getStatusName()+" , "+
-                                response.d().getStatus().getStatusDetail()+" , "+response.d().getStatus().getCityLikes());
+                    statusNameText.setText(response.body().getStatus().getStatusName());
+                    if (response.body().getStatus().getStatusName() != null
+                            && !response.body().getStatus().getStatusName().toString().isEmpty()) {
+                        updateStatusBadge(response.body().getStatus().getLevel(), statusImage, response.body().getStatus().getStatusName());
+                        Log.e("Status details",response.body().getStatus().getStatusValue()+" , "+response.body().getStatus().getCityLikes()+" , "+response.body().getStatus().getStatusName()+" , "+
+                                response.body().getStatus().getStatusDetail()+" , "+response.body().getStatus().getCityLikes());
                     }
                 // Concatenation stores a null image path as the text "null". onCreateView reads
                 // these keys back on the next own-profile visit.
-                prefsEditor.putString("proImg", response.d().getProfileImage()+"");
-                prefsEditor.putString("banner", response.d().getBannerImage()+"");
+                prefsEditor.putString("proImg", response.body().getProfileImage()+"");
+                prefsEditor.putString("banner", response.body().getBannerImage()+"");
                 prefsEditor.commit();
 
-                cityLikesCountText.setText(""+response.d().getStatus().getCityLikes());
-                Log.e("Status details",response.d().getStatus().getStatusValue()+" , "+response.d().getStatus().getCityLikes()+" , "+response.d().getStatus().getStatusName()+" , "+
-                        response.d().getStatus().getStatusDetail()+" , "+response.d().getStatus().getCityLikes());
+                cityLikesCountText.setText(""+response.body().getStatus().getCityLikes());
+                Log.e("Status details",response.body().getStatus().getStatusValue()+" , "+response.body().getStatus().getCityLikes()+" , "+response.body().getStatus().getStatusName()+" , "+
+                        response.body().getStatus().getStatusDetail()+" , "+response.body().getStatus().getCityLikes());
 
                 // The follow state is shown only on another user's profile, where the button is
                 // visible.
                 if (followUnfollowButton.getVisibility() == View.VISIBLE) {
-                        if (response.d().isFollowing()) {
+                        if (response.body().isFollowing()) {
                             followUnfollowButton.setText(getResources()
                                     .getString(R.string.Unfollow));
                         } else {
@@ -597,11 +597,11 @@ public class ProfileFragment extends Fragment {
                     profilePic.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (response.d().getProfileImage() != null
-                                    && !TextUtils.isEmpty(response.d().getProfileImage()
+                            if (response.body().getProfileImage() != null
+                                    && !TextUtils.isEmpty(response.body().getProfileImage()
                                     .toString())) {
                                 profileImageUrl = ""
-                                        + response.d().getProfileImage();
+                                        + response.body().getProfileImage();
                                 new PhotoPopup(getActivity(), R.layout.popup_photo_full, profilePic,
                                         "https://api.example/media" + profileImageUrl, null);
                             }
@@ -611,10 +611,10 @@ public class ProfileFragment extends Fragment {
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (response.d()
+                                    if (response.body()
                                             .getBannerImage() != null) {
                                         bannerUrl = ""
-                                                + response.d()
+                                                + response.body()
                                                 .getBannerImage();
                                         new PhotoPopup(getActivity(), R.layout.popup_photo_full,
                                                 backgroundImage, "https://api.example/media"
@@ -628,8 +628,8 @@ public class ProfileFragment extends Fragment {
                             Intent sendSMSIntent = new Intent(getActivity(), SMSActivity.class);
                             sendSMSIntent.putExtra("val",-1);
                             sendSMSIntent.putExtra("userId",userId);
-                            sendSMSIntent.putExtra("userName",response.d().getName());
-                            sendSMSIntent.putExtra("receiverImage",response.d().getProfileImage());
+                            sendSMSIntent.putExtra("userName",response.body().getName());
+                            sendSMSIntent.putExtra("receiverImage",response.body().getProfileImage());
                             getActivity().startActivity(sendSMSIntent);
                         }
                     });
@@ -637,7 +637,7 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<UserProfile> call, Throwable t) {
+            public void onFailure(Call<UserProfile> call, Throwable t) {
                 Log.d("TAG", "Reponse is :failed ");
             }
         });
@@ -674,23 +674,23 @@ public class ProfileFragment extends Fragment {
         // thing besides the service method that separates the two requests.
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("image/*"), imageFile));
         Log.d("TAG", "Mutlipart body is :" + body);
-        ApiClient.getInstance().getApiService().updateProfilePic(token, body).a(new d_2<ResponseBody>() {
+        ApiClient.getInstance().getApiService().updateProfilePic(token, body).enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void a(b_2<ResponseBody> call, final l<ResponseBody> response) {
-                Log.d("TAG", "updateProfilePic response is :" + String.valueOf(response.d()));
-                if (response.c()) {
-                    com.b.a.d_2 dialog = new com.b.a.d_2(getResources().getString(R.string.avatar),
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                Log.d("TAG", "updateProfilePic response is :" + String.valueOf(response.body()));
+                if (response.isSuccessful()) {
+                    com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView(getResources().getString(R.string.avatar),
                             getResources().getString(R.string.profile_picture_updated) + "",
-                            com.b.a.b_2.DIALOG);
-                    dialog.a(new com.b.a.c.a_2(getResources().getString(R.string.ok), com.b.a.a_2.POSITIVE,
-                            new com.b.a.b.a_2() {
+                            com.irozon.alertview.AlertStyle.DIALOG);
+                    dialog.addAction(new com.irozon.alertview.objects.AlertAction(getResources().getString(R.string.ok), com.irozon.alertview.AlertActionStyle.POSITIVE,
+                            new com.irozon.alertview.interfaces.AlertActionListener() {
                                 @Override
-                                public void a(com.b.a.c.a_2 button) {
+                                public void onActionClick(com.irozon.alertview.objects.AlertAction button) {
                                 }
                             }));
-                    dialog.a(com.b.a.c_2.LIGHT);
-                    dialog.a((AppCompatActivity) getActivity());
+                    dialog.setTheme(com.irozon.alertview.AlertTheme.LIGHT);
+                    dialog.show((AppCompatActivity) getActivity());
                     // The profile is reloaded only when response.c() holds, so the screen shows
                     // the newly stored image path.
                     loadProfile(userId);
@@ -698,7 +698,7 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("TAG", "Error:" + t);
             }
         });
@@ -717,29 +717,29 @@ public class ProfileFragment extends Fragment {
         Log.d("TAG", "File Request : :" + file.getPath());
         MultipartBody.Part body = MultipartBody.Part.createFormData("background_image", file.getName(), RequestBody.create(MediaType.parse("image/*"), imageFile));
         Log.d("TAG", "Mutlipart body is :" + body);
-        ApiClient.getInstance().getApiService().updateBackgroundImage(token, body).a(new d_2<ResponseBody>() {
+        ApiClient.getInstance().getApiService().updateBackgroundImage(token, body).enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void a(b_2<ResponseBody> call, final l<ResponseBody> response) {
-                Log.d("TAG", "updateBackgroundImage response is :" + String.valueOf(response.d()));
-                if (response.c()) {
-                    com.b.a.d_2 dialog = new com.b.a.d_2(getResources().getString(R.string.background_image),
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                Log.d("TAG", "updateBackgroundImage response is :" + String.valueOf(response.body()));
+                if (response.isSuccessful()) {
+                    com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView(getResources().getString(R.string.background_image),
                             getResources().getString(R.string.image_updatd_correctly) + "",
-                            com.b.a.b_2.DIALOG);
-                    dialog.a(new com.b.a.c.a_2(getResources().getString(R.string.ok), com.b.a.a_2.POSITIVE,
-                            new com.b.a.b.a_2() {
+                            com.irozon.alertview.AlertStyle.DIALOG);
+                    dialog.addAction(new com.irozon.alertview.objects.AlertAction(getResources().getString(R.string.ok), com.irozon.alertview.AlertActionStyle.POSITIVE,
+                            new com.irozon.alertview.interfaces.AlertActionListener() {
                                 @Override
-                                public void a(com.b.a.c.a_2 button) {
+                                public void onActionClick(com.irozon.alertview.objects.AlertAction button) {
                                 }
                             }));
-                    dialog.a(com.b.a.c_2.LIGHT);
-                    dialog.a((AppCompatActivity) getActivity());
+                    dialog.setTheme(com.irozon.alertview.AlertTheme.LIGHT);
+                    dialog.show((AppCompatActivity) getActivity());
                     loadProfile(userId);
                 }
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("TAG", "Error:" + t);
             }
         });
@@ -977,14 +977,14 @@ public class ProfileFragment extends Fragment {
         // value yields just the base address. loadProfile later overwrites these images when it
         // returns non-empty paths.
         if(bundle == null){
-            Picasso.b()
-                    .a("https://api.example/media"
+            Picasso.get()
+                    .load("https://api.example/media"
                             + sp.getString("proImg",""))
-                    .a(profilePic);
-            Picasso.b()
-                    .a("https://api.example/media"
+                    .into(profilePic);
+            Picasso.get()
+                    .load("https://api.example/media"
                             + sp.getString("banner",""))
-                    .a(backgroundImage);
+                    .into(backgroundImage);
         }
         loadPublications(noPublicationText, userId);
         fetchBlockedUsers();

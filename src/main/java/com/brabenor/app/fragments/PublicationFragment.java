@@ -3,7 +3,7 @@ package com.brabenor.app.fragments;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -18,9 +18,9 @@ import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Article;
 import com.brabenor.app.network.ApiClient;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * Neighbour publications page. The request path is built from the "publications_url" preference,
  * not from the stored ids.
  */
-public class PublicationFragment extends i {
+public class PublicationFragment extends Fragment {
     SharedPreferences prefs;
     String cityId,token,neighbourId,publicationsUrl;
     PublicationListAdapter adapter;
@@ -45,15 +45,15 @@ public class PublicationFragment extends i {
      * response arrives.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.publication, container, false);
 
         headerOne=(TextViewFont) rootView.findViewById(R.id.tvOne);
         headerTwo=(TextViewFont) rootView.findViewById(R.id.tvTwo);
 
-        adapter = new PublicationListAdapter(o(), publications);
+        adapter = new PublicationListAdapter(getActivity(), publications);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerviewPub);
-        layoutManager = new LinearLayoutManager(o());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
 
@@ -62,8 +62,8 @@ public class PublicationFragment extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     /**
@@ -71,7 +71,7 @@ public class PublicationFragment extends i {
      * request.
      */
     public void loadPublications(final TextViewFont headerOne,final TextViewFont headerTwo){
-        prefs = o().getSharedPreferences("userData", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
 
         cityId=prefs.getString("cityid","");
         token=prefs.getString("token","");
@@ -83,16 +83,16 @@ public class PublicationFragment extends i {
         // just "api/v1".
         Log.e("URL",ApiConfig.baseUrl+"api/v1"+publicationsUrl+"");
 
-        b_2<List<Article>> call = ApiClient.getInstance().getService().getPublications(token,"api/v1"+ publicationsUrl+"");
+        Call<List<Article>> call = ApiClient.getInstance().getService().getPublications(token,"api/v1"+ publicationsUrl+"");
 
-        call.a(new d_2<List<Article>>() {
+        call.enqueue(new Callback<List<Article>>() {
 
             @Override
-            public void a(b_2<List<Article>> call, l<List<Article>> response) {
-                Log.d("Response", "All neighid response is:"+String.valueOf(response.d()));
+            public void onResponse(Call<List<Article>> call, Response<List<Article>> response) {
+                Log.d("Response", "All neighid response is:"+String.valueOf(response.body()));
 
                 List<Article> publication= new ArrayList<>();
-                publication= response.d();
+                publication= response.body();
 
                 // c() is not checked here, so only a null or empty list selects the placeholder.
                 if(publication!=null && publication.size()>0) {
@@ -106,7 +106,7 @@ public class PublicationFragment extends i {
                     headerTwo.setVisibility(View.GONE);
 
 
-                    adapter = new PublicationListAdapter(o(), publication);
+                    adapter = new PublicationListAdapter(getActivity(), publication);
                     recyclerView.setAdapter(adapter);
 
 
@@ -121,7 +121,7 @@ public class PublicationFragment extends i {
 
             // On failure nothing on screen changes.
             @Override
-            public void a(b_2<List<Article>> call, Throwable throwable) {
+            public void onFailure(Call<List<Article>> call, Throwable throwable) {
                 Log.e("TAG","Reponse is :failed " +throwable);
                 throwable.printStackTrace();
 
@@ -133,8 +133,8 @@ public class PublicationFragment extends i {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -142,7 +142,7 @@ public class PublicationFragment extends i {
      * the call fails.
      */
     public void refreshPublications(final TextViewFont headerOne,final TextViewFont headerTwo){
-        prefs = o().getSharedPreferences("userData", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
 
         cityId=prefs.getString("cityid","");
         token=prefs.getString("token","");
@@ -151,26 +151,26 @@ public class PublicationFragment extends i {
 
         Log.e("URL",ApiConfig.baseUrl+"api/v1"+publicationsUrl+"");
 
-        b_2<List<Article>> call = ApiClient.getInstance().getService().getPublications(token,"api/v1"+ publicationsUrl+"");
+        Call<List<Article>> call = ApiClient.getInstance().getService().getPublications(token,"api/v1"+ publicationsUrl+"");
 
-        call.a(new d_2<List<Article>>() {
+        call.enqueue(new Callback<List<Article>>() {
 
             @Override
-            public void a(b_2<List<Article>> call, l<List<Article>> response) {
-                Log.d("Response", "All neighid response is:"+String.valueOf(response.d()));
+            public void onResponse(Call<List<Article>> call, Response<List<Article>> response) {
+                Log.d("Response", "All neighid response is:"+String.valueOf(response.body()));
 
 
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     publications= new ArrayList<>();
-                    publications= response.d();
+                    publications= response.body();
                     if (publications != null && publications.size() > 0) {
 
                         recyclerView.setVisibility(View.VISIBLE);
                         headerOne.setVisibility(View.GONE);
                         headerTwo.setVisibility(View.GONE);
 
-                        adapter = new PublicationListAdapter(o(), response.d());
+                        adapter = new PublicationListAdapter(getActivity(), response.body());
                         recyclerView.setAdapter(adapter);
 
                         // Returning here skips the placeholder code below, which handles every
@@ -188,7 +188,7 @@ public class PublicationFragment extends i {
             }
 
             @Override
-            public void a(b_2<List<Article>> call, Throwable throwable) {
+            public void onFailure(Call<List<Article>> call, Throwable throwable) {
                 Log.e("TAG","Reponse is :failed " +throwable);
                 throwable.printStackTrace();
 
@@ -203,8 +203,8 @@ public class PublicationFragment extends i {
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
@@ -212,8 +212,8 @@ public class PublicationFragment extends i {
      * Refreshes the list each time this runs.
      */
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
         Log.e("Publication","Resumed");
 

@@ -3,7 +3,7 @@ package com.brabenor.app.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.a.a.a.a.a_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Same JSON keys as Article. It types image as String and exposes fewer getters.
@@ -192,6 +192,6 @@ public class ArticleSummary {
 	public String toString() {
 		// cityId, parentCityName, authorUrl, authorAvatarPath and updateDate have no getter here
 		// and surface only through this method.
-		return new a_2(this).a("id", id).a("title", title).a("content", content).a("image", image).a("city", city).a("cityId", cityId).a("parentCityName", parentCityName).a("author", author).a("authorId", authorId).a("authorUrl", authorUrl).a("authorAvatarPath", authorAvatarPath).a("creationDate", creationDate).a("updateDate", updateDate).a("likes", likes).a("likedByUser", likedByUser).a("flaggedByUser", flaggedByUser).a("replies", replies).a("repliesUrl", repliesUrl).toString();
+		return new ToStringBuilder(this).append("id", id).append("title", title).append("content", content).append("image", image).append("city", city).append("cityId", cityId).append("parentCityName", parentCityName).append("author", author).append("authorId", authorId).append("authorUrl", authorUrl).append("authorAvatarPath", authorAvatarPath).append("creationDate", creationDate).append("updateDate", updateDate).append("likes", likes).append("likedByUser", likedByUser).append("flaggedByUser", flaggedByUser).append("replies", replies).append("repliesUrl", repliesUrl).toString();
 	}
 }

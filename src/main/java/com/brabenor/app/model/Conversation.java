@@ -3,7 +3,7 @@ package com.brabenor.app.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.a.a.a.a.a_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Two participants, A and B, each with name, id and avatar path. Ids and counts are primitive int,
@@ -79,7 +79,7 @@ public class Conversation {
 	@Override
 	public String toString() {
 		// messageCount and lastActivity have no getter and surface only here.
-		return new a_2(this).a("id", id).a("userA", userA).a("userAId", userAId).a("userAAvatarPath", userAAvatarPath).a("userB", userB).a("userBId", userBId).a("userBAvatarPath", userBAvatarPath).a("messageCount", messageCount).a("lastActivity", lastActivity).a("lastMessage", lastMessage).toString();
+		return new ToStringBuilder(this).append("id", id).append("userA", userA).append("userAId", userAId).append("userAAvatarPath", userAAvatarPath).append("userB", userB).append("userBId", userBId).append("userBAvatarPath", userBAvatarPath).append("messageCount", messageCount).append("lastActivity", lastActivity).append("lastMessage", lastMessage).toString();
 	}
 
 }

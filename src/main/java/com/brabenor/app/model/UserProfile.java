@@ -3,7 +3,7 @@ package com.brabenor.app.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.a.a.a.a.a_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 public class UserProfile {
 
@@ -90,6 +90,6 @@ public class UserProfile {
 
 	@Override
 	public String toString() {
-		return new a_2(this).a("id", id).a("name", name).a("email", email).a("sex", sex).a("birthDate", birthDate).a("defaultCityId", defaultCityId).a("defaultCityName", defaultCityName).a("signupDate", signupDate).a("avatarPath", avatarPath).a("backgroundImage", backgroundImage).a("description", description).a("blockedByUser", blockedByUser).a("friendsWithUser", friendsWithUser).a("status", status).toString();
+		return new ToStringBuilder(this).append("id", id).append("name", name).append("email", email).append("sex", sex).append("birthDate", birthDate).append("defaultCityId", defaultCityId).append("defaultCityName", defaultCityName).append("signupDate", signupDate).append("avatarPath", avatarPath).append("backgroundImage", backgroundImage).append("description", description).append("blockedByUser", blockedByUser).append("friendsWithUser", friendsWithUser).append("status", status).toString();
 	}
 }

@@ -3,7 +3,7 @@ package com.brabenor.app.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.a.a.a.a.a_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * All numeric fields are primitive int, so a missing key yields 0. currentStatusValue and
@@ -56,6 +56,6 @@ public class UserStatus {
 
 	@Override
 	public String toString() {
-		return new a_2(this).a("userStatusValue", userStatusValue).a("currentStatusId", currentStatusId).a("currentStatusName", currentStatusName).a("currentStatusValue", currentStatusValue).a("currentStatusLogo", currentStatusLogo).a("nextStatusName", nextStatusName).a("nextStatusValue", nextStatusValue).toString();
+		return new ToStringBuilder(this).append("userStatusValue", userStatusValue).append("currentStatusId", currentStatusId).append("currentStatusName", currentStatusName).append("currentStatusValue", currentStatusValue).append("currentStatusLogo", currentStatusLogo).append("nextStatusName", nextStatusName).append("nextStatusValue", nextStatusValue).toString();
 	}
 }

@@ -30,9 +30,9 @@ public class ApiClient {
             instance = new ApiClient();
 
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .a(5, TimeUnit.MINUTES)
-                    .b(5, TimeUnit.MINUTES)
-                    .c(5, TimeUnit.MINUTES)
+                    .connectTimeout(5, TimeUnit.MINUTES)
+                    .readTimeout(5, TimeUnit.MINUTES)
+                    .writeTimeout(5, TimeUnit.MINUTES)
                     .build();
 
             // Request and response bodies carry tokens and passwords, so nothing is logged
@@ -40,12 +40,12 @@ public class ApiClient {
             httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
             Gson gson = new GsonBuilder()
-                    .a()
+                    .setLenient()
                     .create();
 
             // newBuilder keeps every setting of the client built above and adds the interceptor to
             // a copy.
-            okHttpClient = okHttpClient.newBuilder().a(httpLoggingInterceptor).build();
+            okHttpClient = okHttpClient.newBuilder().addInterceptor(httpLoggingInterceptor).build();
 
             // The relative paths in ApiService resolve against this base URL, which Retrofit
             // requires to end with a slash.

@@ -1,0 +1,66 @@
+package com.brabenor.app.Activities;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brabenor.app.R;
+
+/**
+ * The tab host: Home, Events, Profile, Notifications and Messages, in that order, each shown in
+ * R.id.fragment_switch. Every tab has a normal and an active button; the adapters that open a
+ * profile mark the third tab through the static members.
+ */
+public class Home_View_Controller extends AppCompatActivity {
+
+    public static View thirdTabButton;
+    public static View activeThirdTabButton;
+    public static View alertLayout;
+    public static TextView alertCountText;
+
+    static View[] tabButtons = new View[5];
+    static View[] activeTabButtons = new View[5];
+
+    /**
+     * Shows every tab as not selected.
+     */
+    public static void resetTabs() {
+        for (int i = 0; i < tabButtons.length; i++) {
+            tabButtons[i].setVisibility(View.VISIBLE);
+            activeTabButtons[i].setVisibility(View.GONE);
+        }
+    }
+
+    public void showTab(int tab) {
+        resetTabs();
+        tabButtons[tab].setVisibility(View.GONE);
+        activeTabButtons[tab].setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_view_controller);
+
+        int[] tabIds = {R.id.tvTabHome, R.id.tvTabEvents, R.id.tvTabProfile, R.id.tvTabAlerts, R.id.tvTabMessages};
+        int[] activeTabIds = {R.id.tvTabHomeActive, R.id.tvTabEventsActive, R.id.tvTabProfileActive, R.id.tvTabAlertsActive, R.id.tvTabMessagesActive};
+        for (int i = 0; i < tabIds.length; i++) {
+            final int tab = i;
+            tabButtons[i] = findViewById(tabIds[i]);
+            activeTabButtons[i] = findViewById(activeTabIds[i]);
+            tabButtons[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(tab);
+                }
+            });
+        }
+        thirdTabButton = tabButtons[2];
+        activeThirdTabButton = activeTabButtons[2];
+        alertLayout = findViewById(R.id.rlAlertBadge);
+        alertCountText = (TextView) findViewById(R.id.tvAlertCount);
+
+        showTab(0);
+    }
+}
