@@ -1,5 +1,6 @@
 package com.brabenor.app.Activities;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -36,6 +37,25 @@ public class Home_View_Controller extends AppCompatActivity {
         resetTabs();
         tabButtons[tab].setVisibility(View.GONE);
         activeTabButtons[tab].setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Puts a framework fragment in fragment_switch, as the adapters also do.
+     */
+    public void showFragment(Fragment fragment) {
+        getFragmentManager().beginTransaction().replace(R.id.fragment_switch, fragment).commit();
+    }
+
+    /**
+     * Home is a support fragment, which a framework fragment's replace leaves in place. So it
+     * leaves fragment_switch whenever a framework fragment comes in, whoever puts it there.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        android.support.v4.app.Fragment home = getSupportFragmentManager().findFragmentById(R.id.fragment_switch);
+        if (home != null) {
+            getSupportFragmentManager().beginTransaction().remove(home).commit();
+        }
     }
 
     @Override
