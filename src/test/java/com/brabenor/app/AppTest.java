@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +38,11 @@ public abstract class AppTest {
     protected static Backend backend;
     static int users;
 
+    static {
+        // Retrofit hands its callbacks to the main thread only on Android's VM, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Before
     public void startBackend() throws Exception {
         if (backend == null) {
@@ -64,14 +70,25 @@ public abstract class AppTest {
     }
 
     /**
-     * Waits for the error_popup_layout dialog and checks its title and text.
+     * Waits for the error_popup_layout dialog with that title and message.
      */
     protected static void waitForPopup(int title, int message) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(context.getString(title), text(dialog.findViewById(R.id.tvBigMsg)));
-        assertEquals(context.getString(message), text(dialog.findViewById(R.id.tvMsg)));
+        final String expected = context.getString(title) + ": " + context.getString(message);
+        final long end = System.currentTimeMillis() + 4000;
+        waitFor(() -> expected.equals(popup()) || System.currentTimeMillis() > end);
+        assertEquals(expected, popup());
+    }
+
+    /**
+     * The title and message of the error popup on screen, if any.
+     */
+    protected static String popup() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.tvBigMsg) == null) {
+            return null;
+        }
+        return text(dialog.findViewById(R.id.tvBigMsg)) + ": " + text(dialog.findViewById(R.id.tvMsg));
     }
 
     protected static String text(View view) {
@@ -102,5 +119,16 @@ public abstract class AppTest {
                 .putString("mainCityId", "" + user.getDefaultCityId()).putString("mainCityName", user.getDefaultCityName())
                 .commit();
         return user;
+    }
+
+    /**
+     * The row at position of a RecyclerView, laid out as on a phone screen.
+     */
+    protected static View row(Activity activity, int list, int position) {
+        RecyclerView recycler = (RecyclerView) activity.findViewById(list);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 4000);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 }
