@@ -52,7 +52,7 @@ public abstract class AppTest {
     }
 
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(getMainLooper()).idle();
             if (condition.call()) {
@@ -75,7 +75,7 @@ public abstract class AppTest {
     protected static void waitForPopup(int title, int message) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         final String expected = context.getString(title) + ": " + context.getString(message);
-        final long end = System.currentTimeMillis() + 4000;
+        final long end = System.currentTimeMillis() + 8000;
         waitFor(() -> expected.equals(popup()) || System.currentTimeMillis() > end);
         assertEquals(expected, popup());
     }

@@ -86,7 +86,7 @@ public class Login extends AppCompatActivity{
             public void onResponse(retrofit2.Call<CityInfo> call, Response<CityInfo> response) {
                 Log.d("TAG","Login response is :"+String.valueOf(response.body()));
                 // The 404 case is checked first and gets its own message. Any other outcome where
-                // c() is false gets the generic retry message instead.
+                // isSuccessful() is false gets the generic retry message instead.
                 if(response.code()==404){
                     showErrorPopup(getResources().getString(R.string.invalid_email_or_pass),getResources().getString(R.string.oops));
                     findViewById(R.id.progress).setVisibility(View.INVISIBLE);
@@ -178,7 +178,7 @@ public class Login extends AppCompatActivity{
                      }
             }
         });
-        // The returned object is kept so onDestroy can call a() on it.
+        // The returned object is kept so onDestroy can call unregister() on it.
         keyboardWatcher = net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.registerEventListener(this, new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean open) {

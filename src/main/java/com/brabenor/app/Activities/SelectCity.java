@@ -102,14 +102,13 @@ public class SelectCity extends Activity {
         searchView.onActionViewExpanded();
         searchView.setQueryHint(getResources().getString(R.string.city));
         selectButton = (Button) findViewById(R.id.btnSelectNeighbours);
-        View.OnClickListener back = new View.OnClickListener() {
+        // The back image passes its taps to rlBack.
+        findViewById(R.id.rlBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
-        };
-        findViewById(R.id.back).setOnClickListener(back);
-        findViewById(R.id.rlBack).setOnClickListener(back);
+        });
 
         recyclerView = (RecyclerView) findViewById(R.id.rvNeighbours);
         layoutManager = new LinearLayoutManager(this);

@@ -71,14 +71,13 @@ public class SelectCountry extends Activity {
         listLayout = (FrameLayout) findViewById(R.id.flNeighbours);
         recyclerView = (RecyclerView) findViewById(R.id.rvNeighbours);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        View.OnClickListener back = new View.OnClickListener() {
+        // The back image passes its taps to rlBack.
+        findViewById(R.id.rlBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
-        };
-        findViewById(R.id.back).setOnClickListener(back);
-        findViewById(R.id.rlBack).setOnClickListener(back);
+        });
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
