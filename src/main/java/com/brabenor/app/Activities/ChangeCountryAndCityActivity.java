@@ -87,7 +87,7 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
         storedCountryName = prefs.getString("countryName", "");
         storedCountryId = prefs.getString("countryid", "");
 
-        Call<List<Region>> call = ApiClient.getInstance().getService().getRegions(language, query);
+        Call<List<Region>> call = ApiClient.getInstance().getService().getCountries(language, query);
         call.enqueue(new Callback<List<Region>>() {
             @Override
             public void onResponse(Call<List<Region>> call, Response<List<Region>> response) {
@@ -157,7 +157,7 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
         storedCityId = prefs.getString("cityid", "");
         storedCountryName = prefs.getString("countryName", "");
         storedCountryId = prefs.getString("countryid", "");
-        ApiClient.getInstance().getService().getCitiesAfter(storedCountryId, "50", name + "", cityName + "").enqueue(new Callback<List<City>>() {
+        ApiClient.getInstance().getService().getCitiesFrom(storedCountryId, "50", name + "", cityName + "").enqueue(new Callback<List<City>>() {
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response) {
 
@@ -452,7 +452,7 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
         // A missing login id is sent as "0".
         int loginId = prefs.getInt("loginId", 0);
         String tokenId = prefs.getString("token", "");
-        ApiClient.getInstance().getService().getRecentCities(tokenId, loginId + "").enqueue(new Callback<ArrayList<City>>() {
+        ApiClient.getInstance().getService().getUserCities(tokenId, loginId + "").enqueue(new Callback<ArrayList<City>>() {
             @Override
             public void onResponse(Call<ArrayList<City>> call, Response<ArrayList<City>> response) {
                 cities = new ArrayList<>();

@@ -64,7 +64,7 @@ public class ChangeNeighboursActivity extends AppCompatActivity {
         cityId = settings.getString("cityid", "");
         Log.e("countryid+cityid", countryId + " , " + cityId);
         // The "" + query concatenation turns a null query into the text "null".
-        ApiClient.getInstance().getService().loadMoreNeighbours(countryId, cityId, name, "" + query).enqueue(new Callback<ArrayList<CityItem>>() {
+        ApiClient.getInstance().getService().getAreasForCity(countryId, cityId, name, "" + query).enqueue(new Callback<ArrayList<CityItem>>() {
             @Override
             public void onResponse(Call<ArrayList<CityItem>> call, Response<ArrayList<CityItem>> response) {
 
@@ -100,9 +100,9 @@ public class ChangeNeighboursActivity extends AppCompatActivity {
                 // Only downward scrolls (dy > 0) can trigger a load.
                 if (dy > 0) {
                     Log.e("test", "reached the last element of recyclerview");
-                    firstVisibleItem = layoutManager.getChildCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
-                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (canLoadMore) {
                         Log.e("end", "last element ");
@@ -200,7 +200,7 @@ public class ChangeNeighboursActivity extends AppCompatActivity {
             countryId = "(null)";
         }
 
-        ApiClient.getInstance().getService().searchNeighbours(countryId, cityId, page, query).enqueue(new Callback<ArrayList<CityItem>>() {
+        ApiClient.getInstance().getService().getAreaList(countryId, cityId, page, query).enqueue(new Callback<ArrayList<CityItem>>() {
             @Override
             public void onResponse(Call<ArrayList<CityItem>> call, Response<ArrayList<CityItem>> response) {
                 if (response.isSuccessful()) {

@@ -78,7 +78,7 @@ public class CityAdapter extends RecyclerView.Adapter {
         // "42".
         RequestBody cityId = RequestBody.create(MediaType.parse("multipart/form-data"), cities.get(position).getId() + "");
         Log.e("SelectedID", "" + cities.get(position).getId());
-        ApiClient.getInstance().getService().getNeighbours(token, cityId).enqueue(new Callback<ArrayList<City>>() {
+        ApiClient.getInstance().getService().addUserCity(token, cityId).enqueue(new Callback<ArrayList<City>>() {
             @Override
             public void onResponse(Call<ArrayList<City>> call, Response<ArrayList<City>> response) {
                 ArrayList<City> neighbours = new ArrayList<>();
@@ -236,8 +236,8 @@ public class CityAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (cityChosen == true) {
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra("CITY_NAME", cities.get(position).getName().toString());
-                    returnIntent.putExtra("CITY_ID", cities.get(position).getId().toString());
+                    returnIntent.putExtra("CITY_NAME", cities.get(selectedPosition).getName().toString());
+                    returnIntent.putExtra("CITY_ID", cities.get(selectedPosition).getId().toString());
                     editor = prefs.edit();
                     editor.putString("neihbname", "");
                     editor.putString("neighid", "");

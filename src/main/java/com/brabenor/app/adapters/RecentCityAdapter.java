@@ -58,7 +58,7 @@ public class RecentCityAdapter extends RecyclerView.Adapter {
     private void deleteHistory(String id) {
         // With no stored token the request is still sent, with an empty string.
         String token = prefs.getString("token", "");
-        ApiClient.getInstance().getService().deleteCityHistory(token, id).enqueue(new Callback<ArrayList<City>>() {
+        ApiClient.getInstance().getService().removeUserCity(token, id).enqueue(new Callback<ArrayList<City>>() {
             @Override
             public void onResponse(Call<ArrayList<City>> call, Response<ArrayList<City>> response) {
 
