@@ -74,7 +74,11 @@ public abstract class AppTest {
      */
     protected static void waitForPopup(int title, int message) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        final String expected = context.getString(title) + ": " + context.getString(message);
+        waitForPopup(context.getString(title), context.getString(message));
+    }
+
+    protected static void waitForPopup(String title, String message) throws Exception {
+        final String expected = title + ": " + message;
         final long end = System.currentTimeMillis() + 8000;
         waitFor(() -> expected.equals(popup()) || System.currentTimeMillis() > end);
         assertEquals(expected, popup());

@@ -91,7 +91,7 @@ public class ChangePassword extends AppCompatActivity {
 
         // Arguments go in this order: token, current, new, repeated, stored email; the repeat is
         // sent even though it already matched locally.
-        ApiClient.getInstance().getService().changePassword(t, currentPassword.getText().toString(), newPassword.getText().toString(), repeatNewPassword.getText().toString(), emailP).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().updateUserCredentials(t, currentPassword.getText().toString(), newPassword.getText().toString(), repeatNewPassword.getText().toString(), emailP).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("Response", "changePassword response is:" + String.valueOf(response.body()));

@@ -1,6 +1,7 @@
 package com.brabenor.app.Activities;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -80,6 +81,12 @@ public class Home_View_Controller extends AppCompatActivity {
         activeThirdTabButton = activeTabButtons[2];
         alertLayout = findViewById(R.id.rlAlertBadge);
         alertCountText = (TextView) findViewById(R.id.tvAlertCount);
+        findViewById(R.id.tvSettings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Home_View_Controller.this, Settings.class));
+            }
+        });
 
         showTab(0);
     }

@@ -138,7 +138,7 @@ public class Settings extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("token", "");
         String email = sharedPreferences.getString("email", "");
-        Call<ResponseBody> call = ApiClient.getInstance().getService().deleteAccount(token, s, email);
+        Call<ResponseBody> call = ApiClient.getInstance().getService().deleteUserAccount(token, s, email);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -232,7 +232,7 @@ public class Settings extends AppCompatActivity {
         prefs = this.getApplicationContext().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String mainCountryId = prefs.getString("mainCountryId", "");
 
-        Call<List<City>> call = ApiClient.getInstance().getService().getMoreCities(mainCountryId, "50", "" + lastName, "" + query);
+        Call<List<City>> call = ApiClient.getInstance().getService().getCitiesFrom(mainCountryId, "50", "" + lastName, "" + query);
         call.enqueue(new Callback<List<City>>() {
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response) {
