@@ -13,9 +13,11 @@ import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.CityInfo;
 import com.brabenor.app.network.ApiClient;
 import com.brabenor.backend.Backend;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +47,9 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        // A phone creates the app's content providers when the app starts; Robolectric only
+        // when asked. Picasso.get() needs its provider.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.brabenor.app.com.squareup.picasso");
         if (backend == null) {
             backend = Backend.start(0);
             ApiConfig.baseUrl = ApiConfig.BASE_URL = "http://localhost:" + backend.port() + "/";

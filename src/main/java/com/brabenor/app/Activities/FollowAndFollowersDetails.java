@@ -104,7 +104,7 @@ public class FollowAndFollowersDetails extends AppCompatActivity {
         SharedPreferences sharedPref = getSharedPreferences("userData", MODE_PRIVATE);
         // If no token was ever saved, this is an empty string and the request is still sent.
         String token = sharedPref.getString("token", "");
-        Call<ArrayList<Participant>> call3 = ApiClient.getInstance().getService().getFollowing(token, userId + "");
+        Call<ArrayList<Participant>> call3 = ApiClient.getInstance().getService().getUserFriends(token, userId + "");
         // Retrofit on Android delivers these callbacks on the main thread, so views can be changed
         // directly in them.
         call3.enqueue(new Callback<ArrayList<Participant>>() {
@@ -142,7 +142,7 @@ public class FollowAndFollowersDetails extends AppCompatActivity {
                                         filteredFriends.add(friends.get(i));
                                     }
                                 }
-                                adapter.updateList(filteredFriends);
+                                adapter.setItems(filteredFriends);
                                 adapter.notifyDataSetChanged();
                                 return true;
                             }
@@ -159,7 +159,7 @@ public class FollowAndFollowersDetails extends AppCompatActivity {
                                         filteredFriends.add(friends.get(i));
                                     }
                                 }
-                                adapter.updateList(filteredFriends);
+                                adapter.setItems(filteredFriends);
                                 adapter.notifyDataSetChanged();
                                 return true;
                             }
@@ -183,7 +183,7 @@ public class FollowAndFollowersDetails extends AppCompatActivity {
     public void fetchFollowers() {
         SharedPreferences sharedPref = getSharedPreferences("userData", MODE_PRIVATE);
         String token = sharedPref.getString("token", "");
-        Call<ArrayList<Participant>> call1 = ApiClient.getInstance().getService().getFollowers(token, userId + "");
+        Call<ArrayList<Participant>> call1 = ApiClient.getInstance().getService().getUserFollowers(token, userId + "");
         call1.enqueue(new Callback<ArrayList<Participant>>() {
             @Override
             public void onResponse(Call<ArrayList<Participant>> call, Response<ArrayList<Participant>> response) {
@@ -212,7 +212,7 @@ public class FollowAndFollowersDetails extends AppCompatActivity {
                                         filteredFriends.add(friends.get(i));
                                     }
                                 }
-                                followFollowersAdapter.updateList(filteredFriends);
+                                followFollowersAdapter.setItems(filteredFriends);
                                 followFollowersAdapter.notifyDataSetChanged();
                                 return true;
                             }
@@ -226,7 +226,7 @@ public class FollowAndFollowersDetails extends AppCompatActivity {
                                         filteredFriends.add(friends.get(i));
                                     }
                                 }
-                                followFollowersAdapter.updateList(filteredFriends);
+                                followFollowersAdapter.setItems(filteredFriends);
                                 followFollowersAdapter.notifyDataSetChanged();
                                 return true;
                             }

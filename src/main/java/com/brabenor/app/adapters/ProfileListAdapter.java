@@ -68,7 +68,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter {
         String avatarURL = "https://api.backend.example/app" + items.get(position).getAvatarPath();
         Picasso.get().load(avatarURL).placeholder(R.drawable.profile_placeholder).into(holder.avatarView);
         // getStatus() must be non-null for every item, or binding throws.
-        holder.cityView.setText(items.get(position).getStatus().getName());
+        holder.cityView.setText(items.get(position).getStatus().getCurrentStatusName());
 
         // Row taps and long presses reach this empty listener; only the avatar responds.
         holder.setClickListener(new ItemClickListener() {

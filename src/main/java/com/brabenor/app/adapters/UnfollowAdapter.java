@@ -68,7 +68,7 @@ public class UnfollowAdapter extends RecyclerView.Adapter {
         SharedPreferences prefs = activity.getSharedPreferences("userData", 0);
         String token = prefs.getString("token", "");
         Log.e("uID", "" + items.get(position).getId());
-        Call<ResponseBody> call = ApiClient.getInstance().getService().unfollowUser(token, items.get(position).getId() + "");
+        Call<ResponseBody> call = ApiClient.getInstance().getService().removeFriend(token, items.get(position).getId() + "");
 
         call.enqueue(new Callback<ResponseBody>() {
 
@@ -117,7 +117,7 @@ public class UnfollowAdapter extends RecyclerView.Adapter {
         String avatarURL = "https://api.backend.example/app" + items.get(position).getAvatarPath();
         Picasso.get().load(avatarURL).placeholder(R.drawable.profile_placeholder).into(holder.avatarView);
         // getStatus() must be non-null for every item, or binding throws.
-        holder.cityStatusView.setText(items.get(position).getStatus().getName());
+        holder.cityStatusView.setText(items.get(position).getStatus().getCurrentStatusName());
 
         // Row taps and long presses go to this listener, which does nothing; only the avatar and
         // the remove icon act.
