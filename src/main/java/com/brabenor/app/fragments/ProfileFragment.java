@@ -275,7 +275,7 @@ public class ProfileFragment extends Fragment {
         // Block and follow send it as a form part, while unblock and unfollow pass the plain
         // string.
         RequestBody uid = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
-        ApiClient.getInstance().getApiService().blockUser( token, uid).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().blockUser( token, uid).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 Log.d("TAG", "Block response is :" + String.valueOf(response.body()));
@@ -310,7 +310,7 @@ public class ProfileFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
         Log.e("uID",""+userId);
-        ApiClient.getInstance().getApiService().getBlockedUsers(token).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().getBlockedUsers(token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 Log.e("TAG", "Blocked User List is :" + response.body().contentLength());
@@ -329,7 +329,7 @@ public class ProfileFragment extends Fragment {
         String token = sp.getString("token", "");
         Log.e("uID",""+userId);
 
-        ApiClient.getInstance().getApiService().unblockUser( token, userId).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().unblockUser( token, userId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 Log.d("TAG", "Unblock response is :" + String.valueOf(response.body()));
@@ -350,7 +350,7 @@ public class ProfileFragment extends Fragment {
 
         Log.e("uID",""+userId);
         RequestBody uid = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
-        ApiClient.getInstance().getApiService().followUser(token, uid).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().addFriend(token, uid).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 Log.d("TAG", "hitFollowUser response is :" + String.valueOf(response.body()));
@@ -373,7 +373,7 @@ public class ProfileFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
         Log.e("uID",""+userId);
-        ApiClient.getInstance().getApiService().unfollowUser(token, userId).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().removeFriend(token, userId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 Log.d("TAG", "hitUnfollowUser response is :" + String.valueOf(response.body()));
@@ -437,7 +437,7 @@ public class ProfileFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
 
-        ApiClient.getInstance().getApiService().getUserFriends(token, userId + "").enqueue(new Callback<ArrayList<Participant>>() {
+        ApiClient.getInstance().getService().getUserFriends(token, userId + "").enqueue(new Callback<ArrayList<Participant>>() {
             @Override
             public void onResponse(Call<ArrayList<Participant>> call, final Response<ArrayList<Participant>> response) {
                 Log.d("Response", "fetchUserfriends response is:" + String.valueOf(response.body()));
@@ -489,7 +489,7 @@ public class ProfileFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
 
-        ApiClient.getInstance().getApiService().getUserPublications(token, userId + "").enqueue(new Callback<List<ArticleSummary>>() {
+        ApiClient.getInstance().getService().getUserPublications(token, userId + "").enqueue(new Callback<List<ArticleSummary>>() {
             @Override
             public void onResponse(Call<List<ArticleSummary>> call, final Response<List<ArticleSummary>> response) {
                 Log.d("Response", "fetchUserPublications response is:" + String.valueOf(response.body()));
@@ -531,30 +531,30 @@ public class ProfileFragment extends Fragment {
     public void loadProfile(final String userId) {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
-        ApiClient.getInstance().getApiService().getUserProfile(token, userId + "").enqueue(new Callback<UserProfile>() {
+        ApiClient.getInstance().getService().getUserProfile(token, userId + "").enqueue(new Callback<UserProfile>() {
             @Override
             public void onResponse(Call<UserProfile> call, final Response<UserProfile> response) {
                 Log.d("Response", "fetchUserProfile response is:" + String.valueOf(response.body()));
                 if (response.isSuccessful()) {
-                    if (response.body().getBannerImage() != null
-                            && !response.body().getBannerImage().toString().isEmpty()) {
+                    if (response.body().getBackgroundImage() != null
+                            && !response.body().getBackgroundImage().toString().isEmpty()) {
                         Picasso.get()
                                 .load("https://api.example/media"
                                         + response.body()
-                                        .getBannerImage()
+                                        .getBackgroundImage()
                                         .toString())
                                 .into(backgroundImage);
                     }
-                    if (response.body().getProfileImage() != null
-                            && !response.body().getProfileImage().toString().isEmpty()) {
+                    if (response.body().getAvatarPath() != null
+                            && !response.body().getAvatarPath().toString().isEmpty()) {
                         Picasso.get()
                                 .load("https://api.example/media"
                                         + response.body()
-                                        .getProfileImage()
+                                        .getAvatarPath()
                                         .toString())
                                 .into(profilePic);
                     }
-                    if(response.body().isBlocked()){
+                    if(response.body().getBlockedByUser()){
                         blockButton.setText("Unblock");
                     }else{
                         blockButton.setText("Block");
@@ -563,27 +563,27 @@ public class ProfileFragment extends Fragment {
                     nameText.setText(response.body().getName());
                     // getStatus() is dereferenced without a check here and below, so every profile
                     // response must carry a status.
-                    statusNameText.setText(response.body().getStatus().getStatusName());
-                    if (response.body().getStatus().getStatusName() != null
-                            && !response.body().getStatus().getStatusName().toString().isEmpty()) {
-                        updateStatusBadge(response.body().getStatus().getLevel(), statusImage, response.body().getStatus().getStatusName());
-                        Log.e("Status details",response.body().getStatus().getStatusValue()+" , "+response.body().getStatus().getCityLikes()+" , "+response.body().getStatus().getStatusName()+" , "+
-                                response.body().getStatus().getStatusDetail()+" , "+response.body().getStatus().getCityLikes());
+                    statusNameText.setText(response.body().getStatus().getCurrentStatusName());
+                    if (response.body().getStatus().getCurrentStatusName() != null
+                            && !response.body().getStatus().getCurrentStatusName().toString().isEmpty()) {
+                        updateStatusBadge(response.body().getStatus().getCurrentStatusId(), statusImage, response.body().getStatus().getCurrentStatusName());
+                        Log.e("Status details",response.body().getStatus().getUserStatusValue()+" , "+response.body().getStatus().getUserStatusValue()+" , "+response.body().getStatus().getCurrentStatusName()+" , "+
+                                response.body().getStatus().getNextStatusName()+" , "+response.body().getStatus().getUserStatusValue());
                     }
                 // Concatenation stores a null image path as the text "null". onCreateView reads
                 // these keys back on the next own-profile visit.
-                prefsEditor.putString("proImg", response.body().getProfileImage()+"");
-                prefsEditor.putString("banner", response.body().getBannerImage()+"");
+                prefsEditor.putString("proImg", response.body().getAvatarPath()+"");
+                prefsEditor.putString("banner", response.body().getBackgroundImage()+"");
                 prefsEditor.commit();
 
-                cityLikesCountText.setText(""+response.body().getStatus().getCityLikes());
-                Log.e("Status details",response.body().getStatus().getStatusValue()+" , "+response.body().getStatus().getCityLikes()+" , "+response.body().getStatus().getStatusName()+" , "+
-                        response.body().getStatus().getStatusDetail()+" , "+response.body().getStatus().getCityLikes());
+                cityLikesCountText.setText(""+response.body().getStatus().getUserStatusValue());
+                Log.e("Status details",response.body().getStatus().getUserStatusValue()+" , "+response.body().getStatus().getUserStatusValue()+" , "+response.body().getStatus().getCurrentStatusName()+" , "+
+                        response.body().getStatus().getNextStatusName()+" , "+response.body().getStatus().getUserStatusValue());
 
                 // The follow state is shown only on another user's profile, where the button is
                 // visible.
                 if (followUnfollowButton.getVisibility() == View.VISIBLE) {
-                        if (response.body().isFollowing()) {
+                        if (response.body().getFriendsWithUser()) {
                             followUnfollowButton.setText(getResources()
                                     .getString(R.string.Unfollow));
                         } else {
@@ -597,11 +597,11 @@ public class ProfileFragment extends Fragment {
                     profilePic.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (response.body().getProfileImage() != null
-                                    && !TextUtils.isEmpty(response.body().getProfileImage()
+                            if (response.body().getAvatarPath() != null
+                                    && !TextUtils.isEmpty(response.body().getAvatarPath()
                                     .toString())) {
                                 profileImageUrl = ""
-                                        + response.body().getProfileImage();
+                                        + response.body().getAvatarPath();
                                 new PhotoPopup(getActivity(), R.layout.popup_photo_full, profilePic,
                                         "https://api.example/media" + profileImageUrl, null);
                             }
@@ -612,10 +612,10 @@ public class ProfileFragment extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     if (response.body()
-                                            .getBannerImage() != null) {
+                                            .getBackgroundImage() != null) {
                                         bannerUrl = ""
                                                 + response.body()
-                                                .getBannerImage();
+                                                .getBackgroundImage();
                                         new PhotoPopup(getActivity(), R.layout.popup_photo_full,
                                                 backgroundImage, "https://api.example/media"
                                                 + bannerUrl, null);
@@ -629,7 +629,7 @@ public class ProfileFragment extends Fragment {
                             sendSMSIntent.putExtra("val",-1);
                             sendSMSIntent.putExtra("userId",userId);
                             sendSMSIntent.putExtra("userName",response.body().getName());
-                            sendSMSIntent.putExtra("receiverImage",response.body().getProfileImage());
+                            sendSMSIntent.putExtra("receiverImage",response.body().getAvatarPath());
                             getActivity().startActivity(sendSMSIntent);
                         }
                     });
@@ -674,7 +674,7 @@ public class ProfileFragment extends Fragment {
         // thing besides the service method that separates the two requests.
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("image/*"), imageFile));
         Log.d("TAG", "Mutlipart body is :" + body);
-        ApiClient.getInstance().getApiService().updateProfilePic(token, body).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().updateUserAvatar(token, body).enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
@@ -717,7 +717,7 @@ public class ProfileFragment extends Fragment {
         Log.d("TAG", "File Request : :" + file.getPath());
         MultipartBody.Part body = MultipartBody.Part.createFormData("background_image", file.getName(), RequestBody.create(MediaType.parse("image/*"), imageFile));
         Log.d("TAG", "Mutlipart body is :" + body);
-        ApiClient.getInstance().getApiService().updateBackgroundImage(token, body).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().uploadUserAvatar(token, body).enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
