@@ -121,7 +121,7 @@ public class FriendsScreenForMessages extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("userData", MODE_PRIVATE);
         // An empty token is sent if none was stored.
         String token = preferences.getString("token", "");
-        Call<ArrayList<Participant>> response = ApiClient.getInstance().getService().getFollowing(token, "" + userId);
+        Call<ArrayList<Participant>> response = ApiClient.getInstance().getService().getUserFriends(token, "" + userId);
         response.enqueue(new Callback<ArrayList<Participant>>() {
             @Override
             public void onResponse(Call<ArrayList<Participant>> call, Response<ArrayList<Participant>> response) {
@@ -138,7 +138,7 @@ public class FriendsScreenForMessages extends AppCompatActivity {
                         noResultsView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         adapter.setItems(response.body());
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                         // A new listener is set on every non-empty load. It reads the friends
                         // field, so searches always filter whichever list was loaded last.
                         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -157,7 +157,7 @@ public class FriendsScreenForMessages extends AppCompatActivity {
                                     }
                                 }
                                 adapter.setItems(filteredFriends);
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
                                 return true;
                             }
 
@@ -170,7 +170,7 @@ public class FriendsScreenForMessages extends AppCompatActivity {
                                     }
                                 }
                                 adapter.setItems(filteredFriends);
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
                                 return true;
                             }
                         });
@@ -192,7 +192,7 @@ public class FriendsScreenForMessages extends AppCompatActivity {
     public void fetchFollowers() {
         SharedPreferences preferences = getSharedPreferences("userData", MODE_PRIVATE);
         String token = preferences.getString("token", "");
-        Call<ArrayList<Participant>> response = ApiClient.getInstance().getService().getFollowers(token, "" + userId);
+        Call<ArrayList<Participant>> response = ApiClient.getInstance().getService().getUserFollowers(token, "" + userId);
         response.enqueue(new Callback<ArrayList<Participant>>() {
             @Override
             public void onResponse(Call<ArrayList<Participant>> call, Response<ArrayList<Participant>> response) {
@@ -208,7 +208,7 @@ public class FriendsScreenForMessages extends AppCompatActivity {
                         noResultsView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         adapter.setItems(response.body());
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                             @Override
                             public boolean onQueryTextSubmit(String query) {
@@ -219,7 +219,7 @@ public class FriendsScreenForMessages extends AppCompatActivity {
                                     }
                                 }
                                 adapter.setItems(filteredFriends);
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
                                 return true;
                             }
 
@@ -232,7 +232,7 @@ public class FriendsScreenForMessages extends AppCompatActivity {
                                     }
                                 }
                                 adapter.setItems(filteredFriends);
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
                                 return true;
                             }
                         });

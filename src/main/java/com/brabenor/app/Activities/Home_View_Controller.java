@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brabenor.app.R;
+import com.brabenor.app.fragments.AllMessagesFragment;
 
 /**
  * The tab host: Home, Events, Profile, Notifications and Messages, in that order, each shown in
@@ -37,6 +38,9 @@ public class Home_View_Controller extends AppCompatActivity {
         resetTabs();
         tabButtons[tab].setVisibility(View.GONE);
         activeTabButtons[tab].setVisibility(View.VISIBLE);
+        if (tab == 4) {
+            showFragment(new AllMessagesFragment());
+        }
     }
 
     /**

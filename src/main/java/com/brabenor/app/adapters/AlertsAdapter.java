@@ -113,7 +113,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
         String token = prefs.getString("token", "");
         int userId = prefs.getInt("loginId", 0);
 
-        Call<String> request = ApiClient.getInstance().getService().getUnreadMsgs(
+        Call<String> request = ApiClient.getInstance().getService().getUnreadConversationCount(
                 token, "" + messages.get(position).getId());
 
         request.enqueue(new Callback<String>() {
@@ -149,12 +149,12 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
 
     public void bindMessage(final MessageViewHolder holder, final int position) {
 
-        Log.e("smsTime", messages.get(position).getLastMessage().getDate());
+        Log.e("smsTime", messages.get(position).getLastMessage().getCreationDate());
         long longDate = 0;
         try {
             // The pattern has no seconds and uses the default time zone. A parse failure leaves 0
             // and the date blank.
-            Date mDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(messages.get(position).getLastMessage().getDate());
+            Date mDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(messages.get(position).getLastMessage().getCreationDate());
             longDate = mDate.getTime();
             Log.e("longDate ", "" + (longDate));
 
@@ -181,10 +181,10 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
         }
 
         // When the text contains "ud83d" or "uD83D", the message text is not shown and a fixed
-        // emoji from EmojiSpanner takes its place. getLastMessage().getText() must be non-null
+        // emoji from EmojiSpanner takes its place. getLastMessage().getContent() must be non-null
         // here.
-        if (!messages.get(position).getLastMessage().getText().toString().contains("ud83d") && !messages.get(position).getLastMessage().getText().toString().contains("uD83D")) {
-            holder.descriptionText.setText("" + messages.get(position).getLastMessage().getText());
+        if (!messages.get(position).getLastMessage().getContent().toString().contains("ud83d") && !messages.get(position).getLastMessage().getContent().toString().contains("uD83D")) {
+            holder.descriptionText.setText("" + messages.get(position).getLastMessage().getContent());
         } else {
             String emoji = new String(
                     Character.toChars(0x1F4F7));
@@ -209,7 +209,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
 
         // Read conversations skip the request. Unread ones show the badge only once the count
         // arrives.
-        if (messages.get(position).getLastMessage().isRead())
+        if (messages.get(position).getLastMessage().isReadByRecipient())
             holder.alertLayout.setVisibility(View.GONE);
         else
             fetchUnreadCount(position, holder);
@@ -304,6 +304,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
 
                 @Override
                 public void onClick(View view) {
+                    int position = MessageViewHolder.this.getAdapterPosition();
                     Intent intent = new Intent(activity, SMSActivity.class);
                     intent.putExtra("val", -1);
                     // All ids are sent as strings. senderImage is the logged-in user's avatar and

@@ -3,6 +3,7 @@ package com.brabenor.app.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,6 +170,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
         // one of them.
         chatViewHolder.leftLayout.setVisibility(View.VISIBLE);
         chatViewHolder.rightLayout.setVisibility(View.VISIBLE);
+        chatViewHolder.leftImage.setVisibility(View.GONE);
+        chatViewHolder.rightImage.setVisibility(View.GONE);
         if(messages.get(position).getAuthorId()==id){
             chatViewHolder.leftLayout.setVisibility(View.GONE);
             chatViewHolder.rightLayout.setVisibility(View.VISIBLE);
@@ -184,7 +187,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     .into(chatViewHolder.rightAvatar);
             chatViewHolder.rightDate.setText("" + formatRelativeTime(longDate, activity));
             Picasso.get().load("https://api-host.example/files" + messages.get(position).getImage()).into(chatViewHolder.rightImage);
-            if (messages.get(position).getImage() != null) {
+            if (!TextUtils.isEmpty(messages.get(position).getImage())) {
                 chatViewHolder.rightImage.setVisibility(View.VISIBLE);
             }
         }else {
@@ -200,7 +203,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     chatViewHolder.leftContent.setText(messages.get(position).getContent().toString());
                 }
                 chatViewHolder.leftDate.setText("" + formatRelativeTime(longDate, activity));
-                if (messages.get(position).getImage() != null) {
+                if (!TextUtils.isEmpty(messages.get(position).getImage())) {
                     chatViewHolder.leftImage.setVisibility(View.VISIBLE);
                     Picasso.get().load("https://api-host.example/files" + messages.get(position).getImage()).into(chatViewHolder.leftImage);
                 }

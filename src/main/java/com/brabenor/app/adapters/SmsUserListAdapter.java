@@ -65,7 +65,7 @@ public class SmsUserListAdapter extends RecyclerView.Adapter {
         String avatarURL = "https://api.backend.example/app" + items.get(position).getAvatarPath();
         Picasso.get().load(avatarURL).placeholder(R.drawable.patio_00125).into(holder.avatarView);
         // getStatus() must be non-null for every item, or binding throws.
-        holder.cityView.setText(items.get(position).getStatus().getName());
+        holder.cityView.setText(items.get(position).getStatus().getCurrentStatusName());
 
         // Reads the item at pos, the value handed over by the holder at tap time, rather than the
         // position captured at bind.

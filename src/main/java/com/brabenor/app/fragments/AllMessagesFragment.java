@@ -26,7 +26,7 @@ import retrofit2.Response;
 import java.util.ArrayList;
 
 /**
- * Lists the user's conversations from fetchAlerts. The adapter is built on the first non-empty
+ * Lists the user's conversations from getConversations. The adapter is built on the first successful
  * response and only refreshed after that.
  */
 public class AllMessagesFragment extends Fragment {
@@ -83,7 +83,7 @@ public class AllMessagesFragment extends Fragment {
     }
 
     /**
-     * Only called from onCreateView. If the first response is empty or unsuccessful, adapter stays
+     * Only called from onCreateView. If the first response is unsuccessful, adapter stays
      * null and onResume never refreshes.
      */
     private void loadAlerts(){
@@ -94,7 +94,7 @@ public class AllMessagesFragment extends Fragment {
         ApiClient
                 .getInstance()
                 .getService()
-                .fetchAlerts(token)
+                .getConversations(token)
                 .enqueue(new Callback<ArrayList<Conversation>>() {
                     @Override
                     public void onResponse(Call<ArrayList<Conversation>> call, Response<ArrayList<Conversation>> response) {
@@ -102,7 +102,7 @@ public class AllMessagesFragment extends Fragment {
                         Log.d("Response", "fetchAlerts response is:" + String.valueOf(response.body()));
                         if(response.isSuccessful()){
 
-                            if(response.body().size()>0) {
+                            if(response.body()!=null) {
                                 alerts = new ArrayList<>();
 
                                 alerts = response.body();
@@ -135,7 +135,7 @@ public class AllMessagesFragment extends Fragment {
         ApiClient
                 .getInstance()
                 .getService()
-                .fetchAlerts(token)
+                .getConversations(token)
                 .enqueue(new Callback<ArrayList<Conversation>>() {
                     @Override
                     public void onResponse(Call<ArrayList<Conversation>> call, Response<ArrayList<Conversation>> response) {
@@ -147,9 +147,9 @@ public class AllMessagesFragment extends Fragment {
 
                                 alerts = response.body();
 
-                                // setAlerts swaps the data and notifyDataSetChanged redraws every
+                                // setMessages swaps the data and notifyDataSetChanged redraws every
                                 // row, since no per-item change is known.
-                                adapter.setAlerts(alerts);
+                                adapter.setMessages(alerts);
                                 adapter.notifyDataSetChanged();
                             }
                         }
