@@ -102,8 +102,8 @@ public class DetailsActivity extends AppCompatActivity {
     SharedPreferences prefs;
     Unregistrar unregistrar;
 
-    final int REQUEST_CAMERA = 83;
-    final int REQUEST_CAMERA_PERMISSION = 1234;
+    static final int REQUEST_CAMERA = 83;
+    static final int REQUEST_CAMERA_PERMISSION = 1234;
 
     String intentPublicationId = "";
 
@@ -154,10 +154,10 @@ public class DetailsActivity extends AppCompatActivity {
      * A content URI is resolved through the MediaStore DATA column. When the resolver returns no
      * cursor, the URI's own path is used instead, for plain file URIs.
      */
-    private String resolveFilePath(String $path) {
+    private static String resolveFilePath(Context context, String $path) {
 
         Uri uri = Uri.parse($path);
-        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) return uri.getPath();
         else {
             cursor.moveToFirst();
@@ -247,14 +247,14 @@ public class DetailsActivity extends AppCompatActivity {
         ivCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showImagePickerDialog();
+                showImagePickerDialog(DetailsActivity.this);
             }
         });
 
         ivImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showImagePickerDialog();
+                showImagePickerDialog(DetailsActivity.this);
             }
         });
 
@@ -263,7 +263,7 @@ public class DetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (etComment.getText().toString().isEmpty()){
-                    showErrorDialog(getResources().getString(R.string.empty_comment), "MISSING COMMENT");
+                    showErrorDialog(DetailsActivity.this, getResources().getString(R.string.empty_comment), "MISSING COMMENT");
                 }else{
                     postReply();
                     // Sending is blocked until postReply gets an answer, so one tap cannot post
@@ -333,8 +333,8 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
 
-    private void showImagePickerDialog(){
-        final Dialog dialog = new Dialog(this);
+    public static void showImagePickerDialog(final Activity activity){
+        final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_popup_intent_selection);
         dialog.setCancelable(true);
@@ -348,7 +348,7 @@ public class DetailsActivity extends AppCompatActivity {
                 dialog.dismiss();
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 photoPickerIntent.setType("image/*");
-                startActivityForResult(photoPickerIntent, REQUEST_GALLERY);
+                activity.startActivityForResult(photoPickerIntent, REQUEST_GALLERY);
             }
         });
 
@@ -358,13 +358,13 @@ public class DetailsActivity extends AppCompatActivity {
 
                 // Without permission, the camera is requested and launched from
                 // onRequestPermissionsResult instead. In that path the picker dialog stays open.
-                boolean hasPermission = (ContextCompat.checkSelfPermission(DetailsActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
+                boolean hasPermission = (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
                 if (!hasPermission)
-                    ActivityCompat.requestPermissions(DetailsActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
                 else {
                     dialog.dismiss();
                     Intent pictureintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(pictureintent, REQUEST_CAMERA);
+                    activity.startActivityForResult(pictureintent, REQUEST_CAMERA);
                 }
             }
         });
@@ -381,7 +381,7 @@ public class DetailsActivity extends AppCompatActivity {
 
         // repliesUrl is only set by a successful loadPublication, which is why this is called from
         // there. The URL is built as BASE_URL + "api/v1" + repliesUrl.
-        ApiClient.getInstance().getService().getReplies(token, ApiConfig.BASE_URL + "api/v1" + repliesUrl).enqueue(new Callback<List<Reply>>(){
+        ApiClient.getInstance().getService().getRepliesByUrl(token, ApiConfig.BASE_URL + "api/v1" + repliesUrl).enqueue(new Callback<List<Reply>>(){
             @Override
             public void onResponse(Call<List<Reply>> call, Response<List<Reply>> response) {
 
@@ -417,7 +417,7 @@ public class DetailsActivity extends AppCompatActivity {
         String token = prefs.getString("token","");
         Log.e("fetchReplies", ApiConfig.BASE_URL + "api/v1" + repliesUrl);
 
-        ApiClient.getInstance().getService().getReplies(token, ApiConfig.BASE_URL + "api/v1" + repliesUrl).enqueue(new Callback<List<Reply>>(){
+        ApiClient.getInstance().getService().getRepliesByUrl(token, ApiConfig.BASE_URL + "api/v1" + repliesUrl).enqueue(new Callback<List<Reply>>(){
             @Override
             public void onResponse(Call<List<Reply>> call, Response<List<Reply>> response) {
 
@@ -475,11 +475,11 @@ public class DetailsActivity extends AppCompatActivity {
             MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("image/*"), imageFile));
             Log.d("TAG", "Mutlipart body is :" + body);
 
-            call = ApiClient.getInstance().getService().addReply(token, publicationId, modeBody, body);
+            call = ApiClient.getInstance().getService().createPublicationReply(token, publicationId, modeBody, body);
         }
         else
         {
-            call = ApiClient.getInstance().getService().addReply(token, publicationId, modeBody, null);
+            call = ApiClient.getInstance().getService().createPublicationReply(token, publicationId, modeBody, null);
         }
 
         call.enqueue(new Callback<ArticleSummary>() {
@@ -490,6 +490,7 @@ public class DetailsActivity extends AppCompatActivity {
                     fetchRepliesAndScroll();
                     hideKeyboard(DetailsActivity.this);
                     etComment.setText("");
+                    imageUri = null;
                     // The count is raised locally instead of being reloaded, so the text must
                     // already hold a plain integer.
                     tvCommentCount.setText((Integer.parseInt(tvCommentCount.getText().toString()) + 1) + "");
@@ -516,7 +517,7 @@ public class DetailsActivity extends AppCompatActivity {
 
         RequestBody modeBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(publicationId));
 
-        ApiClient.getInstance().getService().likePublication(token, modeBody).enqueue(new Callback<ResponseBody>(){
+        ApiClient.getInstance().getService().addFavorite(token, modeBody).enqueue(new Callback<ResponseBody>(){
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -550,7 +551,7 @@ public class DetailsActivity extends AppCompatActivity {
 
         // Unlike sends the login id and the publication id separately, whereas like sends only the
         // publication id as a form part.
-        ApiClient.getInstance().getService().unlikePublication(token , loginId, publicationId).enqueue(new Callback<ResponseBody>(){
+        ApiClient.getInstance().getService().removeFavorite(token , loginId, publicationId).enqueue(new Callback<ResponseBody>(){
             @Override
             public void onResponse(Call<ResponseBody> call,Response<ResponseBody> response) {
                 if (response.isSuccessful()){
@@ -568,7 +569,7 @@ public class DetailsActivity extends AppCompatActivity {
                 Log.d("TAG","Error:" + throwable);
                 // A network failure shows the no-connection dialog, while a non-success response
                 // only shows a toast.
-                showErrorDialog(getResources().getString(R.string.no_internet_connection), getResources().getString(R.string.oops));
+                showErrorDialog(DetailsActivity.this, getResources().getString(R.string.no_internet_connection), getResources().getString(R.string.oops));
                 throwable.printStackTrace();
             }
         });
@@ -583,7 +584,7 @@ public class DetailsActivity extends AppCompatActivity {
 
         RequestBody modeBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(publicationId));
 
-        ApiClient.getInstance().getService().reportPublication( token, modeBody).enqueue(new Callback<ResponseBody>(){
+        ApiClient.getInstance().getService().flagPublication( token, modeBody).enqueue(new Callback<ResponseBody>(){
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("Response", "Report Publication response is:" + response.body());
@@ -595,14 +596,14 @@ public class DetailsActivity extends AppCompatActivity {
                     ivReport.setVisibility(View.GONE);
                 }
                else {
-                    showErrorDialog(getResources().getString(R.string.failed_to_report), getResources().getString(R.string.oops));
+                    showErrorDialog(DetailsActivity.this, getResources().getString(R.string.failed_to_report), getResources().getString(R.string.oops));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 Log.d("TAG", "Reponse is :failed ");
-                showErrorDialog(getResources().getString(R.string.no_internet_connection), getResources().getString(R.string.oops));
+                showErrorDialog(DetailsActivity.this, getResources().getString(R.string.no_internet_connection), getResources().getString(R.string.oops));
             }
         });
     }
@@ -612,7 +613,7 @@ public class DetailsActivity extends AppCompatActivity {
      * ratio of the raw size to the target size and then raises it until the decoded pixel count is
      * at most twice the target's. It returns 1 when the image already fits.
      */
-    public int calculateInSampleSize(
+    public static int calculateInSampleSize(
             BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Raw height and width of image
         final int width = options.outHeight;
@@ -650,7 +651,7 @@ public class DetailsActivity extends AppCompatActivity {
         return inSampleSize;
     }
 
-    public Uri bitmapToUri(Context inContext, Bitmap inImage) {
+    public static Uri bitmapToUri(Context inContext, Bitmap inImage) {
         // The compressed JPEG bytes are not used further; the URI comes from the MediaStore
         // insert.
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -695,7 +696,7 @@ public class DetailsActivity extends AppCompatActivity {
                     // This runs before the owner check on purpose: for the author's own
                     // publication the branch below hides both report icons again, whatever the
                     // reported flag says.
-                    if (response.body().getReported()){
+                    if (response.body().getFlaggedByUser()){
                         ivReport.setVisibility(View.GONE);
                         ivReported.setVisibility(View.VISIBLE);
                     }
@@ -712,21 +713,21 @@ public class DetailsActivity extends AppCompatActivity {
                         ivDelete.setVisibility(View.GONE);
                     }
 
-                    Picasso.get().load("https://server.example/app" + response.body().getAuthorImage()).placeholder(R.drawable.profile_placeholder).into(ivAuthor);
+                    Picasso.get().load("https://server.example/app" + response.body().getAuthorAvatarPath()).placeholder(R.drawable.profile_placeholder).into(ivAuthor);
                     title = response.body().getTitle();
-                    authorName = response.body().getAuthorName();
-                    date = response.body().getDate();
-                    location = response.body().getLocation();
+                    authorName = response.body().getAuthor();
+                    date = response.body().getCreationDate();
+                    location = response.body().getCity();
                     imageUrl = response.body().getImage()+"";
                     content = response.body().getContent();
-                    commentCount = response.body().getReplyCount()+"";
-                    likeCount = response.body().getLikeCount()+"";
+                    commentCount = response.body().getReplies()+"";
+                    likeCount = response.body().getLikes()+"";
                     repliesUrl = response.body().getRepliesUrl();
                     likedByUser = response.body().getLikedByUser();
                     publicationId = response.body().getId()+"";
                     authorId = response.body().getAuthorId()+"";
-                    reported = response.body().getReported();
-                    profileImage = response.body().getAuthorImage();
+                    reported = response.body().getFlaggedByUser();
+                    profileImage = response.body().getAuthorAvatarPath();
 
                     llBack.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -789,7 +790,7 @@ public class DetailsActivity extends AppCompatActivity {
                             // any activities above an existing home instance, and this screen
                             // finishes.
                             intent.putExtra("userId", response.body().getAuthorId());
-                            intent.putExtra("userName", response.body().getAuthorName()+"");
+                            intent.putExtra("userName", response.body().getAuthor()+"");
                             intent.putExtra("fragment", "profile");
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -857,9 +858,9 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     // show dialog
-    public void showErrorDialog(String message,String error){
+    public static void showErrorDialog(Activity activity, String message,String error){
         // This dialog cannot be cancelled, so only the OK button closes it.
-        final Dialog dialog  = new Dialog(this);
+        final Dialog dialog  = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.error_popup_layout);
         dialog.setCancelable(false);
@@ -881,11 +882,11 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     //compressing image
-    public String compressImage(String imageUri) {
+    public static String compressImage(Context context, String imageUri) {
 
         // Resolves the picked content URI to a file path, writes a copy of at most 768x1024 with
         // EXIF rotation applied, and returns the new file's path. postReply uploads that file.
-        String filePath = resolveFilePath(imageUri);
+        String filePath = resolveFilePath(context, imageUri);
         Bitmap scaledBitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
 //      by setting this field as true, the actual bitmap pixels are not loaded in the memory. Just the bounds are loaded. If
@@ -1035,7 +1036,7 @@ public class DetailsActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    public String createImageFilePath() {
+    public static String createImageFilePath() {
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory().getPath()
                 , "MyFolder/Images");
 
@@ -1092,7 +1093,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                 // The preview shows the full gallery bitmap, but the compressed copy written by
                 // compressImage is the file that gets uploaded.
-                String filePath = compressImage(data.getData().toString());
+                String filePath = compressImage(this, data.getData().toString());
                 imageUri = Uri.parse(filePath);
                 imageFile = new File(filePath);
 

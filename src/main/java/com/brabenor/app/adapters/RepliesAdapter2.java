@@ -67,7 +67,7 @@ public class RepliesAdapter2 extends RecyclerView.Adapter<RepliesAdapter2.replie
         String token = mPrefs.getString("token", "");
         final RequestBody postId =
                 RequestBody.create(MediaType.parse("multipart/form-data"), replies.get(pos).getId()+"");
-        ApiClient.getInstance() .getService().reportReply(token,postId) .enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance() .getService().flagReply(token,postId) .enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("Response","Report Reply response is:"+String.valueOf(response.body()));
