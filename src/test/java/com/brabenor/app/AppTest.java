@@ -37,6 +37,13 @@ public abstract class AppTest {
     protected static Backend backend;
     static int users;
 
+    static {
+        // Retrofit hands its callbacks to the main thread only on Android's VM, as on a phone.
+        // (Added by the coordinator on main too: keep it. Without it, callbacks run on OkHttp's
+        // thread and dialogs shown from them fail.)
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Before
     public void startBackend() throws Exception {
         if (backend == null) {
