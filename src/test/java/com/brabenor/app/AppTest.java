@@ -37,6 +37,11 @@ public abstract class AppTest {
     protected static Backend backend;
     static int users;
 
+    static {
+        // Retrofit hands its callbacks to the main thread only on Android's VM, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Before
     public void startBackend() throws Exception {
         if (backend == null) {

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.brabenor.app.R;
 import com.brabenor.app.adapters.AttendeeAdapter;
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.UserSummary;
 import com.brabenor.app.network.ApiClient;
 
@@ -48,9 +49,8 @@ public class AttendeesActivity extends AppCompatActivity {
         // An absent token gives an empty string, which is sent as is.
         String tokenId = prefs.getString("token", "");
 
-        // The path from "EventUrl" is appended to the fixed API prefix, so it must begin with a
-        // slash.
-        Call<ArrayList<UserSummary>> call = ApiClient.getInstance().getService().getParticipants(tokenId, "https://api.service.example/public/api/v1" + url);
+        // The path from "EventUrl" is appended to the API prefix, so it must begin with a slash.
+        Call<ArrayList<UserSummary>> call = ApiClient.getInstance().getService().getSubcategoriesByUrl(tokenId, ApiConfig.baseUrl + "api/v1" + url);
         call.enqueue(new Callback<ArrayList<UserSummary>>() {
             @Override
             public void onResponse(Call<ArrayList<UserSummary>> call, Response<ArrayList<UserSummary>> response) {

@@ -39,7 +39,7 @@ import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
-import com.brabenor.app.adapters.CategoryAdapter;
+import com.brabenor.app.adapters.CurrencyAdapter2;
 import com.brabenor.app.adapters.CurrencyAdapter;
 import com.brabenor.app.model.Category;
 import com.brabenor.app.model.Currency;
@@ -87,10 +87,10 @@ public class EditEventActivity extends AppCompatActivity {
     /**
      * These request codes tell the camera, gallery, place and permission results apart.
      */
-    final int cameraRequestCode = 83;
+    static final int cameraRequestCode = 83;
     private SharedPreferences userPrefs;
     public static int galleryRequestCode = 13534;
-    private Uri insertBitmapToUri(Context context, Bitmap photo) {
+    static Uri insertBitmapToUri(Context context, Bitmap photo) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         // Adds the bitmap to the shared image collection and parses the returned content URI
@@ -201,19 +201,19 @@ public class EditEventActivity extends AppCompatActivity {
         cameraIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showImagePickerDialog();
+                showImagePickerDialog(EditEventActivity.this);
             }
         });
         cameraIcon2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showImagePickerDialog();
+                showImagePickerDialog(EditEventActivity.this);
             }
         });
         eventImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showImagePickerDialog();
+                showImagePickerDialog(EditEventActivity.this);
             }
         });
 
@@ -245,7 +245,7 @@ public class EditEventActivity extends AppCompatActivity {
 
 
     }
-    private void validateAndSubmit(){
+    void validateAndSubmit(){
         // Name, a chosen date and a category are required, and the description needs at least 10
         // characters, e.g. "Great show" (10) passes. A price is optional, but once one is entered
         // a currency must be selected too.
@@ -288,8 +288,7 @@ public class EditEventActivity extends AppCompatActivity {
         // Without a newly picked image the image part is left out. imageUri is set only by a
         // gallery or camera pick.
         if (imageUri==null) {
-            call = ApiClient.getInstance().getService()
-                    .postEvent(token,eventId, currency,category,desc,
+            call = sendEvent(token,eventId, currency,category,desc,
                             eventDate,latitudeStr,longitudeStr,priceStr,
                             titleStr,
                             placeStr);
@@ -300,8 +299,7 @@ public class EditEventActivity extends AppCompatActivity {
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
             MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
             Log.d("TAG", "Mutlipart body is :" + body);
-            call = ApiClient.getInstance().getService()
-                    .postEvent(token,eventId, currency,category,desc,
+            call = sendEvent(token,eventId, currency,category,desc,
                             eventDate,latitudeStr,longitudeStr,priceStr,
                             titleStr,
                             placeStr,
@@ -333,8 +331,25 @@ public class EditEventActivity extends AppCompatActivity {
         });
     }
 
-    private void showImagePickerDialog(){
-        final Dialog dialog = new Dialog(this);
+    /**
+     * Posts the form as an update of this event; CreateEventActivity posts a new event instead.
+     */
+    Call<ResponseBody> sendEvent(String token, String id, RequestBody currency, RequestBody category, RequestBody content,
+            RequestBody date, RequestBody lat, RequestBody lng, RequestBody price, RequestBody title, RequestBody place) {
+        return ApiClient.getInstance().getService().updateEvent(token, id, currency, category, content, date, lat, lng, price, title, place);
+    }
+
+    Call<ResponseBody> sendEvent(String token, String id, RequestBody currency, RequestBody category, RequestBody content,
+            RequestBody date, RequestBody lat, RequestBody lng, RequestBody price, RequestBody title, RequestBody place, MultipartBody.Part image) {
+        return ApiClient.getInstance().getService().updateEventWithImage(token, id, currency, category, content, date, lat, lng, price, title, place, image);
+    }
+
+    /**
+     * The camera or gallery chooser; the picked image comes back to the activity's
+     * onActivityResult. EventsCommentsActivity uses it too.
+     */
+    static void showImagePickerDialog(final AppCompatActivity activity){
+        final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_popup_intent_selection);
         dialog.setCancelable(true);
@@ -348,32 +363,32 @@ public class EditEventActivity extends AppCompatActivity {
                 // under galleryRequestCode.
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 photoPickerIntent.setType("image/*");
-                startActivityForResult(photoPickerIntent,galleryRequestCode);
+                activity.startActivityForResult(photoPickerIntent,galleryRequestCode);
             }
         });
 
         btnCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ( ContextCompat.checkSelfPermission(EditEventActivity.this, // request permission when it is not granted.
+                if ( ContextCompat.checkSelfPermission(activity, // request permission when it is not granted.
                         Manifest.permission.CAMERA)
 
                         == PackageManager.PERMISSION_GRANTED){
                     dialog.dismiss();
                     Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(cameraIntent, cameraRequestCode);
+                    activity.startActivityForResult(cameraIntent, cameraRequestCode);
 
                 }
                 else {
                     // Without camera permission the request is made and the dialog stays open, so
                     // the camera button can be tapped again once permission is granted.
-                    ActivityCompat.requestPermissions(EditEventActivity.this,new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
+                    ActivityCompat.requestPermissions(activity,new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
                 }
             }
         });
         dialog.show();
     }
-    final int permissionRequestCode = 1234;
+    static final int permissionRequestCode = 1234;
 
 
     private void fetchCurrencies() {
@@ -385,7 +400,7 @@ public class EditEventActivity extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("userData", MODE_PRIVATE);
         String token = pref.getString("token","");
         Call<ArrayList<Currency>> call = ApiClient.getInstance().getService()
-                .fetchCurrencyList(token);
+                .getCurrencies(token);
         call.enqueue(new Callback<ArrayList<Currency>>() {
             @Override
             public void onResponse(Call<ArrayList<Currency>> call, Response<ArrayList<Currency>> response) {
@@ -486,12 +501,12 @@ public class EditEventActivity extends AppCompatActivity {
         if (Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("english")){
             locale = "en";
         }
-        if (Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("spanish")){
+        if (Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("español")){
             locale = "es";
         }
         userPrefs = getSharedPreferences("userData",MODE_PRIVATE);
         String token = userPrefs.getString("token","");
-        Call<ArrayList<Category>> call = ApiClient.getInstance().getService().fetchEventCategories(token,locale);
+        Call<ArrayList<Category>> call = ApiClient.getInstance().getService().getEventCategories(token,locale);
         call.enqueue(new Callback<ArrayList<Category>>() {
             @Override
             public void onResponse(Call<ArrayList<Category>> call, Response<ArrayList<Category>> response) {
@@ -499,7 +514,7 @@ public class EditEventActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     Log.e("eventsCategoriesList", "" + response.body().size());
                     categories.addAll(response.body());
-                    CategoryAdapter adapter = new CategoryAdapter(EditEventActivity.this,categories);
+                    CurrencyAdapter2 adapter = new CurrencyAdapter2(EditEventActivity.this,categories);
                     categorySpinner.setAdapter(adapter);
                     categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
@@ -571,12 +586,12 @@ public class EditEventActivity extends AppCompatActivity {
     String displayDate = "",displayTime = "";
 
     ///////////////////Fetch Event Details and fill the layout////////////////////
-    private void fetchEventDetails(){
+    void fetchEventDetails(){
         // Last step of the load chain (categories, then currencies, then details). It runs only
         // after both lists succeed.
         SharedPreferences prefs = getSharedPreferences("userData", MODE_PRIVATE);
         String token = prefs.getString("token","");
-        ApiClient.getInstance().getService().fetchEventById(token,eventId).enqueue(new Callback<Event>() {
+        ApiClient.getInstance().getService().getEvent(token,eventId).enqueue(new Callback<Event>() {
             @Override
             public void onResponse(Call<Event> call, Response<Event> response) {
                 if (response.isSuccessful()){
@@ -621,16 +636,16 @@ public class EditEventActivity extends AppCompatActivity {
 
                     // Coordinates are kept as strings and sent as they are unless the place picker
                     // replaces them.
-                    latitude = response.body().getEventLocation().getLatitude()+"";
-                    longitude = response.body().getEventLocation().getLongitude()+"";
+                    latitude = response.body().getEventLocation().getLat()+"";
+                    longitude = response.body().getEventLocation().getLng()+"";
                     EditText tvCity = findViewById(R.id.etSelectedPlace);
                     // placeInput gets the city name first; the address set further down replaces
                     // it.
                     tvCity.setText(response.body().getCityName());
                     Log.e("tvSelectedCity",response.body().getCityName());
                     TextViewFont tvAddress = findViewById(R.id.tvSelectedAddress);
-                    tvAddress.setText(response.body().getEventLocation().getAddress());
-                    Log.e("event_location", response.body().getEventLocation().getAddress());
+                    tvAddress.setText(response.body().getEventLocation().getName());
+                    Log.e("event_location", response.body().getEventLocation().getName());
                     Log.e("imageURL",response.body().getImage()+"");
                     // The image path is relative to the backend base URL. An empty path keeps the
                     // camera icon and loads nothing.
@@ -641,10 +656,10 @@ public class EditEventActivity extends AppCompatActivity {
                     eventNameInput.setText(""+response.body().getTitle());
                     descriptionInput.setText(""+response.body().getContent());
                     organizerText.setText(""+response.body().getAuthor());
-                    placeInput.setText(response.body().getEventLocation().getAddress());
+                    placeInput.setText(response.body().getEventLocation().getName());
                     // This replaces the address set just above, so tvSelectedAddress ends up
                     // showing "latitude, longitude".
-                    tvAddress.setText(response.body().getEventLocation().getLatitude() +", "+response.body().getEventLocation().getLongitude());
+                    tvAddress.setText(response.body().getEventLocation().getLat() +", "+response.body().getEventLocation().getLng());
                     categoryText.setText(""+response.body().getCategoryName());
                     if (!(response.body().getPrice().getAmount()+"").equalsIgnoreCase("0")){
                     currencyText.setText(response.body().getPrice().getCurrency().getCurrencySymbol());
@@ -730,7 +745,7 @@ public class EditEventActivity extends AppCompatActivity {
                 Log.e("selectedTime",strHours);
                 displayTime = strHours;
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd MMMM 20yy");
-                if (displayTime.equals("")){
+                if (displayDate.equals("")){
                     displayDate = simpleDateFormat2.format(calendarView.getDate());
                 }
                 targetText.setText(displayDate+" "+displayTime);
@@ -781,10 +796,10 @@ public class EditEventActivity extends AppCompatActivity {
 
         dialog.show();
     }
-    private String getPathFromUriString(String uriString){
+    private static String getPathFromUriString(Context context, String uriString){
         Uri mUri = Uri.parse(uriString);
         String filePath = "";
-        Cursor cursor = getContentResolver().query(mUri, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(mUri, null, null, null, null);
         // A null cursor falls back to the URI's own path.
         if (cursor == null) {
             filePath = mUri.getPath();
@@ -797,7 +812,7 @@ public class EditEventActivity extends AppCompatActivity {
     }
     ///////////////////////Calculate the bitmap size//////////////////////////
 
-    public int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Takes the smaller of the two rounded ratios, then raises it one step at a time until the
         // decoded pixel count is at most twice the requested count. Example: 4000x3000 for 768x576
         // gives both ratios as 5, and 12,000,000/25 = 480,000 ≤ 884,736, so the result is 5. Steps
@@ -822,8 +837,8 @@ public class EditEventActivity extends AppCompatActivity {
 
         return inSampleSize;
     }
-    public String resizeAndSaveImage(String scaledImagePath) {
-        String filePath = getPathFromUriString(scaledImagePath);
+    public static String resizeAndSaveImage(Context context, String scaledImagePath) {
+        String filePath = getPathFromUriString(context, scaledImagePath);
         Bitmap scaledBitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -974,7 +989,7 @@ public class EditEventActivity extends AppCompatActivity {
         String token = prefs.getString("token","");
         // Without a stored loginId, user "0" is requested.
         int loginId = prefs.getInt("loginId",0);
-        Call<UserProfile> call = ApiClient.getInstance().getService().fetchUserById(token,""+loginId);
+        Call<UserProfile> call = ApiClient.getInstance().getService().getUserProfile(token,""+loginId);
         call.enqueue(new Callback<UserProfile>() {
             @Override
             public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
@@ -993,7 +1008,7 @@ public class EditEventActivity extends AppCompatActivity {
             }
         });
     }
-    public String createImageFile() {
+    public static String createImageFile() {
         File photoDir = new File(Environment.getExternalStorageDirectory().getPath(), "MyFolder/Images");
         if (!photoDir.exists()) {
             photoDir.mkdirs();
@@ -1026,7 +1041,7 @@ public class EditEventActivity extends AppCompatActivity {
                 eventImage.setImageBitmap(selectedBitmap);
                 eventImage.setVisibility(View.VISIBLE);
                 cameraIcon.setVisibility(View.GONE);
-                String resizedUriString = resizeAndSaveImage(data.getData().toString());
+                String resizedUriString = resizeAndSaveImage(this, data.getData().toString());
                 // imageUri holds a plain file path with no scheme, and createEvent turns it back
                 // into a file name.
                 imageUri = Uri.parse(resizedUriString);

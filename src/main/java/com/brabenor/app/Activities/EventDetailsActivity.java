@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
 import com.brabenor.app.Util.PhotoPopup;
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Event;
 import com.brabenor.app.model.UserSummary;
 import com.brabenor.app.network.ApiClient;
@@ -163,7 +164,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
 
         // participantsPath comes from the event's participants URL and is appended to the REST
         // base URL.
-        ApiClient.getInstance().getService().getEventParticipants(authToken, "https://backend.example/portal/public/rest/v1" + participantsPath).enqueue(new Callback<ArrayList<UserSummary>>() {
+        ApiClient.getInstance().getService().getSubcategoriesByUrl(authToken, ApiConfig.baseUrl + "api/v1" + participantsPath).enqueue(new Callback<ArrayList<UserSummary>>() {
             @Override
             public void onResponse(Call<ArrayList<UserSummary>> call, Response<ArrayList<UserSummary>> response) {
                 if (response.isSuccessful()) {
@@ -177,12 +178,12 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
                     if (response.body().size() <= 5) {
                         for (int i = 0; i < response.body().size(); i++) {
                             attendeeImages.get(i).setVisibility(View.VISIBLE);
-                            Picasso.get().load("https://backend.example/portal" + response.body().get(i).getImage()).placeholder(R.drawable.patio_00125) .into(attendeeImages.get(i));
+                            Picasso.get().load("https://backend.example/portal" + response.body().get(i).getAvatarPath()).placeholder(R.drawable.patio_00125) .into(attendeeImages.get(i));
                         }
                     } else {
                         for (int i = 0; i < 5; i++) {
                             attendeeImages.get(i).setVisibility(View.VISIBLE);
-                            Picasso.get().load("https://backend.example/portal" + response.body().get(i).getImage()).placeholder(R.drawable.patio_00125) .into(attendeeImages.get(i));
+                            Picasso.get().load("https://backend.example/portal" + response.body().get(i).getAvatarPath()).placeholder(R.drawable.patio_00125) .into(attendeeImages.get(i));
                         }
                     }
                 }
@@ -202,7 +203,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
         Log.e("EVENT_ID", "" + eventId);
         RequestBody id = RequestBody.create(MediaType.parse("multipart/form-data"), "" + eventId);
 
-        ApiClient.getInstance().getService().reportEvent(authToken, id).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().flagEvent(authToken, id).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("Response", "Report Publication response is:" + String.valueOf(response.body()));
@@ -296,7 +297,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
         final SharedPreferences sp = getSharedPreferences("userData", MODE_PRIVATE);
         String authToken = sp.getString("token", "");
 
-        ApiClient.getInstance().getService().getEventDetails(authToken, eventId).enqueue(new Callback<Event>() {
+        ApiClient.getInstance().getService().getEvent(authToken, eventId).enqueue(new Callback<Event>() {
             @Override
             public void onResponse(Call<Event> call, final Response<Event> response) {
                 if (response.isSuccessful()) {
@@ -362,13 +363,13 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
 
 
                         TextViewFont cityText = (TextViewFont) findViewById(R.id.tvSelectedCity);
-                        cityText.setText(response.body().getLocation().getCity());
-                        Log.e("tvSelectedCity", response.body().getLocation().getCity());
+                        cityText.setText(response.body().getCityName());
+                        Log.e("tvSelectedCity", response.body().getCityName());
 
 
                         TextViewFont addressText = (TextViewFont) findViewById(R.id.tvSelectedAddress);
-                        addressText.setText(getAddress(response.body().getLocation().getLatitude(), response.body().getLocation().getLongitude()));
-                        Log.e("event_location", response.body().getLocation().getCity());
+                        addressText.setText(getAddress(response.body().getEventLocation().getLat(), response.body().getEventLocation().getLng()));
+                        Log.e("event_location", response.body().getEventLocation().getName());
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -380,7 +381,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
                     if (response.body().getPrice().getAmount() == 0) {
                         priceText.setText(getResources().getString(R.string.free));
                     } else {
-                        priceText.setText(response.body().getPrice().getAmount() + "" + response.body().getPrice().getCurrency().getSymbol().toString());
+                        priceText.setText(response.body().getPrice().getAmount() + "" + response.body().getPrice().getCurrency().getCurrencySymbol().toString());
                     }
 
                     Log.e("imageURL", "" + response.body().getImage());
@@ -685,7 +686,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
 
         RequestBody id = RequestBody.create(MediaType.parse("multipart/form-data"), eventId);
 
-        ApiClient.getInstance().getService().addParticipant(authToken, String.valueOf(loginId), id).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().addEventAttendance(authToken, String.valueOf(loginId), id).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The buttons are toggled at once, then the event is fetched again to refresh the
@@ -714,7 +715,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
         String authToken = sp.getString("token", "");
         int loginId = sp.getInt("loginId", 0);
 
-        ApiClient.getInstance().getService().removeParticipant(authToken, String.valueOf(loginId), eventId).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().removeEventAttendance(authToken, String.valueOf(loginId), eventId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {

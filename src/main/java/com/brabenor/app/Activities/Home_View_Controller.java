@@ -1,12 +1,14 @@
 package com.brabenor.app.Activities;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brabenor.app.R;
+import com.brabenor.app.fragments.EventsFragment;
 
 /**
  * The tab host: Home, Events, Profile, Notifications and Messages, in that order, each shown in
@@ -37,6 +39,10 @@ public class Home_View_Controller extends AppCompatActivity {
         resetTabs();
         tabButtons[tab].setVisibility(View.GONE);
         activeTabButtons[tab].setVisibility(View.VISIBLE);
+        findViewById(R.id.tvMyEvents).setVisibility(tab == 1 ? View.VISIBLE : View.GONE);
+        if (tab == 1) {
+            showFragment(new EventsFragment());
+        }
     }
 
     /**
@@ -76,6 +82,14 @@ public class Home_View_Controller extends AppCompatActivity {
                 }
             });
         }
+        findViewById(R.id.tvMyEvents).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Home_View_Controller.this, MyEventsActivity.class);
+                intent.putExtra("userId", getSharedPreferences("userData", MODE_PRIVATE).getInt("loginId", 0));
+                startActivity(intent);
+            }
+        });
         thirdTabButton = tabButtons[2];
         activeThirdTabButton = activeTabButtons[2];
         alertLayout = findViewById(R.id.rlAlertBadge);

@@ -22,7 +22,7 @@ import retrofit2.Response;
 import java.util.ArrayList;
 
 /**
- * Lists the user's events: the getMyEvents result merged with getAdditionalEvents, with duplicate
+ * Lists the user's events: the getCreatedEvents result merged with getAttendingEvents, with duplicate
  * ids dropped. Both requests send "token" and "loginId" from "userData".
  */
 public class MyEventsActivity extends AppCompatActivity {
@@ -61,7 +61,7 @@ public class MyEventsActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs only after getMyEvents succeeded. completeList refers to the same list object as
+     * Runs only after getCreatedEvents succeeded. completeList refers to the same list object as
      * fetchedEvents, so the appended events are added to that list too.
      */
     public void mergeAndShowEvents(final ArrayList<Event> fetchedEvents) {
@@ -73,7 +73,7 @@ public class MyEventsActivity extends AppCompatActivity {
         final int loginId = prefs.getInt("loginId", 0);
 
 
-        Call<ArrayList<Event>> modelObservable = ApiClient.getInstance().getService().getAdditionalEvents(token, ""+loginId);
+        Call<ArrayList<Event>> modelObservable = ApiClient.getInstance().getService().getAttendingEvents(token, ""+loginId);
         modelObservable.enqueue(new Callback<ArrayList<Event>>() {
 
             @Override
@@ -102,7 +102,7 @@ public class MyEventsActivity extends AppCompatActivity {
                     Log.e("complete list size",""+completeList.size());
                 }
 
-            // Runs whether or not c() holds. When it doesn't, completeList keeps its previous
+            // Runs even if isSuccessful() is false. Then completeList keeps its previous
             // value, which is null before the first successful merge.
             eventsAdapter = new EventsAdapter(MyEventsActivity.this,completeList);
 
@@ -125,7 +125,7 @@ public class MyEventsActivity extends AppCompatActivity {
     }
 
     /**
-     * First of two chained requests. The merge starts only when c() is true. On failure the
+     * First of two chained requests. The merge starts only when isSuccessful() is true. On failure the
      * request only logs, and the shown list stays as it was.
      */
     public void fetchMyEvents(){
@@ -136,7 +136,7 @@ public class MyEventsActivity extends AppCompatActivity {
         final String token = prefs.getString("token", "");
         final int loginId = prefs.getInt("loginId", 0);
 
-        Call<ArrayList<Event>> modelObservable = ApiClient.getInstance().getService().getMyEvents(token, ""+loginId);
+        Call<ArrayList<Event>> modelObservable = ApiClient.getInstance().getService().getCreatedEvents(token, ""+loginId);
         modelObservable.enqueue(new Callback<ArrayList<Event>>() {
 
             @Override

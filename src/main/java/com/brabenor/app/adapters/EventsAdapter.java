@@ -89,13 +89,13 @@ public class EventsAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            clickListener.onItemClick(view, getAdapterPosition(), false);
+            clickListener.onClick(view, getAdapterPosition(), false);
         }
 
         @Override
         public boolean onLongClick(View view) {
             // Returning true consumes the long press, so no ordinary click follows it.
-            clickListener.onItemClick(view, getAdapterPosition(), true);
+            clickListener.onClick(view, getAdapterPosition(), true);
             return true;
         }
     }
@@ -141,6 +141,10 @@ public class EventsAdapter extends RecyclerView.Adapter {
             eventViewHolder.boxImage.setVisibility(View.VISIBLE);
             eventViewHolder.circleImage.setVisibility(View.GONE);
         }
+        else {
+            eventViewHolder.boxImage.setVisibility(View.GONE);
+            eventViewHolder.circleImage.setVisibility(View.VISIBLE);
+        }
         Picasso.get().load("https://api-host.example/files" + events.get(position).getImage()).placeholder(R.drawable.patio_00125).into(eventViewHolder.image);
         eventViewHolder.userName.setText(events.get(position).getTitle());
         eventViewHolder.greenName.setText(events.get(position).getCategoryName());
@@ -164,12 +168,12 @@ public class EventsAdapter extends RecyclerView.Adapter {
         // by the position captured here.
         eventViewHolder.setClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(View v, int pos, boolean isLongClick) {
+            public void onClick(View v, int pos, boolean isLongClick) {
                 Intent intent=new Intent(activity, EventDetailsActivity.class);
                 // All extras are passed as strings, including the numeric id and coordinates.
                 intent.putExtra("EVENT_ID",""+events.get(pos).getId());
-                intent.putExtra("LAT",""+events.get(pos).getEventLocation().getLatitude());
-                intent.putExtra("LNG",""+events.get(pos).getEventLocation().getLongitude());
+                intent.putExtra("LAT",""+events.get(pos).getEventLocation().getLat());
+                intent.putExtra("LNG",""+events.get(pos).getEventLocation().getLng());
                 activity.startActivity(intent);
             }
         });

@@ -61,7 +61,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Reports the reply at position with the stored token. When response.a() is 201, the row swaps
+     * Reports the reply at position with the stored token. When response.code() is 201, the row swaps
      * the report button for the reported icon. Any other value shows the failed-to-report dialog,
      * and the failure callback shows the no-connection dialog.
      */
@@ -74,7 +74,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
         // Built but never sent
         RequestBody publicationid = RequestBody.create(MediaType.parse("multipart/form-data"), "" + items.get(position).getId());
 
-        Call<ResponseBody> call = ApiClient.getInstance().getService().reportReply(token, items.get(position).getId() + "");
+        Call<ResponseBody> call = ApiClient.getInstance().getService().flagEventReply(token, items.get(position).getId() + "");
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -110,8 +110,8 @@ public class EventsFragment extends Fragment {
 
 
     /**
-     * Always creates a new adapter but sets no layout manager and leaves the "no events" text as
-     * it is. It depends on loadAllEvents having already attached a layout manager.
+     * Always creates a new adapter but sets no layout manager. It depends on loadAllEvents having
+     * already attached a layout manager.
      */
     private void loadEventsForCategory(String category_id) {
         String deviceLanguage = "en";
@@ -121,7 +121,7 @@ public class EventsFragment extends Fragment {
         if(java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("english")){
             deviceLanguage = "en";
         }
-        if(java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("spanish")){
+        if(java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("español")){
             deviceLanguage = "es";
         }
         // City id and token fall back to "" when never stored and are sent as they are.
@@ -131,7 +131,7 @@ public class EventsFragment extends Fragment {
         ApiClient
                 .getInstance()
                 .getService()
-                .fetchEventsByCategory(token,city_id,category_id,deviceLanguage)
+                .getEventsByCategory(token,city_id,category_id,deviceLanguage)
                 .enqueue(new Callback<ArrayList<Event>>() {
                     @Override
                     public void onResponse(Call<ArrayList<Event>> call, Response<ArrayList<Event>> response) {
@@ -145,6 +145,8 @@ public class EventsFragment extends Fragment {
 
                             adapter = new EventsAdapter(getActivity(),events);
                             eventsList.setAdapter(adapter);
+                            rootView.findViewById(R.id.tvNoEvents).setVisibility(events.size() > 0 ? View.GONE : View.VISIBLE);
+                            eventsList.setVisibility(events.size() > 0 ? View.VISIBLE : View.GONE);
 
 
                         }
@@ -235,27 +237,27 @@ public class EventsFragment extends Fragment {
         if(java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("english")){
             deviceLanguage = "en";
         }
-        if(java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("spanish")){
+        if(java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("español")){
             deviceLanguage = "es";
         }
         String city_id= prefs.getString("cityid","");
         String token=prefs.getString("token","");
 
         Call<ArrayList<Event>> eventsCall = null;
-        // An empty id selects fetchAllEvents, matching the value the "All" tile stores.
+        // An empty id selects getEvents, matching the value the "All" tile stores.
         if (categoryId.equals("")){
             //load all events
             eventsCall = ApiClient
                     .getInstance()
                     .getService()
-                    .fetchAllEvents(token, city_id, deviceLanguage);
+                    .getEvents(token, city_id, deviceLanguage);
 
         }else{
             //load the events of the selected category
             eventsCall = ApiClient
                     .getInstance()
                     .getService()
-                    .fetchEventsByCategory(token,city_id,categoryId,deviceLanguage);
+                    .getEventsByCategory(token,city_id,categoryId,deviceLanguage);
         }
 
         eventsCall.enqueue(new Callback<ArrayList<Event>>() {
@@ -507,7 +509,7 @@ public class EventsFragment extends Fragment {
         if(java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("english")){
             deviceLanguage = "en";
         }
-        if(java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("spanish")){
+        if(java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("español")){
             deviceLanguage = "es";
         }
         String city_id= prefs.getString("cityid","");
@@ -516,7 +518,7 @@ public class EventsFragment extends Fragment {
         ApiClient
                 .getInstance()
                 .getService()
-                .fetchAllEvents(token,city_id,deviceLanguage)
+                .getEvents(token,city_id,deviceLanguage)
                 .enqueue(new Callback<ArrayList<Event>>() {
                     @Override
                     public void onResponse(Call<ArrayList<Event>> call, Response<ArrayList<Event>> response) {
@@ -576,8 +578,8 @@ public class EventsFragment extends Fragment {
             deviceLanguage = "en";
         }
 
-        // This loader matches the native name "español" and also maps German to "de"; the events
-        // loaders map only English and "spanish".
+        // This loader also maps German to "de"; the events loaders map only English and
+        // Spanish.
         if(java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("español")){
             deviceLanguage = "es";
         }
@@ -592,7 +594,7 @@ public class EventsFragment extends Fragment {
         categoriesCall = ApiClient
                 .getInstance()
                 .getService()
-                .fetchEventCategories(token, deviceLanguage);
+                .getEventCategories(token, deviceLanguage);
 
         categoriesCall
                 .enqueue(new Callback<ArrayList<Category>>() {
