@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brabenor.app.R;
 import com.brabenor.app.fragments.AllMessagesFragment;
+import com.brabenor.app.fragments.EventsFragment;
 
 /**
  * The tab host: Home, Events, Profile, Notifications and Messages, in that order, each shown in
@@ -39,6 +40,10 @@ public class Home_View_Controller extends AppCompatActivity {
         resetTabs();
         tabButtons[tab].setVisibility(View.GONE);
         activeTabButtons[tab].setVisibility(View.VISIBLE);
+        findViewById(R.id.tvMyEvents).setVisibility(tab == 1 ? View.VISIBLE : View.GONE);
+        if (tab == 1) {
+            showFragment(new EventsFragment());
+        }
         if (tab == 4) {
             showFragment(new AllMessagesFragment());
         }
@@ -81,6 +86,14 @@ public class Home_View_Controller extends AppCompatActivity {
                 }
             });
         }
+        findViewById(R.id.tvMyEvents).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Home_View_Controller.this, MyEventsActivity.class);
+                intent.putExtra("userId", getSharedPreferences("userData", MODE_PRIVATE).getInt("loginId", 0));
+                startActivity(intent);
+            }
+        });
         thirdTabButton = tabButtons[2];
         activeThirdTabButton = activeTabButtons[2];
         alertLayout = findViewById(R.id.rlAlertBadge);
