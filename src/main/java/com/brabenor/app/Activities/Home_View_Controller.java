@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.brabenor.app.R;
 import com.brabenor.app.fragments.AllMessagesFragment;
 import com.brabenor.app.fragments.EventsFragment;
+import com.brabenor.app.fragments.ProfileFragment;
 
 /**
  * The tab host: Home, Events, Profile, Notifications and Messages, in that order, each shown in
@@ -43,6 +44,9 @@ public class Home_View_Controller extends AppCompatActivity {
         findViewById(R.id.tvMyEvents).setVisibility(tab == 1 ? View.VISIBLE : View.GONE);
         if (tab == 1) {
             showFragment(new EventsFragment());
+        }
+        if (tab == 2) {
+            showFragment(new ProfileFragment());
         }
         if (tab == 4) {
             showFragment(new AllMessagesFragment());
@@ -105,6 +109,20 @@ public class Home_View_Controller extends AppCompatActivity {
             }
         });
 
-        showTab(0);
+        if ("profile".equals(getIntent().getStringExtra("fragment"))) {
+            // A list opened someone's profile: it shows in the profile tab, as the adapters show
+            // it there.
+            Bundle arguments = new Bundle();
+            arguments.putInt("userId", getIntent().getIntExtra("userId", 0));
+            arguments.putString("userName", getIntent().getStringExtra("userName"));
+            ProfileFragment profile = new ProfileFragment();
+            profile.setArguments(arguments);
+            resetTabs();
+            thirdTabButton.setVisibility(View.GONE);
+            activeThirdTabButton.setVisibility(View.VISIBLE);
+            showFragment(profile);
+        } else {
+            showTab(0);
+        }
     }
 }
