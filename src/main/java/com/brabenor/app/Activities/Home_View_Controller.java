@@ -4,13 +4,23 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brabenor.app.R;
 import com.brabenor.app.fragments.AllMessagesFragment;
 import com.brabenor.app.fragments.EventsFragment;
+import com.brabenor.app.fragments.NotificationFragment;
 import com.brabenor.app.fragments.ProfileFragment;
+import com.brabenor.app.model.Alert;
+import com.brabenor.app.network.ApiClient;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The tab host: Home, Events, Profile, Notifications and Messages, in that order, each shown in
@@ -48,6 +58,9 @@ public class Home_View_Controller extends AppCompatActivity {
         if (tab == 2) {
             showFragment(new ProfileFragment());
         }
+        if (tab == 3) {
+            showFragment(new NotificationFragment());
+        }
         if (tab == 4) {
             showFragment(new AllMessagesFragment());
         }
@@ -70,6 +83,32 @@ public class Home_View_Controller extends AppCompatActivity {
         if (home != null) {
             getSupportFragmentManager().beginTransaction().remove(home).commit();
         }
+    }
+
+    /**
+     * The Notifications tab's badge shows the unread alerts from the start. Opening the tab marks
+     * them read and hides it.
+     */
+    private void showUnreadAlerts() {
+        String token = getSharedPreferences("userData", MODE_PRIVATE).getString("token", "");
+        ApiClient.getInstance().getService().getAlerts(token, "en").enqueue(new Callback<ArrayList<Alert>>() {
+            @Override
+            public void onResponse(Call<ArrayList<Alert>> call, Response<ArrayList<Alert>> response) {
+                int unread = 0;
+                for (int i = 0; response.isSuccessful() && i < response.body().size(); i++) {
+                    if ("false".equalsIgnoreCase(response.body().get(i).getRead())) {
+                        unread++;
+                    }
+                }
+                alertCountText.setText("" + unread);
+                alertLayout.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<Alert>> call, Throwable throwable) {
+                Log.d("showUnreadAlerts", "Reponse is :failed ");
+            }
+        });
     }
 
     @Override
@@ -102,6 +141,7 @@ public class Home_View_Controller extends AppCompatActivity {
         activeThirdTabButton = activeTabButtons[2];
         alertLayout = findViewById(R.id.rlAlertBadge);
         alertCountText = (TextView) findViewById(R.id.tvAlertCount);
+        showUnreadAlerts();
         findViewById(R.id.tvSettings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

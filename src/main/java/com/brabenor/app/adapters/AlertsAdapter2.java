@@ -104,7 +104,7 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
         SharedPreferences prefs = activity.getSharedPreferences("userData", Context.MODE_PRIVATE);
 
         String token = prefs.getString("token", "");
-        Call<Event> request = ApiClient.getInstance().getService().getEventDetails(
+        Call<Event> request = ApiClient.getInstance().getService().getEvent(
                 token, "" + eventID);
         request.enqueue(new Callback<Event>() {
             @Override
@@ -115,8 +115,8 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
                     i.putExtra("EVENT_ID", "" + eventID);
                     // A successful body must have a non-null getEventLocation(), or this throws
                     // inside the callback.
-                    i.putExtra("LAT", "" + response.body().getEventLocation().getLatitude());
-                    i.putExtra("LNG", "" + response.body().getEventLocation().getLongitude());
+                    i.putExtra("LAT", "" + response.body().getEventLocation().getLat());
+                    i.putExtra("LNG", "" + response.body().getEventLocation().getLng());
                     activity.startActivity(i);
                 }
             }
@@ -194,7 +194,7 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
         ItemClickListener itemListener;
 
         if (alerts.get(position).getAlertTypeId() == 1) {
-            holder.titleText.setText(alerts.get(position).getProperties().getPrice());
+            holder.titleText.setText(alerts.get(position).getProperties().getLastLike());
             holder.alertIcon.setBackground(activity.getResources().getDrawable(R.drawable.heart_like));
             itemListener = new ItemClickListener() {
 
@@ -206,7 +206,7 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
                 }
             };
         } else if (alerts.get(position).getAlertTypeId() == 2) {
-            holder.titleText.setText("" + alerts.get(position).getProperties().getCategoryId());
+            holder.titleText.setText("" + alerts.get(position).getProperties().getLastReply());
             holder.alertIcon.setBackground(activity.getResources().getDrawable(R.drawable.comment));
             itemListener = new ItemClickListener() {
 
@@ -226,7 +226,7 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
                 }
             };
         } else if (alerts.get(position).getAlertTypeId() == 3) {
-            holder.titleText.setText(alerts.get(position).getProperties().getId());
+            holder.titleText.setText(alerts.get(position).getProperties().getLastReply());
             holder.alertIcon.setBackground(activity.getResources().getDrawable(R.drawable.clock));
             itemListener = new ItemClickListener() {
 
@@ -238,7 +238,7 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
                 }
             };
         } else if (alerts.get(position).getAlertTypeId() == 4) {
-            holder.titleText.setText(alerts.get(position).getProperties().getId());
+            holder.titleText.setText(alerts.get(position).getProperties().getLastParticipant());
             holder.alertIcon.setBackground(activity.getResources().getDrawable(R.drawable.clock));
             itemListener = new ItemClickListener() {
 
@@ -254,8 +254,8 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
                 }
             };
         } else if (alerts.get(position).getAlertTypeId() == 5) {
-            String smsLogString = "Private SMS Sentry Log in Adapter: alert_type_id: " + alerts.get(position).getAlertTypeId() + " , alert_description: " + alerts.get(position).getAlertDescription() + " , userID: " + alerts.get(position).getProperties().getEventDate() + " , ";
-            holder.titleText.setText(alerts.get(position).getProperties().getContent() + "");
+            String smsLogString = "Private SMS Sentry Log in Adapter: alert_type_id: " + alerts.get(position).getAlertTypeId() + " , alert_description: " + alerts.get(position).getAlertDescription() + " , userID: " + alerts.get(position).getProperties().getSenderId() + " , ";
+            holder.titleText.setText(alerts.get(position).getProperties().getSenderName() + "");
             holder.alertIcon.setBackground(activity.getResources().getDrawable(R.drawable.clock));
             itemListener = new ItemClickListener() {
 
@@ -263,16 +263,16 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
                 public void onClick(View v, int pos, boolean isLongClick) {
                     Intent intent = new Intent(activity, SMSActivity.class);
                     intent.putExtra("val", -1);
-                    // The properties' eventDate value is sent as userId and content as userName,
-                    // both as strings. The content value is also the title shown for this type.
-                    intent.putExtra("userId", "" + alerts.get(pos).getProperties().getEventDate());
-                    intent.putExtra("userName", "" + alerts.get(pos).getProperties().getContent());
+                    // The properties' sender id is sent as userId and sender name as userName,
+                    // both as strings. The sender name is also the title shown for this type.
+                    intent.putExtra("userId", "" + alerts.get(pos).getProperties().getSenderId());
+                    intent.putExtra("userName", "" + alerts.get(pos).getProperties().getSenderName());
                     intent.putExtra("receiverImage", alerts.get(pos).getImagePath());
                     activity.startActivity(intent);
                 }
             };
         } else if (alerts.get(position).getAlertTypeId() == 11) {
-            holder.titleText.setText(alerts.get(position).getProperties().getCategoryName());
+            holder.titleText.setText(alerts.get(position).getProperties().getNewFriendName());
             holder.alertIcon.setBackground(activity.getResources().getDrawable(R.drawable.ic_plus));
             itemListener = new ItemClickListener() {
 
@@ -289,10 +289,10 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
                     FragmentTransaction ft = fragmentManager.beginTransaction();
                     Bundle bundle = new Bundle();
 
-                    // getTitle() must hold a decimal integer, or the click throws
+                    // getNewFriendId() must hold a decimal integer, or the click throws
                     // NumberFormatException.
-                    bundle.putInt("userId", Integer.parseInt(alerts.get(pos).getProperties().getTitle()));
-                    bundle.putString("userName", alerts.get(pos).getProperties().getCategoryName());
+                    bundle.putInt("userId", Integer.parseInt(alerts.get(pos).getProperties().getNewFriendId()));
+                    bundle.putString("userName", alerts.get(pos).getProperties().getNewFriendName());
 
                     Fragment fragment = new ProfileFragment();
                     fragment.setArguments(bundle);
@@ -309,7 +309,7 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
             };
 
         } else if (alerts.get(position).getAlertTypeId() == 6) {
-            holder.titleText.setText(alerts.get(position).getProperties().getImage());
+            holder.titleText.setText(alerts.get(position).getProperties().getEventTitle());
             holder.alertIcon.setBackground(activity.getResources().getDrawable(R.drawable.clock));
             itemListener = new ItemClickListener() {
 
@@ -326,7 +326,7 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
             };
 
         } else if (alerts.get(position).getAlertTypeId() == 10) {
-            holder.titleText.setText(alerts.get(position).getProperties().getEventLocation());
+            holder.titleText.setText(alerts.get(position).getProperties().getNewStatusName());
             holder.alertIcon.setBackground(activity.getResources().getDrawable(R.drawable.clock));
             itemListener = new ItemClickListener() {
 

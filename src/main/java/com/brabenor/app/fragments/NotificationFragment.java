@@ -17,7 +17,7 @@ import android.view.Window;
 import com.brabenor.app.Activities.Home_View_Controller;
 import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
-import com.brabenor.app.adapters.AlertAdapter;
+import com.brabenor.app.adapters.AlertsAdapter2;
 import com.brabenor.app.model.Alert;
 import com.brabenor.app.network.ApiClient;
 
@@ -36,7 +36,7 @@ import java.util.Locale;
 public class NotificationFragment extends Fragment {
     View rootView;
     RecyclerView alertsList;
-    AlertAdapter alertsAdapter;
+    AlertsAdapter2 alertsAdapter;
     LinearLayoutManager layoutManager;
 
     SharedPreferences prefs;
@@ -102,7 +102,7 @@ public class NotificationFragment extends Fragment {
                         Log.e("AllertsSize",""+response.body().size());
                         alerts = new ArrayList<>();
                         alerts = response.body();
-                        alertsAdapter = new AlertAdapter(getActivity(), alerts);
+                        alertsAdapter = new AlertsAdapter2(getActivity(), alerts);
                         alertsList.setLayoutManager(layoutManager);
                         alertsList.setAdapter(alertsAdapter);
                     }
@@ -152,12 +152,12 @@ public class NotificationFragment extends Fragment {
     }
 
     /**
-     * Marks all of the user's alerts read with one call. When c() is true the badge is hidden.
+     * Marks all of the user's alerts read with one call. When isSuccessful() is true the badge is hidden.
      */
     private void markAlertsRead(){
         String token = prefs.getString("token","");
 
-        ApiClient.getInstance().getService().readAlerts(token).enqueue(new Callback<Object>() {
+        ApiClient.getInstance().getService().deleteUnreadAlerts(token).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 Log.d("Response", "readAlerts response is:" + response.body());
