@@ -42,6 +42,15 @@ public class Home_View_Controller extends AppCompatActivity {
         tabButtons[tab].setVisibility(View.GONE);
         activeTabButtons[tab].setVisibility(View.VISIBLE);
         findViewById(R.id.tvMyEvents).setVisibility(tab == 1 ? View.VISIBLE : View.GONE);
+        if (tab == 0) {
+            // Home is a support fragment, which leaves the framework fragment in place: that one
+            // leaves first.
+            Fragment shown = getFragmentManager().findFragmentById(R.id.fragment_switch);
+            if (shown != null) {
+                getFragmentManager().beginTransaction().remove(shown).commit();
+            }
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_switch, new com.brabenor.app.fragments.HomeFragment()).commit();
+        }
         if (tab == 1) {
             showFragment(new EventsFragment());
         }

@@ -323,7 +323,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
         // that the other listeners capture.
         vh.setListener(new ItemClickListener() {
             @Override
-            public void onItemClick(View v, int pos, boolean longClick) {
+            public void onClick(View v, int pos, boolean longClick) {
                 Intent intent = new Intent(activity, DetailsActivity.class);
                 intent.putExtra("txtViewTitle", publications.get(pos).getTitle());
                 intent.putExtra("usename", publications.get(pos).getAuthor());
@@ -429,12 +429,12 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
             // getAdapterPosition() is read at the moment of the click. It is
             // RecyclerView.NO_POSITION (-1) while the item is pending removal or the adapter is
             // mid-update.
-            listener.onItemClick(v, getAdapterPosition(), false);
+            listener.onClick(v, getAdapterPosition(), false);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            listener.onItemClick(v, getAdapterPosition(), true);
+            listener.onClick(v, getAdapterPosition(), true);
             // Returning true consumes the long press, so no ordinary click follows it.
             return true;
         }

@@ -95,7 +95,7 @@ public class InnerHomeFragment extends Fragment {
         token=prefs.getString("token","");
 
         Log.d("ID:", "city id before calling api is :" + cityId);
-        Call<List<Article>> call = ApiClient.getInstance().getService().getCityPublications(token,cityId);
+        Call<List<Article>> call = ApiClient.getInstance().getService().getPublications(token,cityId);
         call.enqueue(new Callback<List<Article>>() {
             @Override
             public void onResponse(Call<List<Article>> call, Response<List<Article>> response) {
@@ -156,7 +156,7 @@ public class InnerHomeFragment extends Fragment {
         cityId=prefs.getString("cityid","");
         token=prefs.getString("token","");
         Log.d("ID:", "city id before calling api is :" + cityId);
-        Call<List<Article>> call = ApiClient.getInstance().getService().getCityPublications(token,cityId);
+        Call<List<Article>> call = ApiClient.getInstance().getService().getPublications(token,cityId);
         call.enqueue(new Callback<List<Article>>() {
             @Override
             public void onResponse(Call<List<Article>> call, Response<List<Article>> response) {

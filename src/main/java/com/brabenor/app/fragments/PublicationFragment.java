@@ -83,7 +83,7 @@ public class PublicationFragment extends Fragment {
         // just "api/v1".
         Log.e("URL",ApiConfig.baseUrl+"api/v1"+publicationsUrl+"");
 
-        Call<List<Article>> call = ApiClient.getInstance().getService().getPublications(token,"api/v1"+ publicationsUrl+"");
+        Call<List<Article>> call = ApiClient.getInstance().getService().getPublicationsByUrl(token,"api/v1"+ publicationsUrl+"");
 
         call.enqueue(new Callback<List<Article>>() {
 
@@ -94,7 +94,7 @@ public class PublicationFragment extends Fragment {
                 List<Article> publication= new ArrayList<>();
                 publication= response.body();
 
-                // c() is not checked here, so only a null or empty list selects the placeholder.
+                // isSuccessful() is not checked here, so only a null or empty list selects the placeholder.
                 if(publication!=null && publication.size()>0) {
                     for (int i = 0; i < publication.size(); i++) {
                         Log.d("PublicationList","Reponse is :" + publication.get(i).getTitle());
@@ -138,7 +138,7 @@ public class PublicationFragment extends Fragment {
     }
 
     /**
-     * Sends the same request as loadPublications, but also checks c() and shows the headers when
+     * Sends the same request as loadPublications, but also checks isSuccessful() and shows the headers when
      * the call fails.
      */
     public void refreshPublications(final TextViewFont headerOne,final TextViewFont headerTwo){
@@ -151,7 +151,7 @@ public class PublicationFragment extends Fragment {
 
         Log.e("URL",ApiConfig.baseUrl+"api/v1"+publicationsUrl+"");
 
-        Call<List<Article>> call = ApiClient.getInstance().getService().getPublications(token,"api/v1"+ publicationsUrl+"");
+        Call<List<Article>> call = ApiClient.getInstance().getService().getPublicationsByUrl(token,"api/v1"+ publicationsUrl+"");
 
         call.enqueue(new Callback<List<Article>>() {
 
