@@ -63,7 +63,8 @@ public class NotificationsTest extends AppTest {
     static Intent tap(Activity host, int position, Class<?> screen) throws Exception {
         row(host, R.id.rvAlerts, position).performClick();
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = next(host)) != null);
+        // The Home tab the host opens on may ask for storage permissions first.
+        waitFor(() -> (started[0] = next(host)) != null && started[0].getComponent() != null);
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
         return started[0];
     }
