@@ -354,7 +354,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 Log.d("TAG", "hitFollowUser response is :" + String.valueOf(response.body()));
-                // The label and counts change only when response.c() holds. Otherwise the button
+                // The label and counts change only when response.isSuccessful() holds. Otherwise the button
                 // keeps its old text.
                 if (response.isSuccessful()) {
                     followUnfollowButton.setText(getResources().getString(R.string.Unfollow));
@@ -430,7 +430,7 @@ public class ProfileFragment extends Fragment {
     }
     /**
      * The following count is the size of the returned list. The three tap targets get their
-     * listeners only after a call where response.c() holds, so before that, tapping them does
+     * listeners only after a call where response.isSuccessful() holds, so before that, tapping them does
      * nothing. Each call replaces the previous listeners.
      */
     public void loadFollowCount(){
@@ -691,7 +691,7 @@ public class ProfileFragment extends Fragment {
                             }));
                     dialog.setTheme(com.irozon.alertview.AlertTheme.LIGHT);
                     dialog.show((AppCompatActivity) getActivity());
-                    // The profile is reloaded only when response.c() holds, so the screen shows
+                    // The profile is reloaded only when response.isSuccessful() holds, so the screen shows
                     // the newly stored image path.
                     loadProfile(userId);
                 }
