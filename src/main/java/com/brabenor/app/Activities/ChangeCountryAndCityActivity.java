@@ -163,7 +163,7 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
 
                 Log.e("loadMoreResponse", response.body().size() + " , listSize: " + cities.size());
                 // cityList is the list the adapter was built with in loadCities, so the new page
-                // is appended and c() refreshes the adapter.
+                // is appended and notifyDataSetChanged() refreshes the adapter.
                 cityList.addAll(response.body());
                 Log.e("list", response.body().size() + " , listSize: " + cities.size());
                 // notify data changes to list adapter

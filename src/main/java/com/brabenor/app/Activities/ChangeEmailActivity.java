@@ -106,8 +106,8 @@ public class ChangeEmailActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("Response", "changeEmail response is:" + String.valueOf(response.body()));
 
-                // The screen closes only when response.c() is true; otherwise 422 from
-                // response.a() gets its own message and every other value gets the generic one.
+                // The screen closes only when response.isSuccessful() is true; otherwise 422 from
+                // response.code() gets its own message and every other value gets the generic one.
                 if (response.isSuccessful() == true) {
                     findViewById(R.id.progress).setVisibility(View.GONE);
                     changeButton.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class ChangeNeighboursActivity extends AppCompatActivity {
     LinearLayoutManager layoutManager;
     /**
      * Cleared while a page request is pending; set back to true only after a page response where
-     * response.c() is true.
+     * response.isSuccessful() is true.
      */
     boolean canLoadMore = true;
     NeighbourAdapter adapter;

@@ -96,7 +96,7 @@ public class ChangePassword extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("Response", "changePassword response is:" + String.valueOf(response.body()));
 
-                // When response.c() is false, invalid_password is shown whatever the server
+                // When response.isSuccessful() is false, invalid_password is shown whatever the server
                 // returned.
                 if (response.isSuccessful() == true) {
                     findViewById(R.id.progress).setVisibility(View.GONE);

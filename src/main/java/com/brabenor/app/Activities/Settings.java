@@ -145,7 +145,7 @@ public class Settings extends AppCompatActivity {
 
 
                 Log.d("Response", "changePassword response is:" + String.valueOf(response.body()));
-                // When response.c() is true, the dialog closes, all "userData" preferences are
+                // When response.isSuccessful() is true, the dialog closes, all "userData" preferences are
                 // cleared and the user is sent to Login.
                 if (response.isSuccessful()) {
                     dialog.dismiss();

@@ -59,7 +59,7 @@ public class UnfollowAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Sends the unfollow request for the participant at position. Only when response.c() is true
+     * Sends the unfollow request for the participant at position. Only when response.isSuccessful() is true
      * does it close the dialog, drop the item and redraw. Otherwise the dialog stays open and the
      * outcome is only logged.
      */
