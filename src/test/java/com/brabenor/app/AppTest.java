@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.CityInfo;
 import com.brabenor.app.network.ApiClient;
+import com.brabenor.app.network.ApiService;
 import com.brabenor.backend.Backend;
 import com.squareup.picasso.PicassoProvider;
 
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import retrofit2.Response;
 
 import static android.os.Looper.getMainLooper;
@@ -139,5 +142,24 @@ public abstract class AppTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 480, 4000);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * How many rows a list's adapter holds, -1 before it has one.
+     */
+    protected static int count(Activity activity, int list) {
+        RecyclerView recycler = (RecyclerView) activity.findViewById(list);
+        return recycler.getAdapter() == null ? -1 : recycler.getAdapter().getItemCount();
+    }
+
+    protected static ApiService api() {
+        return ApiClient.getInstance().getService();
+    }
+
+    /**
+     * A multipart text part, as the app sends its fields.
+     */
+    protected static RequestBody part(Object value) {
+        return RequestBody.create(MediaType.parse("multipart/form-data"), "" + value);
     }
 }

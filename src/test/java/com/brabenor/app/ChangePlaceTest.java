@@ -1,7 +1,6 @@
 package com.brabenor.app;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 
 import com.brabenor.app.Activities.ChangeCountryAndCityActivity;
@@ -23,11 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the Home tab starts for a result.
  */
 public class ChangePlaceTest extends AppTest {
-
-    static int count(Activity activity, int list) {
-        RecyclerView recycler = (RecyclerView) activity.findViewById(list);
-        return recycler.getAdapter() == null ? -1 : recycler.getAdapter().getItemCount();
-    }
 
     static List<String> history() throws Exception {
         List<String> names = new ArrayList<>();

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.brabenor.app.Activities.AttendeesActivity;
 import com.brabenor.app.Activities.CreateEventActivity;
@@ -21,8 +20,6 @@ import com.brabenor.app.Activities.Home_View_Controller;
 import com.brabenor.app.Activities.MyEventsActivity;
 import com.brabenor.app.model.Event;
 import com.brabenor.app.model.Reply;
-import com.brabenor.app.network.ApiClient;
-import com.brabenor.app.network.ApiService;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -60,14 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Each test keeps to a city of its own, since the backend lives as long as the JVM.
  */
 public class EventsTest extends AppTest {
-
-    static ApiService api() {
-        return ApiClient.getInstance().getService();
-    }
-
-    static RequestBody part(String value) {
-        return RequestBody.create(MediaType.parse("multipart/form-data"), value);
-    }
 
     /**
      * An event of the signed-in user, posted through the app's API client.

@@ -7,8 +7,6 @@ import android.view.View;
 
 import com.brabenor.app.Activities.FollowAndFollowersDetails;
 import com.brabenor.app.model.CityInfo;
-import com.brabenor.app.network.ApiClient;
-import com.brabenor.app.network.ApiService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,10 +22,6 @@ import static org.junit.Assert.assertEquals;
  * J57 and J58: the following and followers lists that a profile opens, with search and unfollow.
  */
 public class FollowListTest extends AppTest {
-
-    static ApiService api() {
-        return ApiClient.getInstance().getService();
-    }
 
     /**
      * The signed-in user follows each of the others, as the profile's follow button does.

@@ -15,8 +15,6 @@ import com.brabenor.app.Activities.SMSActivity;
 import com.brabenor.app.model.CityInfo;
 import com.brabenor.app.model.Conversation;
 import com.brabenor.app.model.Message;
-import com.brabenor.app.network.ApiClient;
-import com.brabenor.app.network.ApiService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,8 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,14 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @Config(qualifiers = "h800dp")
 public class MessagesTest extends AppTest {
-
-    static ApiService api() {
-        return ApiClient.getInstance().getService();
-    }
-
-    static RequestBody part(Object value) {
-        return RequestBody.create(MediaType.parse("multipart/form-data"), "" + value);
-    }
 
     final Map<Integer, String> tokens = new HashMap<>();
 

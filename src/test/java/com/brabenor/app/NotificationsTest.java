@@ -42,10 +42,6 @@ public class NotificationsTest extends AppTest {
     /** Users and their sessions, as in the messages tests. */
     final MessagesTest users = new MessagesTest();
 
-    static ApiService api() {
-        return ApiClient.getInstance().getService();
-    }
-
     /** A new tab host of the signed-in user, on the Notifications tab once `rows` alerts are in. */
     static Home_View_Controller alertsTab(int rows) throws Exception {
         Home_View_Controller host = Robolectric.buildActivity(Home_View_Controller.class).setup().get();

@@ -19,8 +19,6 @@ import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Article;
 import com.brabenor.app.model.CityInfo;
 import com.brabenor.app.model.Reply;
-import com.brabenor.app.network.ApiClient;
-import com.brabenor.app.network.ApiService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,16 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PublicationsTest extends AppTest {
 
-    static ApiService api() {
-        return ApiClient.getInstance().getService();
-    }
-
     static String token() {
         return prefs().getString("token", "");
-    }
-
-    static RequestBody part(String text) {
-        return RequestBody.create(MediaType.parse("multipart/form-data"), text);
     }
 
     static MultipartBody.Part image() {

@@ -2,7 +2,6 @@ package com.brabenor.app;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
@@ -31,11 +30,6 @@ public class SettingsTest extends AppTest {
         Home_View_Controller home = Robolectric.setupActivity(Home_View_Controller.class);
         home.findViewById(R.id.tvSettings).performClick();
         return Robolectric.buildActivity(Settings.class, next(home)).setup().get();
-    }
-
-    static int count(Settings screen, int list) {
-        RecyclerView recycler = (RecyclerView) screen.findViewById(list);
-        return recycler.getAdapter() == null ? -1 : recycler.getAdapter().getItemCount();
     }
 
     static void change(android.app.Activity screen, String your, String first, String repeat) {
