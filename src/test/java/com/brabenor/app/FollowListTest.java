@@ -61,6 +61,7 @@ public class FollowListTest extends AppTest {
         waitFor(() -> screen.findViewById(R.id.noResults).getVisibility() == View.VISIBLE);
 
         final FollowAndFollowersDetails annLists = lists(ann.getId());
+        waitFor(() -> annLists.findViewById(R.id.noResults).getVisibility() == View.VISIBLE);
         annLists.findViewById(R.id.tvFollowers).performClick();
         waitFor(() -> shown(annLists) == 2);
     }
