@@ -20,7 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command of the README, not a test: surefire runs it only when asked for by name. It
  * starts the backend replacement, launches the launcher screen with that backend as its server,
- * plays the splash, follows the screens it opens and prints what the last one shows.
+ * plays the splash, follows the screens it opens and prints what the last one shows. With
+ * -Dsession, a new user's session is stored first.
  */
 public class StartApp extends AppTest {
 
@@ -28,6 +29,9 @@ public class StartApp extends AppTest {
     public void start() throws Exception {
         StartTest.splashLasts(1000);
         System.out.println("Backend replacement on " + backend.port());
+        if (System.getProperty("session") != null) {
+            System.out.println("Stored session of " + signedIn("1").getName());
+        }
         Activity screen = Robolectric.setupActivity(SplashSreenFinel.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
         for (Intent intent = next(screen); intent != null && screen.isFinishing(); intent = next(screen)) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brabenor.app.R;
 import com.brabenor.app.fragments.AllMessagesFragment;
 import com.brabenor.app.fragments.EventsFragment;
+import com.brabenor.app.fragments.HomeFragment;
 import com.brabenor.app.fragments.NotificationFragment;
 import com.brabenor.app.fragments.ProfileFragment;
 import com.brabenor.app.model.Alert;
@@ -59,7 +60,7 @@ public class Home_View_Controller extends AppCompatActivity {
             if (shown != null) {
                 getFragmentManager().beginTransaction().remove(shown).commit();
             }
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_switch, new com.brabenor.app.fragments.HomeFragment()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_switch, new HomeFragment()).commit();
         }
         if (tab == 1) {
             showFragment(new EventsFragment());
