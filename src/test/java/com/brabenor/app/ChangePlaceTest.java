@@ -10,6 +10,7 @@ import com.brabenor.app.network.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,16 @@ public class ChangePlaceTest extends AppTest {
         assertEquals("3", prefs().getString("countryid", ""));
         assertEquals("", prefs().getString("neighid", ""));
         assertEquals("[Madrid, Berlin]", history().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "es")
+    public void spanishDevicesSearchSpanishCountryNames() throws Exception {
+        signedIn("1");
+        final ChangeCountryAndCityActivity screen = Robolectric.setupActivity(ChangeCountryAndCityActivity.class);
+        ((SearchView) screen.findViewById(R.id.svCountry)).setQuery("Alem", false);
+        waitFor(() -> count(screen, R.id.rvChangeCountryHistory) == 1);
+        assertEquals("Alemania", text(row(screen, R.id.rvChangeCountryHistory, 0).findViewById(R.id.cityItem)));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
         if (java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("english")) {
             language = "en";
         }
-        if (java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("spanish")) {
+        if (java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("español")) {
             language = "es";
         }
 

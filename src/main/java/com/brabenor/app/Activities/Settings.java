@@ -76,7 +76,7 @@ public class Settings extends AppCompatActivity {
         if (Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("english")) {
             deviceLanguage = "en";
         }
-        if (Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("spanish")) {
+        if (Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("español")) {
             deviceLanguage = "es";
         }
         prefs = this.getApplicationContext().getSharedPreferences("userData", Context.MODE_PRIVATE);
