@@ -135,6 +135,7 @@ class Events {
     private Object delete(Req r) {
         Event e = own(r);
         s.events.remove(e.id);
+        for (Reply x : e.replies) s.replies.remove(x.id);
         return s.event(e, r.user, null);
     }
 
@@ -159,6 +160,7 @@ class Events {
         Reply x = Publications.newReply(s, r, u, e.id);
         x.onEvent = true;
         e.replies.add(x);
+        s.replies.put(x.id, x);
         s.alert(s.users.get(e.authorId), u, 2, e.id, u.name, "last_reply", u.name);
         return new Res(201, s.reply(x, u));
     }
@@ -172,16 +174,10 @@ class Events {
 
     private Object flagReply(Req r) {
         User u = r.me();
-        String id = r.q("event_reply_id");
-        for (Event e : s.events.values()) {
-            for (Reply x : e.replies) {
-                if (String.valueOf(x.id).equals(id)) {
-                    x.flags.add(u.id);
-                    return new Res(201, s.reply(x, u));
-                }
-            }
-        }
-        throw new Fail(404, "Unknown event reply " + id);
+        Reply x = s.replies.get(Integer.parseInt(r.q("event_reply_id")));
+        if (x == null || !x.onEvent) throw new Fail(404, "Unknown event reply");
+        x.flags.add(u.id);
+        return new Res(201, s.reply(x, u));
     }
 
     private User self(Req r) {

@@ -163,7 +163,7 @@ class Publications {
     private Object flagReply(Req r) {
         User u = r.me();
         Reply x = s.replies.get(Integer.parseInt(r.f("reply_id")));
-        if (x == null) throw new Fail(404, "Unknown reply");
+        if (x == null || x.onEvent) throw new Fail(404, "Unknown reply");
         x.flags.add(u.id);
         return new Res(201, s.reply(x, u));
     }
