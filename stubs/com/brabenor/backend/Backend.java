@@ -1,6 +1,6 @@
 // A stand-in for the app's REST server, which cannot be had, keeping its data in memory.
 // This file holds the HTTP plumbing: the route table, request parsing (query, form, multipart),
-// JSON answers, and start/stop/main.
+// JSON answers, the uploaded images, and start/stop/main.
 package com.brabenor.backend;
 
 import com.google.gson.Gson;
@@ -8,11 +8,13 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -141,6 +143,16 @@ public class Backend {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        byte[] image = ex.getRequestMethod().equals("GET") ? store.images.get(ex.getRequestURI().getPath()) : null;
+        if (image != null) {
+            String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(image));
+            ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            ex.sendResponseHeaders(200, image.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(image);
+            }
+            return;
+        }
         int status = 200;
         Object body;
         Map<String, String> headers = new HashMap<>();
@@ -220,7 +232,7 @@ public class Backend {
     /**
      * Splits a multipart body on its boundary. Text parts (which may carry their own
      * "multipart/form-data" content type) become fields. A part with a filename, or one named
-     * image / background_image, is an uploaded image: only a path for it is kept.
+     * image / background_image, is an uploaded image: its bytes are kept under a new path.
      */
     private void parseMultipart(byte[] body, String type, Req r) {
         Matcher bm = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
@@ -236,7 +248,7 @@ public class Backend {
             if (!name.find()) continue;
             String n = name.group(1);
             if (head.contains("filename=") || n.equals("image") || n.equals("background_image")) {
-                r.files.put(n, store.newUploadPath());
+                r.files.put(n, store.newUploadPath(value.getBytes(StandardCharsets.ISO_8859_1)));
             } else {
                 r.fields.put(n, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

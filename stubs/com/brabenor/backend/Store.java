@@ -6,6 +6,7 @@ package com.brabenor.backend;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -91,6 +92,8 @@ class Store {
     final Map<Integer, Event> events = new LinkedHashMap<>();
     final Map<Integer, Conversation> conversations = new LinkedHashMap<>();
     final List<Alert> alerts = new ArrayList<>();
+    /** The bytes of each uploaded image, under the path that the upload answered with. */
+    final Map<String, byte[]> images = new HashMap<>();
     private int seq, uploads;
 
     static final String[][] CATEGORIES = {
@@ -154,8 +157,10 @@ class Store {
         return ++seq;
     }
 
-    String newUploadPath() {
-        return "/uploads/" + (++uploads) + ".jpg";
+    String newUploadPath(byte[] bytes) {
+        String path = "/uploads/" + (++uploads) + ".jpg";
+        images.put(path, bytes);
+        return path;
     }
 
     static long now() {

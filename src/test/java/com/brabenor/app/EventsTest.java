@@ -277,7 +277,7 @@ public class EventsTest extends AppTest {
         pickImage(form, R.id.ivCamera);
         assertEquals(View.GONE, form.findViewById(R.id.ivCamera).getVisibility());
 
-        send(form, R.string.success, R.string.event_updated_successfully);
+        send(form, R.string.success, R.string.event_created_successfully);
         assertTrue(form.isFinishing());
 
         Event made = titled(api().getEvents(prefs().getString("token", ""), "4", "en").execute().body(), "Book swap");
@@ -314,7 +314,7 @@ public class EventsTest extends AppTest {
         type(form, R.id.etSelectedPrice, "3");
         send(form, R.string.missing_fields, R.string.select_currency);
         type(form, R.id.etSelectedPrice, "");
-        send(form, R.string.success, R.string.event_updated_successfully);
+        send(form, R.string.success, R.string.event_created_successfully);
         Event made = titled(api().getEvents(prefs().getString("token", ""), "1", "en").execute().body(), "Picnic");
         assertEquals("Food", made.getCategoryName());
         assertEquals(0, made.getPrice().getAmount());

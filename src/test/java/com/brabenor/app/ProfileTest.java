@@ -3,6 +3,7 @@ package com.brabenor.app;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +22,9 @@ import com.brabenor.app.model.UserProfile;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -152,6 +155,9 @@ public class ProfileTest extends AppTest {
         Home_View_Controller home = profileTab(me);
         // Showing the profile asks for storage; without it the tap opens no gallery.
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(home).getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The app was not allowed to read to your storage."));
         click(home, R.id.ivChangeProfilePic);
         assertNull(next(home));
 

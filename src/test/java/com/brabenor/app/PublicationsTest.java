@@ -3,10 +3,13 @@ package com.brabenor.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -53,8 +58,25 @@ public class PublicationsTest extends AppTest {
         return prefs().getString("token", "");
     }
 
-    static MultipartBody.Part image() {
-        return MultipartBody.Part.createFormData("image", "p.jpg", RequestBody.create(MediaType.parse("image/*"), new byte[] {1, 2}));
+    /** A 40 x 30 picture, as the app sends a photo. */
+    static MultipartBody.Part image() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        return MultipartBody.Part.createFormData("image", "p.png", RequestBody.create(MediaType.parse("image/*"), png.toByteArray()));
+    }
+
+    /**
+     * Waits for the image view to show the picture of image(), as the server hands it back.
+     * Picasso hands pictures over in batches, 200 ms apart on the looper's clock, so the clock
+     * moves on while it waits.
+     */
+    static void waitForPicture(View view) throws Exception {
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Drawable shown = ((ImageView) view).getDrawable();
+            return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 40
+                    && ((BitmapDrawable) shown).getBitmap().getHeight() == 30;
+        });
     }
 
     /** A publication of the signed-in user in Madrid, through the API client. */
@@ -414,6 +436,7 @@ public class PublicationsTest extends AppTest {
         click(details, R.id.Imag_publish);
         PopupWindow publication = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(publication.isShowing());
+        waitForPicture(publication.getContentView().findViewById(R.id.ivPhoto));
         publication.dismiss();
         row(details, 0).findViewById(R.id.imgPublish).performClick();
         PopupWindow comment = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -428,6 +451,7 @@ public class PublicationsTest extends AppTest {
         assertEquals(DisplayImageActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(article.getImage(), show.getStringExtra("img"));
         DisplayImageActivity display = Robolectric.buildActivity(DisplayImageActivity.class, show).setup().get();
+        waitForPicture(display.findViewById(R.id.img));
         click(display, R.id.ivClose);
         assertTrue(display.isFinishing());
     }

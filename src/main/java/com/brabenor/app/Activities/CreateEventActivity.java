@@ -2,6 +2,7 @@ package com.brabenor.app.Activities;
 
 import android.view.View;
 
+import com.brabenor.app.R;
 import com.brabenor.app.network.ApiClient;
 
 import retrofit2.Call;
@@ -41,6 +42,14 @@ public class CreateEventActivity extends EditEventActivity {
     Call<ResponseBody> sendEvent(String token, String id, RequestBody currency, RequestBody category, RequestBody content,
             RequestBody date, RequestBody lat, RequestBody lng, RequestBody price, RequestBody title, RequestBody place, MultipartBody.Part image) {
         return ApiClient.getInstance().getService().createEventWithImage(token, cityId(), currency, category, content, date, lat, lng, price, title, place, image);
+    }
+
+    /**
+     * The edit form's success popup, saying that the event was created.
+     */
+    @Override
+    public void showSuccessDialog(String message, String header) {
+        super.showSuccessDialog(getResources().getString(R.string.event_created_successfully), header);
     }
 
     private String cityId() {

@@ -302,7 +302,7 @@ public class DetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The full-size popup loads the image from the same base URL that loadPublication
                 // uses for the inline image.
-                new PhotoPopup(DetailsActivity.this, R.layout.popup_photo_full, ivPublication, "https://server.example/app" + imageUrl, null);
+                new PhotoPopup(DetailsActivity.this, R.layout.popup_photo_full, ivPublication, ApiConfig.baseUrl.replaceAll("/$", "") + imageUrl, null);
             }
         });
     }
@@ -713,7 +713,7 @@ public class DetailsActivity extends AppCompatActivity {
                         ivDelete.setVisibility(View.GONE);
                     }
 
-                    Picasso.get().load("https://server.example/app" + response.body().getAuthorAvatarPath()).placeholder(R.drawable.profile_placeholder).into(ivAuthor);
+                    Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + response.body().getAuthorAvatarPath()).placeholder(R.drawable.profile_placeholder).into(ivAuthor);
                     title = response.body().getTitle();
                     authorName = response.body().getAuthor();
                     date = response.body().getCreationDate();
@@ -759,7 +759,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                     if (imageUrl != null && !imageUrl.isEmpty()) {
                         Log.e("imgUrl", imageUrl);
-                        Picasso.get().load("https://server.example/app" + imageUrl).into(ivPublication);
+                        Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + imageUrl).into(ivPublication);
                         ivPublication.setVisibility(View.VISIBLE);
                     }else{
                         ivPublication.setVisibility(View.GONE);
@@ -1072,7 +1072,7 @@ public class DetailsActivity extends AppCompatActivity {
             // An empty imageUrl means the edited publication has no image, so the image view is
             // hidden.
             if (!imageUrl.isEmpty()) {
-                Picasso.get().load("https://server.example/app" + data.getStringExtra("imgUrl")).into(ivPublication);
+                Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + data.getStringExtra("imgUrl")).into(ivPublication);
                 ivPublication.setVisibility(View.VISIBLE);
                 imageUrl = data.getStringExtra("imgUrl");
             }else{

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.brabenor.app.R;
+import com.brabenor.app.config.ApiConfig;
 import com.squareup.picasso.Picasso;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -49,7 +50,7 @@ public class DisplayImageActivity extends AppCompatActivity {
         bindViews();
         setListeners();
         Picasso.get()
-                .load("https://app-server.example/images" + imageUrl)               // url of the image
+                .load(ApiConfig.baseUrl.replaceAll("/$", "") + imageUrl)               // url of the image
                 .placeholder(R.drawable.patio_00125)      //default placeholder , until the image is loaded
                  .into(image);                             //imageview to load
 

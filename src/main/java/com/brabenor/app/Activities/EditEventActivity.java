@@ -41,6 +41,7 @@ import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
 import com.brabenor.app.adapters.CurrencyAdapter2;
 import com.brabenor.app.adapters.CurrencyAdapter;
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Category;
 import com.brabenor.app.model.Currency;
 import com.brabenor.app.model.Event;
@@ -651,7 +652,7 @@ public class EditEventActivity extends AppCompatActivity {
                     // camera icon and loads nothing.
                     if (!response.body().getImage().isEmpty()) {
                         cameraIcon.setVisibility(View.GONE);
-                        Picasso.get().load("https://backend.example/api" + response.body().getImage()).placeholder(R.drawable.patio_00125).into(eventImage);
+                        Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + response.body().getImage()).placeholder(R.drawable.patio_00125).into(eventImage);
                     }
                     eventNameInput.setText(""+response.body().getTitle());
                     descriptionInput.setText(""+response.body().getContent());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Article;
 import com.brabenor.app.network.ApiClient;
 import com.squareup.picasso.Picasso;
@@ -50,7 +51,7 @@ public class EditPublicationActivity extends Add_Publication {
         etContent.setText(getIntent().getStringExtra("content"));
         imgUrl = getIntent().getStringExtra("imgUrl");
         if (!imgUrl.isEmpty()) {
-            Picasso.get().load("https://server.example/app" + imgUrl).into(ivImage);
+            Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + imgUrl).into(ivImage);
             ivImage.setVisibility(View.VISIBLE);
         }
 

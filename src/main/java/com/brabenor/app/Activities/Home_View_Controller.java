@@ -96,6 +96,19 @@ public class Home_View_Controller extends AppCompatActivity {
     }
 
     /**
+     * ProfileFragment asks for its permissions through this activity, so the answer comes here:
+     * it goes on to the fragment shown in fragment_switch.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment shown = getFragmentManager().findFragmentById(R.id.fragment_switch);
+        if (shown != null) {
+            shown.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
      * The Notifications tab's badge shows the unread alerts from the start. Opening the tab marks
      * them read and hides it.
      */

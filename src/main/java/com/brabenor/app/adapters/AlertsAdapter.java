@@ -20,6 +20,7 @@ import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
 import com.brabenor.app.Util.EmojiSpanner;
 import com.brabenor.app.Util.ItemClickListener;
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Conversation;
 import com.brabenor.app.network.ApiClient;
 import com.squareup.picasso.Picasso;
@@ -169,12 +170,12 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
         // uses the same rule for its extras.
         if (messages.get(position).getUserAId() == loginId) {
 
-            Picasso.get().load("https://backend.example/app" + messages.get(position).getUserBAvatarPath())
+            Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getUserBAvatarPath())
                     .placeholder(R.drawable.withoutphoto)
                     .into(holder.avatar);
             holder.titleText.setText("" + messages.get(position).getUserB() + "");
         } else {
-            Picasso.get().load("https://backend.example/app" + messages.get(position).getUserAAvatarPath())
+            Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getUserAAvatarPath())
                     .placeholder(R.drawable.withoutphoto)
                     .into(holder.avatar);
             holder.titleText.setText("" + messages.get(position).getUserA() + "");

@@ -24,6 +24,7 @@ import com.brabenor.app.Activities.SMSActivity;
 import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
 import com.brabenor.app.Util.ItemClickListener;
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.fragments.ProfileFragment;
 import com.brabenor.app.model.Alert;
 import com.brabenor.app.model.Event;
@@ -178,9 +179,9 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
         // setBackgroundColor would paint an unrelated color.
         holder.titleLayout.setBackgroundColor(activity.getResources().getColor(backgroundColor));
         holder.imageLayout.setBackgroundColor(activity.getResources().getColor(backgroundColor));
-        // The image path is appended to the fixed base URL unchanged, so the path alone decides
+        // The image path is appended to the server's address unchanged, so the path alone decides
         // the separator. Decoding at 120 x 120 keeps the bitmap small for the row.
-        Picasso.get().load("https://backend.example/app" + alerts.get(position).getImagePath())
+        Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + alerts.get(position).getImagePath())
                 .resize(120, 120)
                 .placeholder(R.drawable.withoutphoto)
                 .into(holder.avatar);

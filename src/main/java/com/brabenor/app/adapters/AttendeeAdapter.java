@@ -16,6 +16,7 @@ import com.brabenor.app.Activities.Home_View_Controller;
 import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
 import com.brabenor.app.Util.ItemClickListener;
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.UserSummary;
 import com.squareup.picasso.Picasso;
 
@@ -59,7 +60,7 @@ public class AttendeeAdapter extends RecyclerView.Adapter<AttendeeAdapter.Attend
      */
     public void bindAttendee(final AttendeeViewHolder holder, final int position) {
         holder.nameText.setText(attendees.get(position).getName());
-        Picasso.get().load("https://backend.example/app" + attendees.get(position).getAvatarPath())
+        Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + attendees.get(position).getAvatarPath())
                 .placeholder(R.drawable.patio_00125)
                 .into(holder.avatar);
 

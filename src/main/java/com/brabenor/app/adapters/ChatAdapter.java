@@ -16,6 +16,7 @@ import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
 import com.brabenor.app.Util.EmojiSpanner;
 import com.brabenor.app.Util.PhotoPopup;
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Message;
 import com.squareup.picasso.Picasso;
 
@@ -183,17 +184,17 @@ public class ChatAdapter extends RecyclerView.Adapter {
             }else {
                 chatViewHolder.rightContent.setText(messages.get(position).getContent().toString());
             }
-            Picasso.get().load("https://api-host.example/files" + ownAvatar).placeholder(R.drawable.patio_00125)
+            Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + ownAvatar).placeholder(R.drawable.patio_00125)
                     .into(chatViewHolder.rightAvatar);
             chatViewHolder.rightDate.setText("" + formatRelativeTime(longDate, activity));
-            Picasso.get().load("https://api-host.example/files" + messages.get(position).getImage()).into(chatViewHolder.rightImage);
+            Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getImage()).into(chatViewHolder.rightImage);
             if (!TextUtils.isEmpty(messages.get(position).getImage())) {
                 chatViewHolder.rightImage.setVisibility(View.VISIBLE);
             }
         }else {
             chatViewHolder.rightLayout.setVisibility(View.GONE);
             chatViewHolder.leftLayout.setVisibility(View.VISIBLE);
-                Picasso.get().load("https://api-host.example/files" + peerAvatar).placeholder(R.drawable.patio_00125)
+                Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + peerAvatar).placeholder(R.drawable.patio_00125)
                         .into(chatViewHolder.leftAvatar);
                 // The same emoji replacement as for own messages, applied to the peer side.
                 if(messages.get(position).getContent().toString().contains("ud83d") || messages.get(position).getContent().toString().contains("uD83D")){
@@ -205,7 +206,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 chatViewHolder.leftDate.setText("" + formatRelativeTime(longDate, activity));
                 if (!TextUtils.isEmpty(messages.get(position).getImage())) {
                     chatViewHolder.leftImage.setVisibility(View.VISIBLE);
-                    Picasso.get().load("https://api-host.example/files" + messages.get(position).getImage()).into(chatViewHolder.leftImage);
+                    Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getImage()).into(chatViewHolder.leftImage);
                 }
         }
 
@@ -215,14 +216,14 @@ public class ChatAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 new PhotoPopup(activity, R.layout.popup_photo_full, chatViewHolder.leftImage,
-                        "https://api-host.example/files" + messages.get(position).getImage(), null);
+                        ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getImage(), null);
             }
         });
         chatViewHolder.rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new PhotoPopup(activity, R.layout.popup_photo_full, chatViewHolder.rightImage,
-                        "https://api-host.example/files" + messages.get(position).getImage(), null);
+                        ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getImage(), null);
             }
         });
 

@@ -14,6 +14,7 @@ import com.brabenor.app.Activities.EventDetailsActivity;
 import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
 import com.brabenor.app.Util.ItemClickListener;
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Event;
 import com.squareup.picasso.Picasso;
 
@@ -145,7 +146,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
             eventViewHolder.boxImage.setVisibility(View.GONE);
             eventViewHolder.circleImage.setVisibility(View.VISIBLE);
         }
-        Picasso.get().load("https://api-host.example/files" + events.get(position).getImage()).placeholder(R.drawable.patio_00125).into(eventViewHolder.image);
+        Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + events.get(position).getImage()).placeholder(R.drawable.patio_00125).into(eventViewHolder.image);
         eventViewHolder.userName.setText(events.get(position).getTitle());
         eventViewHolder.greenName.setText(events.get(position).getCategoryName());
         eventViewHolder.timeText.setText(timeShow.format(parsedDate)+activity.getResources().getString(R.string.h));

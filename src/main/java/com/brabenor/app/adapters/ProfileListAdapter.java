@@ -15,6 +15,7 @@ import com.brabenor.app.Activities.Home_View_Controller;
 import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
 import com.brabenor.app.Util.ItemClickListener;
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Participant;
 import com.squareup.picasso.Picasso;
 
@@ -65,7 +66,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter {
 
     public void bindUser(final ProfileRowHolder holder, final int position) {
         holder.nameView.setText(items.get(position).getName());
-        String avatarURL = "https://api.backend.example/app" + items.get(position).getAvatarPath();
+        String avatarURL = ApiConfig.baseUrl.replaceAll("/$", "") + items.get(position).getAvatarPath();
         Picasso.get().load(avatarURL).placeholder(R.drawable.profile_placeholder).into(holder.avatarView);
         // getStatus() must be non-null for every item, or binding throws.
         holder.cityView.setText(items.get(position).getStatus().getCurrentStatusName());

@@ -20,6 +20,7 @@ import com.brabenor.app.Activities.Home_View_Controller;
 import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
 import com.brabenor.app.Util.ItemClickListener;
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.fragments.ProfileFragment;
 import com.brabenor.app.model.Article;
 
@@ -83,7 +84,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
         vh.commentLabel.setText(publications.get(position).getReplies().toString());
         vh.heartLabel.setText(publications.get(position).getLikes().toString());
 
-        com.squareup.picasso.Picasso.get().load("https://media.example/app"+publications.get(position).getAuthorAvatarPath()).placeholder(R.drawable.withoutphoto)
+        com.squareup.picasso.Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "")+publications.get(position).getAuthorAvatarPath()).placeholder(R.drawable.withoutphoto)
                 .into(vh.avatarImage);
 
 
@@ -117,10 +118,10 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
         vh.commentCount.setText(publications.get(position).getReplies().toString());
 
 
-        // The image path is appended to the fixed media prefix.
+        // The image path is appended to the server's address.
         String imgString = publications.get(position).getImage().toString();
         StringBuilder builder = new StringBuilder();
-        builder.append("https://media.example/app");
+        builder.append(ApiConfig.baseUrl.replaceAll("/$", ""));
         builder.append(publications.get(position).getImage());
 
         Log.d("URL", "image url is :" + builder);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.brabenor.app.Activities.DetailsActivity;
 import com.brabenor.app.R;
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.ArticleSummary;
 import com.squareup.picasso.Picasso;
 
@@ -52,7 +53,7 @@ public class PublicationsAdapter extends RecyclerView.Adapter {
     public void bindPublication(PublicationViewHolder holder, final int position) {
         // The image path is appended to the base URL; with a null path the text "null" is
         // appended.
-        final String mUrl = "https://api.backend.example/app" + publications.get(position).getImage();
+        final String mUrl = ApiConfig.baseUrl.replaceAll("/$", "") + publications.get(position).getImage();
         Picasso.get().load(mUrl).placeholder(R.drawable.patio_00125).into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

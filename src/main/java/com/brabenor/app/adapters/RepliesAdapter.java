@@ -17,6 +17,7 @@ import com.brabenor.app.Activities.Home_View_Controller;
 import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
 import com.brabenor.app.Util.PhotoPopup;
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Reply;
 import com.brabenor.app.network.ApiClient;
 import com.squareup.picasso.Picasso;
@@ -121,7 +122,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
      */
     public void bindReply(final ReplyViewHolder holder, final int position) {
 
-        String url = "https://api.backend.example/app" + items.get(position).getAuthorAvatarPath();
+        String url = ApiConfig.baseUrl.replaceAll("/$", "") + items.get(position).getAuthorAvatarPath();
         Picasso.get().load(url).placeholder(R.drawable.profile_placeholder).into(holder.publisherIcon);
         holder.publishImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +130,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
 
                 // Building the popup is the whole action; the reference is not kept.
                 PhotoPopup popup = new PhotoPopup(activity, R.layout.popup_photo_full, holder.publishImage,
-                        "https://api.backend.example/app"+items.get(position).getImage(), null);
+                        ApiConfig.baseUrl.replaceAll("/$", "")+items.get(position).getImage(), null);
             }
         });
         Log.e("id", prefs.getInt("loginId", 0) + " , " + items.get(position).getAuthorId());
@@ -163,7 +164,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
         // an earlier item.
         if (items.get(position).getImage() != null && !items.get(position).getImage().isEmpty()) {
             Log.e("imgUrl", items.get(position).getImage());
-            String imgUrl = "https://api.backend.example/app" + items.get(position).getImage();
+            String imgUrl = ApiConfig.baseUrl.replaceAll("/$", "") + items.get(position).getImage();
             Picasso.get().load(imgUrl).placeholder(R.drawable.patio_00125).into(holder.publishImage);
             holder.publishImage.setVisibility(View.VISIBLE);
 

@@ -18,6 +18,7 @@ import com.brabenor.app.Activities.Home_View_Controller;
 import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
 import com.brabenor.app.Util.ItemClickListener;
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Participant;
 import com.brabenor.app.network.ApiClient;
 import com.squareup.picasso.Picasso;
@@ -114,7 +115,7 @@ public class UnfollowAdapter extends RecyclerView.Adapter {
 
     public void bindUser(final UserViewHolder holder, final int position) {
         holder.nameView.setText(items.get(position).getName());
-        String avatarURL = "https://api.backend.example/app" + items.get(position).getAvatarPath();
+        String avatarURL = ApiConfig.baseUrl.replaceAll("/$", "") + items.get(position).getAvatarPath();
         Picasso.get().load(avatarURL).placeholder(R.drawable.profile_placeholder).into(holder.avatarView);
         // getStatus() must be non-null for every item, or binding throws.
         holder.cityStatusView.setText(items.get(position).getStatus().getCurrentStatusName());

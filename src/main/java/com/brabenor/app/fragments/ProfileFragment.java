@@ -37,6 +37,7 @@ import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
 import com.brabenor.app.Util.PhotoPopup;
 import com.brabenor.app.adapters.PublicationsAdapter;
+import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Participant;
 import com.brabenor.app.model.ArticleSummary;
 import com.brabenor.app.model.UserProfile;
@@ -539,7 +540,7 @@ public class ProfileFragment extends Fragment {
                     if (response.body().getBackgroundImage() != null
                             && !response.body().getBackgroundImage().toString().isEmpty()) {
                         Picasso.get()
-                                .load("https://api.example/media"
+                                .load(ApiConfig.baseUrl.replaceAll("/$", "")
                                         + response.body()
                                         .getBackgroundImage()
                                         .toString())
@@ -548,7 +549,7 @@ public class ProfileFragment extends Fragment {
                     if (response.body().getAvatarPath() != null
                             && !response.body().getAvatarPath().toString().isEmpty()) {
                         Picasso.get()
-                                .load("https://api.example/media"
+                                .load(ApiConfig.baseUrl.replaceAll("/$", "")
                                         + response.body()
                                         .getAvatarPath()
                                         .toString())
@@ -603,7 +604,7 @@ public class ProfileFragment extends Fragment {
                                 profileImageUrl = ""
                                         + response.body().getAvatarPath();
                                 new PhotoPopup(getActivity(), R.layout.popup_photo_full, profilePic,
-                                        "https://api.example/media" + profileImageUrl, null);
+                                        ApiConfig.baseUrl.replaceAll("/$", "") + profileImageUrl, null);
                             }
                         }
                     });
@@ -617,7 +618,7 @@ public class ProfileFragment extends Fragment {
                                                 + response.body()
                                                 .getBackgroundImage();
                                         new PhotoPopup(getActivity(), R.layout.popup_photo_full,
-                                                backgroundImage, "https://api.example/media"
+                                                backgroundImage, ApiConfig.baseUrl.replaceAll("/$", "")
                                                 + bannerUrl, null);
                                     }
                                 }
@@ -978,11 +979,11 @@ public class ProfileFragment extends Fragment {
         // returns non-empty paths.
         if(bundle == null){
             Picasso.get()
-                    .load("https://api.example/media"
+                    .load(ApiConfig.baseUrl.replaceAll("/$", "")
                             + sp.getString("proImg",""))
                     .into(profilePic);
             Picasso.get()
-                    .load("https://api.example/media"
+                    .load(ApiConfig.baseUrl.replaceAll("/$", "")
                             + sp.getString("banner",""))
                     .into(backgroundImage);
         }
