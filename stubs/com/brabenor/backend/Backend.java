@@ -146,11 +146,7 @@ public class Backend {
         byte[] image = ex.getRequestMethod().equals("GET") ? store.images.get(ex.getRequestURI().getPath()) : null;
         if (image != null) {
             String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(image));
-            ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-            ex.sendResponseHeaders(200, image.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(image);
-            }
+            send(ex, 200, type == null ? "application/octet-stream" : type, image);
             return;
         }
         int status = 200;
@@ -177,9 +173,12 @@ public class Backend {
             status = 500;
             body = error(500, String.valueOf(e));
         }
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         for (Map.Entry<String, String> h : headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        send(ex, status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
