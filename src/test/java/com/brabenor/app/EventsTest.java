@@ -3,6 +3,8 @@ package com.brabenor.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,13 +33,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -362,6 +368,29 @@ public class EventsTest extends AppTest {
         assertTrue(photo.isShowing());
         photo.getContentView().performClick();
         assertFalse(photo.isShowing());
+    }
+
+    /** A geocoder that notes the thread it is asked on, and finds one address. */
+    @Implements(Geocoder.class)
+    public static class NotingGeocoder {
+        static String thread;
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            thread = Thread.currentThread().getName();
+            Address address = new Address(Locale.UK);
+            address.setAddressLine(0, "1 Plaza");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = NotingGeocoder.class)
+    public void theAddressIsLookedUpOffTheMainThread() throws Exception {
+        signedIn("3");
+        EventDetailsActivity details = details(postEvent("3", "Fair", 7, "2031-9-2 10:00", "", false));
+        waitFor(() -> text(details.findViewById(R.id.tvSelectedAddress)).startsWith("1 Plaza"));
+        assertNotEquals(getMainLooper().getThread().getName(), NotingGeocoder.thread);
     }
 
     @Test

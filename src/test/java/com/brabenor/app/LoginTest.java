@@ -1,5 +1,7 @@
 package com.brabenor.app;
 
+import android.content.Intent;
+
 import com.brabenor.app.Activities.Home_View_Controller;
 import com.brabenor.app.Activities.Login;
 import com.brabenor.app.model.CityInfo;
@@ -28,7 +30,10 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.btnNext).performClick();
         waitFor(() -> login.isFinishing());
 
-        assertEquals(Home_View_Controller.class.getName(), next(login).getComponent().getClassName());
+        Intent home = next(login);
+        assertEquals(Home_View_Controller.class.getName(), home.getComponent().getClassName());
+        // The city goes as a String, as on the auto-login path.
+        assertEquals("4", home.getStringExtra("abc"));
         assertFalse(prefs().getString("token", "").isEmpty());
         assertEquals((int) user.getId(), prefs().getInt("loginId", 0));
         assertEquals("4", prefs().getString("cityid", ""));

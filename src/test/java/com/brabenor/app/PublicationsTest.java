@@ -252,6 +252,9 @@ public class PublicationsTest extends AppTest {
     public void theOwnerEditsAndDeletesAndAnUnknownIdDisablesTheScreen() throws Exception {
         signedIn("1");
         Article article = publish("Mine", null);
+        // A heart tapped while the publication still loads does nothing.
+        Intent loading = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("publicationId", "" + article.getId());
+        click(Robolectric.buildActivity(DetailsActivity.class, loading).create().get(), R.id.heartbutton);
         DetailsActivity details = open(article, 0);
         assertTrue(shown(details, R.id.ivEdit));
         assertTrue(shown(details, R.id.ivDelete));
@@ -370,6 +373,12 @@ public class PublicationsTest extends AppTest {
         reply.findViewById(R.id.ivReport).performClick();
         confirmReport();
         assertEquals(string(R.string.oops) + ": " + string(R.string.failed_to_report), popupText());
+        ok();
+
+        // A refused comment leaves Send on, for the next try.
+        type(details, R.id.etComment, "Too late");
+        click(details, R.id.btnSend);
+        waitFor(() -> details.findViewById(R.id.btnSend).isClickable());
     }
 
     @Test

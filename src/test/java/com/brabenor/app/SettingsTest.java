@@ -88,6 +88,16 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void anEmailChangeLeftBeforeItsAnswerShowsNoPopup() throws Exception {
+        signedIn("1");
+        final ChangeEmailActivity email = Robolectric.setupActivity(ChangeEmailActivity.class);
+        change(email, "wrong", "left@example.com", "left@example.com");
+        email.findViewById(R.id.llBack).performClick();
+        waitFor(() -> email.findViewById(R.id.progress).getVisibility() == android.view.View.GONE);
+        assertEquals(null, popup());
+    }
+
+    @Test
     public void changesThePasswordAfterItsChecks() throws Exception {
         signedIn("1");
         String email = prefs().getString("email", "");

@@ -14,6 +14,7 @@ import com.brabenor.app.network.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -56,7 +57,8 @@ public class SignUpTest extends AppTest {
     }
 
     static LocationActivity locationPicked() throws Exception {
-        LocationActivity location = Robolectric.setupActivity(LocationActivity.class);
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra("userpass", "secret");
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, started).setup().get();
         location.findViewById(R.id.country).performClick();
         pick(location, SelectCountry.class, R.id.rvNeighbours, R.id.cityItem);
         location.findViewById(R.id.city).performClick();
@@ -71,10 +73,13 @@ public class SignUpTest extends AppTest {
         String name = newName();
         final noAccount screen = stepOne(name, name + "@example.com", "secret", "secret");
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(LocationActivity.class.getName(), next(screen).getComponent().getClassName());
+        Intent location = next(screen);
+        assertEquals(LocationActivity.class.getName(), location.getComponent().getClassName());
         assertEquals(name, prefs().getString("userName", ""));
         assertEquals(name + "@example.com", prefs().getString("useremail", ""));
-        assertEquals("secret", prefs().getString("userpass", ""));
+        // The password goes on in memory, and is not stored.
+        assertEquals("secret", location.getStringExtra("userpass"));
+        assertEquals("", prefs().getString("userpass", ""));
     }
 
     @Test
@@ -131,7 +136,7 @@ public class SignUpTest extends AppTest {
     @Test
     public void createsTheAccountAndOpensTheTabHost() throws Exception {
         String name = newName();
-        prefs().edit().putString("userName", name).putString("useremail", name + "@example.com").putString("userpass", "secret").commit();
+        prefs().edit().putString("userName", name).putString("useremail", name + "@example.com").commit();
         final LocationActivity location = locationPicked();
         location.findViewById(R.id.btn1).performClick();
         waitForPopup(R.string.sorry, R.string.accepet_terms_and_conditions);
@@ -152,7 +157,7 @@ public class SignUpTest extends AppTest {
         empty.findViewById(R.id.btn1).performClick();
         waitForPopup(R.string.sorry, R.string.some_locations_are_empty);
 
-        prefs().edit().putString("userName", newName()).putString("useremail", "bad-email").putString("userpass", "secret").commit();
+        prefs().edit().putString("userName", newName()).putString("useremail", "bad-email").commit();
         LocationActivity location = locationPicked();
         ((CheckBox) location.findViewById(R.id.checkBox1)).setChecked(true);
         location.findViewById(R.id.btn1).performClick();

@@ -137,9 +137,13 @@ public class ChangeEmailActivity extends AppCompatActivity {
 
 
     /**
-     * The dialog cannot be cancelled, so only its OK button closes it.
+     * The dialog cannot be cancelled, so only its OK button closes it. An answer that comes after
+     * the user has left the screen shows none, since its window is gone.
      */
     public void showErrorDialog(String message, String bigTitle) {
+        if (isFinishing()) {
+            return;
+        }
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.error_popup_layout);

@@ -222,7 +222,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                 prefs = getSharedPreferences("userData", MODE_PRIVATE);
                 //only if the publication is not the logged-in user's own
-                if (prefs.getInt("loginId", 0) != Integer.parseInt(authorId)) {
+                if (authorId != null && prefs.getInt("loginId", 0) != Integer.parseInt(authorId)) {
                     likePublication();
                 }
             }
@@ -237,7 +237,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                 prefs = getSharedPreferences("userData", MODE_PRIVATE);
                 //only if the publication is not the logged-in user's own
-                if (prefs.getInt("loginId", 0) != Integer.parseInt(authorId)) {
+                if (authorId != null && prefs.getInt("loginId", 0) != Integer.parseInt(authorId)) {
                     unlikePublication();
                 }
             }
@@ -498,6 +498,8 @@ public class DetailsActivity extends AppCompatActivity {
                     ivImage.setVisibility(View.INVISIBLE);
                     btnSend.setClickable(true);
                 }
+                // A refused reply leaves Send on as well, so the user can post again.
+                btnSend.setClickable(true);
             }
 
             @Override
@@ -718,7 +720,7 @@ public class DetailsActivity extends AppCompatActivity {
                     authorName = response.body().getAuthor();
                     date = response.body().getCreationDate();
                     location = response.body().getCity();
-                    imageUrl = response.body().getImage()+"";
+                    imageUrl = response.body().getImage() == null ? "" : response.body().getImage() + "";
                     content = response.body().getContent();
                     commentCount = response.body().getReplies()+"";
                     likeCount = response.body().getLikes()+"";

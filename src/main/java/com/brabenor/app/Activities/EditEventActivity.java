@@ -227,9 +227,8 @@ public class EditEventActivity extends AppCompatActivity {
         categoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Opens the spinner only while it has no selected item. Once an adapter with its
-                // blank first entry is set there is always a selection, and these rows do nothing.
-                if (categorySpinner.getSelectedItem() == null){
+                // Opens the spinner once the categories are in, that is once it has an adapter.
+                if (categorySpinner.getAdapter() != null){
                     categorySpinner.performClick();
                 }
             }
@@ -237,7 +236,7 @@ public class EditEventActivity extends AppCompatActivity {
         categorySelectedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (categorySpinner.getSelectedItem() == null){
+                if (categorySpinner.getAdapter() != null){
                     categorySpinner.performClick();
                 }
             }
@@ -775,10 +774,13 @@ public class EditEventActivity extends AppCompatActivity {
                 // Date.setYear adds 1900, and CalendarView's zero-based month matches
                 // Date.setMonth. Y+1900 ends in the same two digits as Y, so the "20yy" patterns
                 // below still print the chosen year for years 2000–2099.
+                // The day goes in last, on the 1st of the chosen month, so that a day that today's
+                // month lacks (the 31st in April) does not run into the next month.
                 Date date= new Date();
-                date.setDate(dayOfMonth);
+                date.setDate(1);
                 date.setMonth(month);
                 date.setYear(year);
+                date.setDate(dayOfMonth);
                 SimpleDateFormat simpleselectedDateFormat = new SimpleDateFormat("20yy-M-d");
                 selectedDateTime = simpleselectedDateFormat.format(date)+" "+new SimpleDateFormat("H:mm").format(singleDateAndTimePicker.getDate());
                 Log.e("date",year+", "+month+", "+dayOfMonth);
@@ -850,10 +852,10 @@ public class EditEventActivity extends AppCompatActivity {
         int actualWidth = options.outWidth;
         float maxHeight = 1024;
         float maxWidth = 768;
-        // Integer division: a portrait 3000x4000 photo gives 0 and a landscape 4000x3000 one gives
-        // 1, so the result only decides which side of 0.75 the image falls on, and so which edge
-        // is pinned.
-        float imgRatio = actualWidth / actualHeight;
+        // Float division: a portrait 3000x4000 photo gives 0.75 and a nearly square 900x1000 one
+        // 0.9, so the result decides which side of 0.75 the image falls on, and so which edge is
+        // pinned.
+        float imgRatio = (float) actualWidth / actualHeight;
         float maxRatio = maxWidth / maxHeight;
         // Fits the image into a 768x1024 box and keeps its aspect. 3000x4000 is pinned by height
         // and becomes 768x1024; 4000x3000 is pinned by width and becomes 768x576. Images already

@@ -89,7 +89,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
         // the parsed coordinates.
         readIntentExtras();
 
-        if (latitude == 0.0 && longitude == 0.00001) {
+        if (latitude == 0.0 || longitude == 0.00001) {
             findViewById(R.id.mapView).setVisibility(View.GONE);
         } else {
             findViewById(R.id.mapView).setVisibility(View.VISIBLE);
@@ -304,9 +304,9 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
                     Log.d("TAG", "fetchEventDetails response is:" + String.valueOf(response.body()));
 
                     // Any exception in this try, such as a date string that does not match the
-                    // pattern or a location with no geocoder result, skips the remaining date,
-                    // city and address lines. The owner/report visibility above is already
-                    // applied, and the price, title and listener code after the catch still runs.
+                    // pattern, skips the remaining date, city and address lines. The owner/report
+                    // visibility above is already applied, and the price, title and listener code
+                    // after the catch still runs.
                     try {
                         // loginId defaults to 0 when no login is stored. Only the author sees edit
                         // and delete; everyone else sees either the report or the reported icon,
@@ -367,8 +367,25 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
                         Log.e("tvSelectedCity", response.body().getCityName());
 
 
-                        TextViewFont addressText = (TextViewFont) findViewById(R.id.tvSelectedAddress);
-                        addressText.setText(getAddress(response.body().getEventLocation().getLat(), response.body().getEventLocation().getLng()));
+                        // The geocoder may ask the network, so it runs off the main thread and the
+                        // address is shown once it answers.
+                        final TextViewFont addressText = (TextViewFont) findViewById(R.id.tvSelectedAddress);
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    final String address = getAddress(response.body().getEventLocation().getLat(), response.body().getEventLocation().getLng());
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            addressText.setText(address);
+                                        }
+                                    });
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
                         Log.e("event_location", response.body().getEventLocation().getName());
 
                     } catch (Exception e) {

@@ -26,8 +26,8 @@ import retrofit2.Response;
 
 /**
  * Last registration screen. The user picks a country, a city and a neighbourhood through picker
- * screens. It then registers and logs in with the name, email and password read back from the
- * "userData" preferences.
+ * screens. It then registers and logs in with the name and email read back from the "userData"
+ * preferences and the password that noAccount passes in the "userpass" extra.
  */
 public class LocationActivity extends Activity {
     EditText countryInput;
@@ -242,7 +242,7 @@ public class LocationActivity extends Activity {
             // The credentials are loaded here rather than in onCreate. That is why register()
             // depends on at least one picker having returned.
             userName = prefs.getString("userName", "");
-            userPassword = prefs.getString("userpass", "");
+            userPassword = getIntent().getStringExtra("userpass");
             userEmail = prefs.getString("useremail", "");
 
             countryName = prefs.getString("countryName", "");
@@ -260,7 +260,7 @@ public class LocationActivity extends Activity {
             cityInput.setText(data.getStringExtra("CITY_NAME") );
             neighbourInput.setText(getResources().getString(R.string.select_your_neighbourhood));
             userName = prefs.getString("userName", "");
-            userPassword = prefs.getString("userpass", "");
+            userPassword = getIntent().getStringExtra("userpass");
             userEmail = prefs.getString("useremail", "");
 
             countryName = prefs.getString("countryName", "");
@@ -278,7 +278,7 @@ public class LocationActivity extends Activity {
         if(requestCode==neighbourRequestCode&&resultCode==RESULT_OK){
             neighbourInput.setText(data.getStringExtra("NEIGHBOURS_NAME") );
             userName = prefs.getString("userName", "");
-            userPassword = prefs.getString("userpass", "");
+            userPassword = getIntent().getStringExtra("userpass");
             userEmail = prefs.getString("useremail", "");
 
             countryName = prefs.getString("countryName", "");

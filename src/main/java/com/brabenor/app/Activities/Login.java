@@ -93,8 +93,8 @@ public class Login extends AppCompatActivity{
                 }
                 else if(response.isSuccessful()){
                     // cityId is an int here. "cityid" and "mainCityId" both store its decimal
-                    // string, for example 12 becomes "12". The "abc" extra is put as an int here
-                    // but as a String on the auto-login path in onCreate.
+                    // string, for example 12 becomes "12". The "abc" extra is that string too, as
+                    // on the auto-login path in onCreate.
                     int cityId =response.body().getDefaultCityId();
                     int loginId = response.body().getId();
                     String userName = response.body().getName();
@@ -124,7 +124,7 @@ public class Login extends AppCompatActivity{
 
                     findViewById(R.id.progress).setVisibility(View.INVISIBLE);
                     Intent i = new Intent(getApplicationContext(),Home_View_Controller.class);
-                    i.putExtra("abc",cityId);
+                    i.putExtra("abc",String.valueOf(cityId));
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     finish();

@@ -100,10 +100,12 @@ public class MyEventsActivity extends AppCompatActivity {
                         }
                     }
                     Log.e("complete list size",""+completeList.size());
+                } else {
+                    completeList = fetchedEvents;
                 }
 
-            // Runs even if isSuccessful() is false. Then completeList keeps its previous
-            // value, which is null before the first successful merge.
+            // Runs even if isSuccessful() is false. Then only the user's created events are
+            // shown.
             eventsAdapter = new EventsAdapter(MyEventsActivity.this,completeList);
 
             layoutManager=new LinearLayoutManager(MyEventsActivity.this);
@@ -119,6 +121,10 @@ public class MyEventsActivity extends AppCompatActivity {
 
                 throwable.printStackTrace();
 
+                // The created events, already fetched, are shown on their own.
+                eventsAdapter = new EventsAdapter(MyEventsActivity.this, fetchedEvents);
+                eventsList.setLayoutManager(new LinearLayoutManager(MyEventsActivity.this));
+                eventsList.setAdapter(eventsAdapter);
             }
         });
 

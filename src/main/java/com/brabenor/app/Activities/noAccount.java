@@ -53,13 +53,18 @@ public class noAccount extends Activity {
                     SharedPreferences.Editor editior = sharedPreferences.edit();
                     editior.putString("userName", userName);
                     editior.putString("useremail", email);
-                    editior.putString("userpass", password);
+                    // The password is not stored: it goes on to the location screen in the Intent.
+                    editior.remove("userpass");
                     editior.commit();
                     findViewById(R.id.progress).setVisibility(View.INVISIBLE);
                     Intent intent = new Intent(noAccount.this, LocationActivity.class);
+                    intent.putExtra("userpass", password);
                     startActivity(intent);
-                } else {
+                } else if (response.isSuccessful()) {
                     showErrorDialog(getResources().getString(R.string.exists), getResources().getString(R.string.oops));
+                    findViewById(R.id.progress).setVisibility(View.INVISIBLE);
+                } else {
+                    showErrorDialog(getResources().getString(R.string.name_check_failed), getResources().getString(R.string.oops));
                     findViewById(R.id.progress).setVisibility(View.INVISIBLE);
                 }
             }
@@ -67,6 +72,7 @@ public class noAccount extends Activity {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 findViewById(R.id.progress).setVisibility(View.INVISIBLE);
+                showErrorDialog(getResources().getString(R.string.no_internet_connection), getResources().getString(R.string.oops));
 
             }
         });
