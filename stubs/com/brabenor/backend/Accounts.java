@@ -172,6 +172,7 @@ class Accounts {
     }
 
     private Object areas(Req r) {
+        s.city(r.num(1)); // 404 for a city that does not exist
         List<City> list = new ArrayList<>();
         for (City c : s.cities.values()) {
             if (c.parentId != null && r.id(1).equals(String.valueOf(c.parentId))) list.add(c);

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J59 to J62: Settings, opened from the tab host, and the email, password and account screens it
@@ -60,6 +61,21 @@ public class SettingsTest extends AppTest {
         assertEquals("Manchester", prefs().getString("mainCityName", ""));
         assertEquals("5", prefs().getString("mainCityId", ""));
         assertEquals("5", prefs().getString("cityid", ""));
+    }
+
+    @Test
+    public void doneReturnsTheTappedCity() throws Exception {
+        signedIn("1");
+        final Settings screen = settings();
+        ((SearchView) screen.findViewById(R.id.svCountry)).setQuery("United", false);
+        waitFor(() -> count(screen, R.id.rvChangeCountryHistory) == 1);
+        row(screen, R.id.rvChangeCountryHistory, 0).performClick(); // the row, not its name
+        ((SearchView) screen.findViewById(R.id.svCity)).setQuery("n", false);
+        waitFor(() -> count(screen, R.id.rvChangeCityHistory) == 2);
+        row(screen, R.id.rvChangeCityHistory, 0).findViewById(R.id.cityItem).performClick();
+        screen.findViewById(R.id.ivVarify).performClick();
+        assertEquals("London", shadowOf(screen).getResultIntent().getStringExtra("CITY_NAME"));
+        assertEquals("2", prefs().getString("mainCountryId", ""));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.brabenor.app.network.ApiClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,6 +116,14 @@ public class SignUpTest extends AppTest {
         waitForPopup(R.string.oops, R.string.select_country_first);
         location.findViewById(R.id.neigh).performClick();
         waitForPopup(R.string.oops, R.string.select_city_first);
+    }
+
+    @Test
+    public void aCityThatIsGoneListsNoNeighbourhoods() throws Exception {
+        prefs().edit().putString("countryid", "3").putString("cityid", "999").commit();
+        final SelectNeighbours screen = Robolectric.setupActivity(SelectNeighbours.class);
+        waitFor(() -> screen.findViewById(R.id.progress).getVisibility() != android.view.View.VISIBLE);
+        assertEquals("failed:404", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
     int firstVisibleItem, visibleItemCount, totalItemCount;
     /**
      * True while another page of cities may be requested. It is false from the moment a page
-     * request starts until that page arrives.
+     * request starts until that page arrives or the request fails.
      */
     boolean isLoadingMore = true;
     String mainCityName = "", mainCityId = "";
@@ -91,6 +91,12 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<Region>>() {
             @Override
             public void onResponse(Call<List<Region>> call, Response<List<Region>> response) {
+                if (!response.isSuccessful()) {
+                    Toast.makeText(ChangeCountryAndCityActivity.this, "failed:" + response.code(), Toast.LENGTH_SHORT).show();
+                    Log.d("TAG", "Reponse error is :" + response.code());
+                    findViewById(R.id.progress).setVisibility(View.GONE);
+                    return;
+                }
 
                 final List<Region> list = response.body();
                 for (int i = 0; i < list.size(); i++) {
@@ -160,12 +166,19 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
         ApiClient.getInstance().getService().getCitiesFrom(storedCountryId, "50", name + "", cityName + "").enqueue(new Callback<List<City>>() {
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response) {
+                if (!response.isSuccessful()) {
+                    Toast.makeText(ChangeCountryAndCityActivity.this, "failed:" + response.code(), Toast.LENGTH_SHORT).show();
+                    Log.d("TAG", "Reponse error is :" + response.code());
+                    findViewById(R.id.progress).setVisibility(View.GONE);
+                    isLoadingMore = true;
+                    return;
+                }
 
-                Log.e("loadMoreResponse", response.body().size() + " , listSize: " + cities.size());
+                Log.e("loadMoreResponse", response.body().size() + " , listSize: " + cityList.size());
                 // cityList is the list the adapter was built with in loadCities, so the new page
                 // is appended and notifyDataSetChanged() refreshes the adapter.
                 cityList.addAll(response.body());
-                Log.e("list", response.body().size() + " , listSize: " + cities.size());
+                Log.e("list", response.body().size() + " , listSize: " + cityList.size());
                 // notify data changes to list adapter
                 cityAdapter.notifyDataSetChanged();
                 // This re-arms pagination only after the page has been added, so one scroll to the
@@ -179,6 +192,7 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
                 Toast.makeText(ChangeCountryAndCityActivity.this, "failed:" + t, Toast.LENGTH_SHORT).show();
                 Log.d("TAG", "Reponse error is :" + t);
                 findViewById(R.id.progress).setVisibility(View.GONE);
+                isLoadingMore = true;
             }
         });
     }
@@ -198,6 +212,12 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
         ApiClient.getInstance().getService().getCities(storedCountryId, "50", "" + query).enqueue(new Callback<List<City>>() {
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response) {
+                if (!response.isSuccessful()) {
+                    findViewById(R.id.progress).setVisibility(View.GONE);
+                    Toast.makeText(ChangeCountryAndCityActivity.this, "failed:" + response.code(), Toast.LENGTH_SHORT).show();
+                    Log.d("TAG", "Reponse error is :" + response.code());
+                    return;
+                }
                 cityList = new ArrayList<>();
                 cityList = response.body();
 
@@ -225,6 +245,8 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
 
     private void attachPaginationListener(final String query) {
 
+        // The listener replaces the one of the previous search.
+        cityHistoryRecycler.clearOnScrollListeners();
         cityHistoryRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -455,6 +477,11 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
         ApiClient.getInstance().getService().getUserCities(tokenId, loginId + "").enqueue(new Callback<ArrayList<City>>() {
             @Override
             public void onResponse(Call<ArrayList<City>> call, Response<ArrayList<City>> response) {
+                if (!response.isSuccessful()) {
+                    Toast.makeText(ChangeCountryAndCityActivity.this, "failed:" + response.code(), Toast.LENGTH_SHORT).show();
+                    Log.d("TAG", "Reponse error is :" + response.code());
+                    return;
+                }
                 cities = new ArrayList<>();
                 cities = response.body();
                 findViewById(R.id.progress).setVisibility(View.GONE);

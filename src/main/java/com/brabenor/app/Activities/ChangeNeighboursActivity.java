@@ -41,8 +41,8 @@ public class ChangeNeighboursActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     /**
-     * Cleared while a page request is pending; set back to true only after a page response where
-     * response.isSuccessful() is true.
+     * Cleared while a page request is pending; set back to true once its answer or its failure
+     * arrives.
      */
     boolean canLoadMore = true;
     NeighbourAdapter adapter;
@@ -76,24 +76,30 @@ public class ChangeNeighboursActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                     findViewById(R.id.progress).setVisibility(View.GONE);
                     canLoadMore = true;
-                } else
+                } else {
                     findViewById(R.id.progress).setVisibility(View.GONE);
+                    canLoadMore = true;
+                }
 
             }
 
-            // Only logs; the spinner and canLoadMore are left as they are.
+            // Logs, hides the spinner and lets a later scroll ask for the page again.
             @Override
             public void onFailure(Call<ArrayList<CityItem>> call, Throwable throwable) {
                 Log.d("TAG", "Reponse error is :" + throwable);
+                findViewById(R.id.progress).setVisibility(View.GONE);
+                canLoadMore = true;
             }
         });
     }
 
 
     /**
-     * The listener keeps the query it was given, so every later page uses that search text.
+     * The listener keeps the query it was given, so every later page uses that search text. It
+     * replaces the listener of the previous search.
      */
     private void addScrollListener(final String query) {
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

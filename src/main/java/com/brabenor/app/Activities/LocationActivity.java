@@ -87,7 +87,7 @@ public class LocationActivity extends Activity {
                     saveUserAndOpenHome();
                 }
                 // This check is not an else of the one above. No popup is shown for any other
-                // outcome, or from the failure callback.
+                // status; the failure callback reports the lost connection.
                 if(response.code()==422){
                     showErrorPopup(getResources().getString(R.string.invalid_email),getResources().getString(R.string.oops));
                 }
@@ -96,6 +96,7 @@ public class LocationActivity extends Activity {
 
             @Override
             public void onFailure(Call<CityInfo> call, Throwable throwable) {
+                showErrorPopup(getResources().getString(R.string.no_internet_connection), getResources().getString(R.string.oops));
             }
         });
 
@@ -164,12 +165,14 @@ public class LocationActivity extends Activity {
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     finish();
+                } else {
+                    showErrorPopup(getResources().getString(R.string.failed_to_login_try_again), getResources().getString(R.string.oops));
                 }
             }
 
             @Override
             public void onFailure(Call<CityInfo> call, Throwable throwable) {
-
+                showErrorPopup(getResources().getString(R.string.failed_to_login_try_again), getResources().getString(R.string.oops));
             }
         });
 

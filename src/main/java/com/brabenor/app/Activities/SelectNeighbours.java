@@ -45,10 +45,11 @@ public class SelectNeighbours extends Activity {
 
     LinearLayoutManager layoutManager;
     CityListAdapter adapter;
+    SearchView.OnQueryTextListener localFilter;
 
     /**
      * Paging gate: true means another page may be requested. It goes false while a page request is
-     * running, and back to true only after that page has been appended.
+     * running, and back to true once that page has been appended or the request has failed.
      */
     boolean isLoading = true;
     int firstVisibleItem, visibleItemCount, totalItemCount;
@@ -67,11 +68,23 @@ public class SelectNeighbours extends Activity {
         call.enqueue(new Callback<ArrayList<CityItem>>() {
             @Override
             public void onResponse(Call<ArrayList<CityItem>> call, Response<ArrayList<CityItem>> response) {
+                if (!response.isSuccessful()) {
+                    Toast.makeText(SelectNeighbours.this, "failed:" + response.code(), Toast.LENGTH_SHORT).show();
+                    Log.d("TAG", "Reponse error is :" + response.code());
+                    findViewById(R.id.progress).setVisibility(View.GONE);
+                    isLoading = true;
+                    return;
+                }
                 Log.e("loadMoreResponse", response.body().size() + " , listSize: " + neighbours.size());
                 // New rows go into neighbours, which is the list the first adapter was built on.
                 neighbours.addAll(response.body());
                 Log.e("list", response.body().size() + " , listSize: " + neighbours.size());
                 adapter.notifyDataSetChanged();
+                // While a search is typed, the list shows a filtered copy, so the filter runs again
+                // to show the new rows that match it.
+                if (searchView.getQuery().length() > 0) {
+                    localFilter.onQueryTextChange(searchView.getQuery().toString());
+                }
                 // Paging is turned back on only once the rows are in, so the scroll listener
                 // cannot ask for the same page twice.
                 isLoading = true;
@@ -83,15 +96,18 @@ public class SelectNeighbours extends Activity {
                 Toast.makeText(SelectNeighbours.this, "failed:" + t, Toast.LENGTH_SHORT).show();
                 Log.d("TAG", "Reponse error is :" + t);
                 findViewById(R.id.progress).setVisibility(View.GONE);
+                isLoading = true;
             }
         });
     }
 
     /**
      * Watches downward scrolls and asks for the next page once the end of the loaded rows is in
-     * view. query is passed on to every page request.
+     * view. query is passed on to every page request. The listener replaces the one of an earlier
+     * call.
      */
     private void setupScrollListener(final String query) {
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -150,6 +166,12 @@ public class SelectNeighbours extends Activity {
         call.enqueue(new Callback<ArrayList<CityItem>>() {
             @Override
             public void onResponse(Call<ArrayList<CityItem>> call, Response<ArrayList<CityItem>> response) {
+                if (!response.isSuccessful()) {
+                    Toast.makeText(SelectNeighbours.this, "failed:" + response.code(), Toast.LENGTH_SHORT).show();
+                    Log.d("TAG", "Reponse error is :" + response.code());
+                    findViewById(R.id.progress).setVisibility(View.GONE);
+                    return;
+                }
                 neighbours = new ArrayList<>();
                 // neighbours is now the response list itself, and the adapter below is built on
                 // that same list.
@@ -159,7 +181,7 @@ public class SelectNeighbours extends Activity {
                 recyclerView.setAdapter(adapter);
                 // This replaces the listener set in onCreate. From the first result on, typing
                 // filters the loaded list locally instead of asking the server again.
-                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                searchView.setOnQueryTextListener(localFilter = new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextSubmit(String query) {
                         Log.e("submit", "true");

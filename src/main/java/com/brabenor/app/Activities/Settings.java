@@ -84,6 +84,11 @@ public class Settings extends AppCompatActivity {
         call.enqueue(new Callback<List<Region>>() {
             @Override
             public void onResponse(Call<List<Region>> call, Response<List<Region>> response) {
+                if (!response.isSuccessful()) {
+                    Log.d("TAG", "Reponse error is :" + response.code());
+                    findViewById(R.id.progress).setVisibility(View.GONE);
+                    return;
+                }
                 List<Region> countries = new ArrayList<>();
                 List<Region> temp = response.body();
                 for (int i = 0; i < temp.size(); i++) {
@@ -203,6 +208,11 @@ public class Settings extends AppCompatActivity {
         call.enqueue(new Callback<List<City>>() {
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response) {
+                if (!response.isSuccessful()) {
+                    findViewById(R.id.progress).setVisibility(View.GONE);
+                    Log.d("TAG", "Reponse error is :" + response.code());
+                    return;
+                }
                 cities = new ArrayList<>();
                 // cities is the response list itself, the one the adapter below is built on, which
                 // lets loadMoreCities append to it.
@@ -236,9 +246,15 @@ public class Settings extends AppCompatActivity {
         call.enqueue(new Callback<List<City>>() {
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response) {
+                if (!response.isSuccessful()) {
+                    Log.d("TAG", "Reponse error is :" + response.code());
+                    findViewById(R.id.progress).setVisibility(View.GONE);
+                    isLoading = true;
+                    return;
+                }
                 Log.e("loadMoreResponse", "" + response.body().size());
                 // Rows are appended to the list the current adapter was built on. Paging is turned
-                // back on only here, after the rows are in.
+                // back on here, after the rows are in, or when the request fails.
                 cities.addAll(response.body());
                 Log.e("list", response.body().size() + " ");
                 cityAdapter.notifyDataSetChanged();
@@ -250,6 +266,7 @@ public class Settings extends AppCompatActivity {
             public void onFailure(Call<List<City>> call, Throwable t) {
                 Log.d("TAG", "Reponse error is :" + t);
                 findViewById(R.id.progress).setVisibility(View.GONE);
+                isLoading = true;
             }
         });
     }
@@ -257,9 +274,11 @@ public class Settings extends AppCompatActivity {
     /**
      * Requests the next city page on a downward scroll once visibleItemCount + firstVisibleItem
      * reaches totalItemCount, for example 10 + 40 >= 50. It reads the shared layoutManager field,
-     * which loadCountries and loadCities each reassign.
+     * which loadCountries and loadCities each reassign. The listener replaces the one of the
+     * previous search.
      */
     private void setupCityScrollListener(final String query) {
+        cityHistoryRecycler.clearOnScrollListeners();
         cityHistoryRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -149,9 +149,11 @@ public class CityAdapter2 extends RecyclerView.Adapter {
                     // CountryAdapter writes; if none is stored, both extras are empty strings.
                     returnIntent.putExtra("COUNTRY_NAME", prefs.getString("mainCountryName", ""));
                     returnIntent.putExtra("COUNTRY_ID", prefs.getString("mainCountryId", ""));
-                    returnIntent.putExtra("CITY_NAME", cities.get(position).getName().toString());
+                    // The city is the tapped one, which the tap stored; this listener comes from
+                    // whichever row was bound last.
+                    returnIntent.putExtra("CITY_NAME", prefs.getString("cityname", ""));
                     // Unlike CityAdapter, the stored neighbourhood keys are not cleared here.
-                    returnIntent.putExtra("CITY_ID", cities.get(position).getId().toString());
+                    returnIntent.putExtra("CITY_ID", prefs.getString("cityid", ""));
 
 
                     activity.setResult(Activity.RESULT_OK, returnIntent);

@@ -71,8 +71,9 @@ public class CountryAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Only the name view gets a listener here, and it takes its own taps, so those never reach the
-     * holder's root listener.
+     * The name view takes its own taps, so those never reach the holder's root listener. Taps and
+     * long presses on the row itself go through actionHelper, which picks the country as a tap on
+     * the name does.
      */
     public void bindCountry(final CountryHolder holder, final int position) {
 
@@ -113,6 +114,13 @@ public class CountryAdapter extends RecyclerView.Adapter {
 
             }
         });
+
+        holder.actionHelper = new ItemClickListener() {
+            @Override
+            public void onClick(View view, int position, boolean isLongClick) {
+                holder.nameView.performClick();
+            }
+        };
 
         // Recycled rows need both branches, or a reused row would keep the grey highlight.
         if (selectedPosition == position) {

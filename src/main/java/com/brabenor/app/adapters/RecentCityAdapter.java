@@ -74,6 +74,8 @@ public class RecentCityAdapter extends RecyclerView.Adapter {
                     notifyDataSetChanged();
                     Log.d("TAG", "Publication Delete response is:" + response.body());
 
+                } else {
+                    showErrorDialog(activity.getResources().getString(R.string.failed_to_delete_history), activity.getResources().getString(R.string.Fail));
                 }
             }
 
