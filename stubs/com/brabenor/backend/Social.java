@@ -27,7 +27,7 @@ class Social {
         b.route("GET", "/users/(\\d+)/followers", this::followers);
         b.route("POST", "/users/friends", this::follow);
         b.route("DELETE", "/users/friends/(\\d+)", this::unfollow);
-        b.route("GET", "/blocked_users", r -> r.user == null ? new ArrayList<>() : blocked(r.user));
+        b.route("GET", "/blocked_users", r -> blocked(r.me()));
         b.route("POST", "/blocked_users", this::block);
         b.route("DELETE", "/blocked_users/(\\d+)", this::unblock);
         b.route("GET", "/conversations", this::conversations);

@@ -107,9 +107,11 @@ public class EventsTest extends AppTest {
     static ActivityController<Home_View_Controller> eventsTab() throws Exception {
         final ActivityController<Home_View_Controller> host = Robolectric.buildActivity(Home_View_Controller.class).setup();
         host.get().findViewById(R.id.tvTabEvents).performClick();
-        // The list is loaded twice: on resume, and once the categories are in; the second load
-        // sets the layout manager.
-        waitFor(() -> host.get().findViewById(R.id.rvEvents) != null && list(host.get(), R.id.rvEvents).getLayoutManager() != null);
+        // The list is loaded twice: on resume, and once the categories are in (the tiles then
+        // take taps); that second load comes in shortly after.
+        waitFor(() -> host.get().findViewById(R.id.rvEvents) != null && list(host.get(), R.id.rvEvents).getLayoutManager() != null
+                && host.get().findViewById(R.id.rlAll).hasOnClickListeners());
+        PublicationsTest.settle();
         return host;
     }
 

@@ -179,6 +179,24 @@ public class HomeTest extends AppTest {
         HomeFragment home = (HomeFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment_switch);
         assertEquals(home.getView(), shownFragment(host));
         waitForFirst(host, R.id.recyclerview123, "Yoga in the park");
+        // The first Home's pages left with it.
+        assertEquals(1, host.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void leavingAProfileBeforeItLoads() throws Exception {
+        signedIn("1");
+        publish("1", "Choir practice");
+        signedIn("1");
+        Home_View_Controller host = home().get();
+        waitForFirst(host, R.id.recyclerview123, "Choir practice");
+        // The author's profile opens and Home replaces it before its answers come.
+        row(host, R.id.recyclerview123, 0).findViewById(R.id.publishicon).performClick();
+        host.getFragmentManager().executePendingTransactions();
+        host.findViewById(R.id.tvTabHome).performClick();
+        host.getFragmentManager().executePendingTransactions();
+        PublicationsTest.settle();
+        waitForFirst(host, R.id.recyclerview123, "Choir practice");
     }
 
     @Test

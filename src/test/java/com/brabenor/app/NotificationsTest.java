@@ -135,6 +135,15 @@ public class NotificationsTest extends AppTest {
         try {
             Robolectric.buildActivity(Home_View_Controller.class).setup().get().findViewById(R.id.tvTabAlerts).performClick();
             waitForPopup(R.string.oops, R.string.no_internet_connection);
+
+            // Leaving the tab before the failure comes: nothing is said.
+            Home_View_Controller host = Robolectric.buildActivity(Home_View_Controller.class).setup().get();
+            host.findViewById(R.id.tvTabAlerts).performClick();
+            host.getFragmentManager().executePendingTransactions();
+            host.findViewById(R.id.tvTabHome).performClick();
+            host.getFragmentManager().executePendingTransactions();
+            PublicationsTest.settle();
+            assertNull(popup());
         } finally {
             service.set(null, online);
         }

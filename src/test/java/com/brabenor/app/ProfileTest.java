@@ -261,6 +261,25 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void aSessionTheServerNoLongerTakesStillShowsAProfile() throws Exception {
+        other = signedIn("1");
+        me = signedIn("1");
+        api().deleteUserAccount(token(), "secret", me.getName() + "@example.com").execute();
+        Home_View_Controller home = profileOf(other);
+        PublicationsTest.settle();
+        assertEquals(string(R.string.Block), shown(home, R.id.tvBlock));
+    }
+
+    @Test
+    public void aRefusedBlockLeavesTheButtonAsItWas() throws Exception {
+        Home_View_Controller home = othersProfile();
+        api().deleteUserAccount(othersToken, "secret", other.getName() + "@example.com").execute();
+        click(home, R.id.tvBlock);
+        PublicationsTest.settle();
+        assertEquals(string(R.string.Block), shown(home, R.id.tvBlock));
+    }
+
+    @Test
     public void blocksAndUnblocksFromTheirProfile() throws Exception {
         Home_View_Controller home = othersProfile();
         // J54, and the profile seen again

@@ -173,7 +173,7 @@ public class AllMessagesFragment extends Fragment {
 
         if(args!=null)
         {
-            args.getInt("userId",0);
+            userId = args.getInt("userId",0);
 
         }
 

@@ -196,6 +196,9 @@ public class EventsFragment extends Fragment {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     view.setAlpha(1f);
                 }
+                if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                    view.setAlpha(1f);
+                }
                 return false;
             }
         });
@@ -283,8 +286,9 @@ public class EventsFragment extends Fragment {
                             }
 
                             // adapter is null only if no earlier load has finished. In that case
-                            // it is created here without a layout manager of its own.
+                            // it is created here with a layout manager of its own.
                             if (adapter == null) {
+                                eventsList.setLayoutManager(new LinearLayoutManager(getActivity()));
                                 adapter = new EventsAdapter(getActivity(), response.body());
                                 eventsList.setAdapter(adapter);
                             }else {
@@ -568,8 +572,8 @@ public class EventsFragment extends Fragment {
     public void loadCategories() {
         // cancel a categories request that is still running
         if (categoriesCall != null){
-            // A cancelled Retrofit call reports to onFailure, so the earlier callback still shows
-            // the "failed" toast.
+            // A cancelled Retrofit call reports to onFailure, where the earlier callback shows
+            // nothing.
             categoriesCall.cancel();
         }
         String deviceLanguage = "en";
@@ -623,8 +627,11 @@ public class EventsFragment extends Fragment {
                         Log.e("TAG", "fetchEventsCategoriesList Reponse is failed: "+ t);
                         t.printStackTrace();
 
-                        // Also shown when the request was cancelled by a newer loadCategories
-                        // call.
+                        // Not shown when a newer loadCategories call cancelled the request, or
+                        // when the user has left the tab.
+                        if (call.isCanceled() || !isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(),"failed",Toast.LENGTH_SHORT).show();
 
                     }

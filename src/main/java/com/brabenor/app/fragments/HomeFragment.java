@@ -82,6 +82,7 @@ public class HomeFragment extends Fragment {
                 // constants (0 and 1), so these checks match the touch events.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) v.setAlpha((float) 0.5);
                 if (event.getAction() == KeyEvent.ACTION_UP) v.setAlpha((float) 1.0);
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) v.setAlpha((float) 1.0);
                 // Returning false leaves the event unconsumed, so the click listener set in
                 // setListeners still opens Add_Publication.
                 return false;
@@ -94,7 +95,7 @@ public class HomeFragment extends Fragment {
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final HomePagerAdapter adapter = new HomePagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        final HomePagerAdapter adapter = new HomePagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
 
         viewPager.setHapticFeedbackEnabled(true);

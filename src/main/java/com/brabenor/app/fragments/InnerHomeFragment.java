@@ -44,8 +44,8 @@ public class InnerHomeFragment extends Fragment {
     private TextViewFont headerOne,headerTwo;
 
     /**
-     * The loading dialog is shown before the first request. Every callback path closes it:
-     * success, empty list and failure.
+     * The loading dialog is shown before the first request. Every callback path of an attached
+     * fragment closes it: success, empty list and failure.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,6 +99,11 @@ public class InnerHomeFragment extends Fragment {
         call.enqueue(new Callback<List<Article>>() {
             @Override
             public void onResponse(Call<List<Article>> call, Response<List<Article>> response) {
+                // After the user has left the page the fragment has no host, and the dialog may
+                // belong to a finished screen.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("Response", "Publications response is:"+String.valueOf(response.body()));
 
                 List<Article> publication= new ArrayList<>();
@@ -133,6 +138,9 @@ public class InnerHomeFragment extends Fragment {
             // had.
             @Override
             public void onFailure(Call<List<Article>> call, Throwable throwable) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("TAG","Reponse is :failed ");
                 loadingDialog.dismiss();
             }
@@ -160,6 +168,9 @@ public class InnerHomeFragment extends Fragment {
         call.enqueue(new Callback<List<Article>>() {
             @Override
             public void onResponse(Call<List<Article>> call, Response<List<Article>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("Response", "Publications response is:"+String.valueOf(response.body()));
 
                 if(response.body()!=null && response.body().size()>0) {
@@ -197,6 +208,9 @@ public class InnerHomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<Article>> call, Throwable throwable) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("notify","Reponse is :failed ");
                 loadingDialog.dismiss();
 

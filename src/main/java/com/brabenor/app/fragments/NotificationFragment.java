@@ -110,6 +110,7 @@ public class NotificationFragment extends Fragment {
 
                     /*Set notification icon visibility*/
 
+                    unreadCount=0;
                     for(int i=0;i<response.body().size();i++){
                         // Only the text "false", in any case, counts as unread. Every other value
                         // is treated as read.
@@ -141,6 +142,10 @@ public class NotificationFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<Alert>> call, Throwable throwable) {
+                // A reply that comes after the user has left the tab has no screen to show on.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("fetchAlerts","Reponse is :failed ");
 
                 // The dialog reports no connection whatever the throwable was.

@@ -280,6 +280,9 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 Log.d("TAG", "Block response is :" + String.valueOf(response.body()));
+                if (!isAdded() || !response.isSuccessful()) {
+                    return;
+                }
                 blockButton.setText(getActivity().getResources().getString(R.string.Unblock));
             }
 
@@ -303,7 +306,9 @@ public class ProfileFragment extends Fragment {
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         }
     }
 
@@ -314,6 +319,9 @@ public class ProfileFragment extends Fragment {
         ApiClient.getInstance().getService().getBlockedUsers(token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 Log.e("TAG", "Blocked User List is :" + response.body().contentLength());
                 Log.e("TAG", "Blocked User List is :" + response.body().toString());
             }
@@ -334,6 +342,9 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 Log.d("TAG", "Unblock response is :" + String.valueOf(response.body()));
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 blockButton.setText("Block");
             }
 
@@ -355,6 +366,9 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 Log.d("TAG", "hitFollowUser response is :" + String.valueOf(response.body()));
+                if (!isAdded()) {
+                    return;
+                }
                 // The label and counts change only when response.isSuccessful() holds. Otherwise the button
                 // keeps its old text.
                 if (response.isSuccessful()) {
@@ -378,6 +392,9 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 Log.d("TAG", "hitUnfollowUser response is :" + String.valueOf(response.body()));
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     followUnfollowButton.setText(getResources().getString(R.string.Follow));
                     loadFollowCount();
@@ -536,6 +553,9 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<UserProfile> call, final Response<UserProfile> response) {
                 Log.d("Response", "fetchUserProfile response is:" + String.valueOf(response.body()));
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body().getBackgroundImage() != null
                             && !response.body().getBackgroundImage().toString().isEmpty()) {
@@ -680,6 +700,9 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 Log.d("TAG", "updateProfilePic response is :" + String.valueOf(response.body()));
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView(getResources().getString(R.string.avatar),
                             getResources().getString(R.string.profile_picture_updated) + "",
@@ -723,6 +746,9 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 Log.d("TAG", "updateBackgroundImage response is :" + String.valueOf(response.body()));
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView(getResources().getString(R.string.background_image),
                             getResources().getString(R.string.image_updatd_correctly) + "",
@@ -866,8 +892,9 @@ public class ProfileFragment extends Fragment {
 
 //          write the compressed bitmap at the destination specified by filename.
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

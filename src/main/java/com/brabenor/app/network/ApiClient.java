@@ -25,10 +25,8 @@ public class ApiClient {
      * Builds the client on the first call only; later calls get the same instance and reuse the
      * one ApiService proxy held in the static field.
      */
-    public static ApiClient getInstance() {
+    public static synchronized ApiClient getInstance() {
         if (instance == null) {
-            instance = new ApiClient();
-
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(5, TimeUnit.MINUTES)
                     .readTimeout(5, TimeUnit.MINUTES)
@@ -56,6 +54,7 @@ public class ApiClient {
                     .build();
 
             service = retrofit.create(ApiService.class);
+            instance = new ApiClient();
         }
 
         return instance;
