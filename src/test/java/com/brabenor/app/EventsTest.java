@@ -265,6 +265,7 @@ public class EventsTest extends AppTest {
         type(form, R.id.etSelectedPrice, "5");
         select(form, R.id.spinnerCategory, 6);
         select(form, R.id.spinnerCurrency, 3);
+        assertEquals("Pound Sterling", text(((Spinner) form.findViewById(R.id.spinnerCurrency)).getSelectedView().findViewById(R.id.name)));
         form.findViewById(R.id.llDate).performClick();
         dialog().findViewById(R.id.btnAccept).performClick();
         assertNotEquals("", text(form.findViewById(R.id.tvSelectedDate)));
@@ -518,6 +519,9 @@ public class EventsTest extends AppTest {
         comment.findViewById(R.id.ivReport).performClick();
         tapInDialog("YES");
         waitFor(() -> comment.findViewById(R.id.ivReported).getVisibility() == View.VISIBLE);
+        // Bound again, as when scrolled away and back, the row still shows the report.
+        rows.getAdapter().notifyDataSetChanged();
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.ivReported).getVisibility());
         assertTrue(api().getEventReplies(prefs().getString("token", ""), "" + event.getId()).execute().body().get(0).isFlaggedByUser());
     }
 

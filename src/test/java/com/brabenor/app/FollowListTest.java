@@ -79,4 +79,22 @@ public class FollowListTest extends AppTest {
         waitFor(() -> shown(screen) == 0);
         assertEquals(0, api().getUserFriends(prefs().getString("token", ""), "" + me.getId()).execute().body().size());
     }
+
+    @Test
+    public void aDoubleYesUnfollowsOnlyThatOne() throws Exception {
+        CityInfo ann = signedIn("1"), bob = signedIn("1");
+        CityInfo me = signedIn("1");
+        follow(ann, bob);
+
+        final FollowAndFollowersDetails screen = lists(me.getId());
+        waitFor(() -> shown(screen) == 2);
+        String kept = text(row(screen, R.id.rvFollowFollowers, 1).findViewById(R.id.tvUserName));
+        row(screen, R.id.rvFollowFollowers, 0).findViewById(R.id.icRemove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        waitFor(() -> api().getUserFriends(prefs().getString("token", ""), "" + me.getId()).execute().body().size() == 1);
+        PublicationsTest.settle();
+        assertEquals(1, shown(screen));
+        assertEquals(kept, text(row(screen, R.id.rvFollowFollowers, 0).findViewById(R.id.tvUserName)));
+    }
 }

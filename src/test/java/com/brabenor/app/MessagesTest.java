@@ -166,11 +166,37 @@ public class MessagesTest extends AppTest {
         assertEquals(-delete.getWidth(), row(list, 0, R.id.front_layout).getTranslationX(), 0.5);
 
         delete.performClick();
+        // A second tap while the row goes away removes nothing more.
+        delete.performClick();
         list(home, R.id.rvAllMessages, 1);
         assertEquals(b.getName(), text(row(list, 0, R.id.tvTitle)));
         row(list, 0, R.id.front_layout).performClick();
         assertEquals("" + b.getId(), next(home).getStringExtra("userId"));
         assertEquals(2, api().getConversations(token(a)).execute().body().size());
+    }
+
+    @Test
+    public void aLateUnreadCountLeavesARowScrolledToAnotherConversation() throws Exception {
+        CityInfo b = user(), c = user(), d = user(), a = user();
+        send(d, a, "Read 1");
+        send(c, a, "Read 2");
+        for (Conversation read : api().getConversations(token(a)).execute().body()) {
+            api().deleteUnreadConversation(token(a), "" + read.getId()).execute();
+        }
+        send(b, a, "Unread");
+
+        // On a list one row high: down to the read conversations, up to the unread one and
+        // straight down again, before its unread count comes back.
+        RecyclerView list = list(messagesTab().get(), R.id.rvAllMessages, 3);
+        list.setItemViewCacheSize(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 60);
+        list.scrollBy(0, 1000);
+        list.scrollBy(0, -1000);
+        list.scrollBy(0, 1000);
+        PublicationsTest.settle();
+        assertEquals("Read 1", text(row(list, 2, R.id.tvAlertDescription)));
+        assertEquals(View.GONE, row(list, 2, R.id.rlAlertView).getVisibility());
     }
 
     @Test

@@ -346,6 +346,9 @@ public class PublicationsTest extends AppTest {
         other.findViewById(R.id.ivReport).performClick();
         confirmReport();
         waitFor(() -> other.findViewById(R.id.ivReported).getVisibility() == View.VISIBLE);
+        // Bound again, as when scrolled away and back, the row still shows the report.
+        comments(details).getAdapter().notifyDataSetChanged();
+        assertEquals(View.VISIBLE, row(details, 0).findViewById(R.id.ivReported).getVisibility());
         assertTrue(replies(article).get(0).isFlaggedByUser());
         assertFalse(replies(article).get(1).isFlaggedByUser());
     }

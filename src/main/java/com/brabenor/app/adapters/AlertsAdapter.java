@@ -106,7 +106,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
     /**
      * Asks the server for this conversation's unread count and writes it into the holder's badge.
      * A body of exactly "0" hides the badge, any other body is shown as is, and a failure hides
-     * it.
+     * it. An answer that arrives once the holder shows another conversation is dropped.
      */
     public void fetchUnreadCount(final int position, final MessageViewHolder holder) {
 
@@ -116,11 +116,16 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
 
         Call<String> request = ApiClient.getInstance().getService().getUnreadConversationCount(
                 token, "" + messages.get(position).getId());
+        final int conversationId = messages.get(position).getId();
 
         request.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.e("Response", "getUnreadMsgs response is:" + response.body());
+                // The row may have been recycled for another conversation while this was asked.
+                if (!holder.shows(conversationId)) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body().equals("0")) {
                         holder.alertLayout.setVisibility(View.GONE);
@@ -137,7 +142,9 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
             public void onFailure(Call<String> call, Throwable t) {
                 Log.d("getUnreadMsgs", "Reponse is :failed ");
                 t.printStackTrace();
-                holder.alertLayout.setVisibility(View.GONE);
+                if (holder.shows(conversationId)) {
+                    holder.alertLayout.setVisibility(View.GONE);
+                }
             }
         });
 
@@ -210,6 +217,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
 
         // Read conversations skip the request. Unread ones show the badge only once the count
         // arrives.
+        holder.alertLayout.setVisibility(View.GONE);
         if (messages.get(position).getLastMessage().isReadByRecipient())
             holder.alertLayout.setVisibility(View.GONE);
         else
@@ -289,11 +297,23 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
             return true;
         }
 
+        /**
+         * Whether the holder still shows that conversation, for answers that arrive after binding.
+         */
+        boolean shows(int conversationId) {
+            int position = getAdapterPosition();
+            return position != RecyclerView.NO_POSITION && messages.get(position).getId() == conversationId;
+        }
+
         public void bindActions(final int position) {
             // This is for the delete button
             deleteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A second tap while the row goes away finds no position and removes nothing.
+                    if (MessageViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Removing also changes the caller's list, since the adapter keeps the list it
                     // was given rather than a copy.
                     messages.remove(MessageViewHolder.this.getAdapterPosition());

@@ -219,7 +219,7 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
                     AsyncTask.execute(new Runnable() {
                         @Override
                         public void run() {
-                            fetchEventDetails(alerts.get(position).getParameter());
+                            fetchEventDetails(alerts.get(pos).getParameter());
                         }
                     });
 
@@ -249,7 +249,7 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
                     AsyncTask.execute(new Runnable() {
                         @Override
                         public void run() {
-                            fetchEventDetails(alerts.get(position).getParameter());
+                            fetchEventDetails(alerts.get(pos).getParameter());
                         }
                     });
                 }
@@ -320,7 +320,7 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
                     AsyncTask.execute(new Runnable() {
                         @Override
                         public void run() {
-                            fetchEventDetails(alerts.get(position).getParameter());
+                            fetchEventDetails(alerts.get(pos).getParameter());
                         }
                     });
                 }

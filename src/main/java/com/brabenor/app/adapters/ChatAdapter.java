@@ -90,7 +90,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
         long now = System.currentTimeMillis();
         // A creation date that failed to parse arrives here as 0 and yields null, which callers
-        // concatenate into the label text.
+        // set as the label text, leaving it blank.
         if (milliseconds > now || milliseconds <= 0) {
             return null;
         }
@@ -186,10 +186,10 @@ public class ChatAdapter extends RecyclerView.Adapter {
             }
             Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + ownAvatar).placeholder(R.drawable.patio_00125)
                     .into(chatViewHolder.rightAvatar);
-            chatViewHolder.rightDate.setText("" + formatRelativeTime(longDate, activity));
-            Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getImage()).into(chatViewHolder.rightImage);
+            chatViewHolder.rightDate.setText(formatRelativeTime(longDate, activity));
             if (!TextUtils.isEmpty(messages.get(position).getImage())) {
                 chatViewHolder.rightImage.setVisibility(View.VISIBLE);
+                Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getImage()).into(chatViewHolder.rightImage);
             }
         }else {
             chatViewHolder.rightLayout.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 }else {
                     chatViewHolder.leftContent.setText(messages.get(position).getContent().toString());
                 }
-                chatViewHolder.leftDate.setText("" + formatRelativeTime(longDate, activity));
+                chatViewHolder.leftDate.setText(formatRelativeTime(longDate, activity));
                 if (!TextUtils.isEmpty(messages.get(position).getImage())) {
                     chatViewHolder.leftImage.setVisibility(View.VISIBLE);
                     Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getImage()).into(chatViewHolder.leftImage);

@@ -50,7 +50,7 @@ public class CurrencyAdapter extends BaseAdapter {
         View view = inflater.inflate(R.layout.currency_spinner_item, null);
 
         TextView textView=(TextView) view.findViewById(R.id.name);
-        textView.setText(currencies.get(position).getCurrencyName().equals("")?currencies.get(position).getCurrencyName():currencies.get(position).getCurrencySymbol());
+        textView.setText(!currencies.get(position).getCurrencyName().equals("")?currencies.get(position).getCurrencyName():currencies.get(position).getCurrencySymbol());
         return view;
     }
 

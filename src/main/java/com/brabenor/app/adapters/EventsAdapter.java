@@ -35,8 +35,8 @@ public class EventsAdapter extends RecyclerView.Adapter {
     List<com.brabenor.app.model.Event> events = new ArrayList<>();
     private Activity activity;
     /**
-     * Kept across binds. If one row's date fails to parse, the value from the previous successful
-     * parse is the one formatted.
+     * Kept across binds. If one row's date fails to parse, it is cleared and that row's date and
+     * time are left blank.
      */
     Date parsedDate;
 
@@ -127,6 +127,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
             parsedDate = sdf.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            parsedDate = null;
         }
         eventViewHolder.cityName.setText(events.get(position).getCityName().toString());
         // An amount of 0 shows the "free" text. Otherwise the amount is followed directly by the
@@ -149,8 +150,8 @@ public class EventsAdapter extends RecyclerView.Adapter {
         Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + events.get(position).getImage()).placeholder(R.drawable.patio_00125).into(eventViewHolder.image);
         eventViewHolder.userName.setText(events.get(position).getTitle());
         eventViewHolder.greenName.setText(events.get(position).getCategoryName());
-        eventViewHolder.timeText.setText(timeShow.format(parsedDate)+activity.getResources().getString(R.string.h));
-        eventViewHolder.dateText.setText(sdfShow.format(parsedDate));
+        eventViewHolder.timeText.setText(parsedDate == null ? "" : timeShow.format(parsedDate)+activity.getResources().getString(R.string.h));
+        eventViewHolder.dateText.setText(parsedDate == null ? "" : sdfShow.format(parsedDate));
 
         // Events the user joins get a white-on-red date box, while other events get dark text on
         // white. Both branches set all three colors because rows are recycled.

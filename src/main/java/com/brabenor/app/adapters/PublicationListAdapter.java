@@ -44,7 +44,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
     List<Article> publications = new ArrayList<>();
     /**
      * One field is shared by all rows rather than kept per item. When a row's date fails to parse,
-     * that row shows the date of the last row that did parse.
+     * it is cleared, and that row shows its city without a date.
      */
     Date parsedDate;
 
@@ -111,8 +111,9 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
             parsedDate = parser.parse(creationDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            parsedDate = null;
         }
-        vh.date.setText(formatter.format(parsedDate) + ",  " + publications.get(position).getCity());
+        vh.date.setText((parsedDate == null ? "" : formatter.format(parsedDate) + ",  ") + publications.get(position).getCity());
         // Same views as heartLabel and commentLabel above.
         vh.heartCount.setText(publications.get(position).getLikes().toString());
         vh.commentCount.setText(publications.get(position).getReplies().toString());
@@ -237,7 +238,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
         vh.userName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("creationDate",publications.get(position).getUpdateDate().toString()+" , "+""+formatter.format(parsedDate) + ",  " + publications.get(position).getCity());
+                Log.e("creationDate",publications.get(position).getUpdateDate().toString()+" , "+""+(parsedDate == null ? "" : formatter.format(parsedDate)) + ",  " + publications.get(position).getCity());
                 Intent intent = new Intent(activity, DetailsActivity.class);
                 intent.putExtra("txtViewTitle", publications.get(position).getTitle());
                 intent.putExtra("usename", publications.get(position).getAuthor());
@@ -403,6 +404,10 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
 
         public PublicationViewHolder(View view) {
             super(view);
+            // The root is publishLayout, whose tap listener set in bind replaces this one; long
+            // presses still reach listener.
+            view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
 
             this.publishText = (TextView) view.findViewById(R.id.publishtext);
             this.avatarImage = (CircleImageView) view.findViewById(R.id.publishicon);

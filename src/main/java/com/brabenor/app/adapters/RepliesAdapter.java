@@ -64,7 +64,8 @@ public class RepliesAdapter extends RecyclerView.Adapter {
     /**
      * Reports the reply at position with the stored token. When response.code() is 201, the row swaps
      * the report button for the reported icon. Any other value shows the failed-to-report dialog,
-     * and the failure callback shows the no-connection dialog.
+     * and the failure callback shows the no-connection dialog. On 201 the reply is also marked
+     * reported, and the row is swapped only while it still shows that reply.
      */
     private void reportReply(final int position, final ReplyViewHolder holder) {
         SharedPreferences prefs = activity.getSharedPreferences("userData", 0);
@@ -76,6 +77,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
         RequestBody publicationid = RequestBody.create(MediaType.parse("multipart/form-data"), "" + items.get(position).getId());
 
         Call<ResponseBody> call = ApiClient.getInstance().getService().flagEventReply(token, items.get(position).getId() + "");
+        final Reply reply = items.get(position);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -85,8 +87,13 @@ public class RepliesAdapter extends RecyclerView.Adapter {
                 // Only 201 takes this branch; every other value leaves the report button visible
                 // and shows an error.
                 if (response.code() == 201) {
-                    holder.reportedIcon.setVisibility(View.VISIBLE);
-                    holder.reportButton.setVisibility(View.GONE);
+                    // Kept on the reply, so a rebind still shows it. The holder is changed only
+                    // while it still shows this reply.
+                    reply.setFlaggedByUser(true);
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && items.get(holder.getAdapterPosition()) == reply) {
+                        holder.reportedIcon.setVisibility(View.VISIBLE);
+                        holder.reportButton.setVisibility(View.GONE);
+                    }
                 } else {
                     showErrorDialog(activity.getResources().getString(R.string.failed_to_report), activity.getResources().getString(R.string.oops));
                 }
@@ -145,6 +152,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
             parsedDate = inputFormat.parse(stringDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            parsedDate = null;
         }
 
         // Both views are set in each branch because a recycled holder may come from a row in the
@@ -157,7 +165,8 @@ public class RepliesAdapter extends RecyclerView.Adapter {
             holder.reportedIcon.setVisibility(View.GONE);
         }
         holder.userNameView.setText(items.get(position).getAuthor());
-        holder.dateView.setText(outputFormat.format(parsedDate));
+        // A date that did not parse leaves the field blank rather than showing another reply's.
+        holder.dateView.setText(parsedDate == null ? "" : outputFormat.format(parsedDate));
         holder.textView.setText(items.get(position).getContent());
 
         // A null or empty image path hides the view, so a recycled row never keeps an image from

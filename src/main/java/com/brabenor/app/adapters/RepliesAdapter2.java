@@ -61,13 +61,14 @@ public class RepliesAdapter2 extends RecyclerView.Adapter<RepliesAdapter2.replie
     /**
      * Sends the id of the reply at pos, as a multipart text part, with the stored token. A missing
      * token is sent as an empty string. On success the given holder swaps its report button for
-     * the reported icon.
+     * the reported icon, while it still shows that reply, and the reply is marked reported.
      */
     private void reportReply(int pos,final repliesRowHolder holder){
         SharedPreferences mPrefs = activity.getSharedPreferences("userData",activity.MODE_PRIVATE);
         String token = mPrefs.getString("token", "");
         final RequestBody postId =
                 RequestBody.create(MediaType.parse("multipart/form-data"), replies.get(pos).getId()+"");
+        final Reply reply = replies.get(pos);
         ApiClient.getInstance() .getService().flagReply(token,postId) .enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -76,8 +77,13 @@ public class RepliesAdapter2 extends RecyclerView.Adapter<RepliesAdapter2.replie
                 // Only 201 counts as success. Any other code, 200 included, shows the failure
                 // dialog.
                 if (statusCode == 201) {
-                    holder.reportedIcon.setVisibility(View.VISIBLE);
-                    holder.reportButton.setVisibility(View.GONE);
+                    // Kept on the reply, so a rebind still shows it. The holder is changed only
+                    // while it still shows this reply.
+                    reply.setFlaggedByUser(true);
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && replies.get(holder.getAdapterPosition()) == reply) {
+                        holder.reportedIcon.setVisibility(View.VISIBLE);
+                        holder.reportButton.setVisibility(View.GONE);
+                    }
             }else{
                     showErrorDialog(activity.getResources().getString(R.string.failed_to_report),activity.getResources().getString(R.string.oops));
 
@@ -135,6 +141,7 @@ public class RepliesAdapter2 extends RecyclerView.Adapter<RepliesAdapter2.replie
             parsedDate = parser.parse(creationDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            parsedDate = null;
         }
         if(replies.get(position).isFlaggedByUser()){//already reported by the user: show reported icon, hide report button
             holder.reportButton.setVisibility(View.GONE);
@@ -145,7 +152,7 @@ public class RepliesAdapter2 extends RecyclerView.Adapter<RepliesAdapter2.replie
             holder.reportedIcon.setVisibility(View.GONE);
         }
         holder.userNameText.setText(replies.get(position).getAuthor());
-        holder.dateText.setText(formatter.format(parsedDate));
+        holder.dateText.setText(parsedDate == null ? "" : formatter.format(parsedDate));
         holder.publishText.setText(replies.get(position).getContent());
         // A null or empty image path hides the image view instead of loading anything.
         if(replies.get(position).getImage()!=null&& !replies.get(position).getImage().isEmpty()) {

@@ -73,6 +73,10 @@ public class SmsUserListAdapter extends RecyclerView.Adapter {
         holder.setClickListener(new ItemClickListener() {
             @Override
             public void onClick(View v, int pos, boolean isLongClick) {
+                // A tap while the list is being updated has no position yet.
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 Intent intent = new Intent(activity, SMSActivity.class);
                 intent.putExtra("val", -1);
@@ -99,7 +103,7 @@ public class SmsUserListAdapter extends RecyclerView.Adapter {
 
     public SmsRowHolder createSmsViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.custom_follow_followers_row, null);
+                .inflate(R.layout.custom_follow_followers_row, viewGroup, false);
 
         return new SmsRowHolder(view);
     }

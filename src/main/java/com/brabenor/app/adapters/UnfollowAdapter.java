@@ -70,6 +70,7 @@ public class UnfollowAdapter extends RecyclerView.Adapter {
         String token = prefs.getString("token", "");
         Log.e("uID", "" + items.get(position).getId());
         Call<ResponseBody> call = ApiClient.getInstance().getService().removeFriend(token, items.get(position).getId() + "");
+        final Participant participant = items.get(position);
 
         call.enqueue(new Callback<ResponseBody>() {
 
@@ -81,8 +82,9 @@ public class UnfollowAdapter extends RecyclerView.Adapter {
                 if (response.isSuccessful()) {
                     dialog.dismiss();
                     // Removes the item from the caller's own list, which this adapter holds by
-                    // reference.
-                    items.remove(position);
+                    // reference. It goes by the participant, not the index: a second Yes before the
+                    // first answer finds it gone and removes no one else.
+                    items.remove(participant);
                     // A full refresh rebinds the visible rows, so their click handlers capture the
                     // shifted positions.
                     notifyDataSetChanged();

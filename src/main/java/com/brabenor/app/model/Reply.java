@@ -111,6 +111,10 @@ public class Reply {
         return flaggedByUser;
     }
 
+    public void setFlaggedByUser(boolean flaggedByUser) {
+        this.flaggedByUser = flaggedByUser;
+    }
+
 
     /**
      * 
