@@ -774,13 +774,10 @@ public class EditEventActivity extends AppCompatActivity {
                 // Date.setYear adds 1900, and CalendarView's zero-based month matches
                 // Date.setMonth. Y+1900 ends in the same two digits as Y, so the "20yy" patterns
                 // below still print the chosen year for years 2000–2099.
-                // The day goes in last, on the 1st of the chosen month, so that a day that today's
-                // month lacks (the 31st in April) does not run into the next month.
                 Date date= new Date();
-                date.setDate(1);
+                date.setDate(dayOfMonth);
                 date.setMonth(month);
                 date.setYear(year);
-                date.setDate(dayOfMonth);
                 SimpleDateFormat simpleselectedDateFormat = new SimpleDateFormat("20yy-M-d");
                 selectedDateTime = simpleselectedDateFormat.format(date)+" "+new SimpleDateFormat("H:mm").format(singleDateAndTimePicker.getDate());
                 Log.e("date",year+", "+month+", "+dayOfMonth);
