@@ -302,7 +302,7 @@ public class DetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The full-size popup loads the image from the same base URL that loadPublication
                 // uses for the inline image.
-                new PhotoPopup(DetailsActivity.this, R.layout.popup_photo_full, ivPublication, ApiConfig.baseUrl.replaceAll("/$", "") + imageUrl, null);
+                new PhotoPopup(DetailsActivity.this, R.layout.popup_photo_full, ivPublication, ApiConfig.serverRoot() + imageUrl, null);
             }
         });
     }
@@ -715,7 +715,7 @@ public class DetailsActivity extends AppCompatActivity {
                         ivDelete.setVisibility(View.GONE);
                     }
 
-                    Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + response.body().getAuthorAvatarPath()).placeholder(R.drawable.profile_placeholder).into(ivAuthor);
+                    Picasso.get().load(ApiConfig.serverRoot() + response.body().getAuthorAvatarPath()).placeholder(R.drawable.profile_placeholder).into(ivAuthor);
                     title = response.body().getTitle();
                     authorName = response.body().getAuthor();
                     date = response.body().getCreationDate();
@@ -761,7 +761,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                     if (imageUrl != null && !imageUrl.isEmpty()) {
                         Log.e("imgUrl", imageUrl);
-                        Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + imageUrl).into(ivPublication);
+                        Picasso.get().load(ApiConfig.serverRoot() + imageUrl).into(ivPublication);
                         ivPublication.setVisibility(View.VISIBLE);
                     }else{
                         ivPublication.setVisibility(View.GONE);
@@ -1074,7 +1074,7 @@ public class DetailsActivity extends AppCompatActivity {
             // An empty imageUrl means the edited publication has no image, so the image view is
             // hidden.
             if (!imageUrl.isEmpty()) {
-                Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + data.getStringExtra("imgUrl")).into(ivPublication);
+                Picasso.get().load(ApiConfig.serverRoot() + data.getStringExtra("imgUrl")).into(ivPublication);
                 ivPublication.setVisibility(View.VISIBLE);
                 imageUrl = data.getStringExtra("imgUrl");
             }else{

@@ -50,7 +50,7 @@ public class DisplayImageActivity extends AppCompatActivity {
         bindViews();
         setListeners();
         Picasso.get()
-                .load(ApiConfig.baseUrl.replaceAll("/$", "") + imageUrl)               // url of the image
+                .load(ApiConfig.serverRoot() + imageUrl)               // url of the image
                 .placeholder(R.drawable.patio_00125)      //default placeholder , until the image is loaded
                  .into(image);                             //imageview to load
 

@@ -651,7 +651,7 @@ public class EditEventActivity extends AppCompatActivity {
                     // camera icon and loads nothing.
                     if (!response.body().getImage().isEmpty()) {
                         cameraIcon.setVisibility(View.GONE);
-                        Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + response.body().getImage()).placeholder(R.drawable.patio_00125).into(eventImage);
+                        Picasso.get().load(ApiConfig.serverRoot() + response.body().getImage()).placeholder(R.drawable.patio_00125).into(eventImage);
                     }
                     eventNameInput.setText(""+response.body().getTitle());
                     descriptionInput.setText(""+response.body().getContent());

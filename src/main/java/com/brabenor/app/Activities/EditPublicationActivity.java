@@ -51,7 +51,7 @@ public class EditPublicationActivity extends Add_Publication {
         etContent.setText(getIntent().getStringExtra("content"));
         imgUrl = getIntent().getStringExtra("imgUrl");
         if (!imgUrl.isEmpty()) {
-            Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + imgUrl).into(ivImage);
+            Picasso.get().load(ApiConfig.serverRoot() + imgUrl).into(ivImage);
             ivImage.setVisibility(View.VISIBLE);
         }
 

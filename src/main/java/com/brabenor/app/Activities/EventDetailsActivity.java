@@ -178,12 +178,12 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
                     if (response.body().size() <= 5) {
                         for (int i = 0; i < response.body().size(); i++) {
                             attendeeImages.get(i).setVisibility(View.VISIBLE);
-                            Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + response.body().get(i).getAvatarPath()).placeholder(R.drawable.patio_00125) .into(attendeeImages.get(i));
+                            Picasso.get().load(ApiConfig.serverRoot() + response.body().get(i).getAvatarPath()).placeholder(R.drawable.patio_00125) .into(attendeeImages.get(i));
                         }
                     } else {
                         for (int i = 0; i < 5; i++) {
                             attendeeImages.get(i).setVisibility(View.VISIBLE);
-                            Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + response.body().get(i).getAvatarPath()).placeholder(R.drawable.patio_00125) .into(attendeeImages.get(i));
+                            Picasso.get().load(ApiConfig.serverRoot() + response.body().get(i).getAvatarPath()).placeholder(R.drawable.patio_00125) .into(attendeeImages.get(i));
                         }
                     }
                 }
@@ -405,14 +405,14 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
                     // The image and its full-screen popup are set up only for a non-empty relative
                     // path. The stored path is appended to the portal base URL.
                     if (!response.body().getImage().isEmpty()) {
-                        Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + response.body().getImage()).placeholder(R.drawable.patio_00125) .into(eventImage);
+                        Picasso.get().load(ApiConfig.serverRoot() + response.body().getImage()).placeholder(R.drawable.patio_00125) .into(eventImage);
 
 
                         eventImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 new PhotoPopup
-                                        (EventDetailsActivity.this,R.layout.popup_photo_full,eventImage, ApiConfig.baseUrl.replaceAll("/$", "")+ response.body().getImage(),null);
+                                        (EventDetailsActivity.this,R.layout.popup_photo_full,eventImage, ApiConfig.serverRoot()+ response.body().getImage(),null);
                             }
                         });
                     }

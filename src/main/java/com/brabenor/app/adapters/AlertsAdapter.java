@@ -177,12 +177,12 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
         // uses the same rule for its extras.
         if (messages.get(position).getUserAId() == loginId) {
 
-            Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getUserBAvatarPath())
+            Picasso.get().load(ApiConfig.serverRoot() + messages.get(position).getUserBAvatarPath())
                     .placeholder(R.drawable.withoutphoto)
                     .into(holder.avatar);
             holder.titleText.setText("" + messages.get(position).getUserB() + "");
         } else {
-            Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getUserAAvatarPath())
+            Picasso.get().load(ApiConfig.serverRoot() + messages.get(position).getUserAAvatarPath())
                     .placeholder(R.drawable.withoutphoto)
                     .into(holder.avatar);
             holder.titleText.setText("" + messages.get(position).getUserA() + "");

@@ -181,7 +181,7 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
         holder.imageLayout.setBackgroundColor(activity.getResources().getColor(backgroundColor));
         // The image path is appended to the server's address unchanged, so the path alone decides
         // the separator. Decoding at 120 x 120 keeps the bitmap small for the row.
-        Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + alerts.get(position).getImagePath())
+        Picasso.get().load(ApiConfig.serverRoot() + alerts.get(position).getImagePath())
                 .resize(120, 120)
                 .placeholder(R.drawable.withoutphoto)
                 .into(holder.avatar);

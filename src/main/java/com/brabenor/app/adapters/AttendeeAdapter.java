@@ -60,7 +60,7 @@ public class AttendeeAdapter extends RecyclerView.Adapter<AttendeeAdapter.Attend
      */
     public void bindAttendee(final AttendeeViewHolder holder, final int position) {
         holder.nameText.setText(attendees.get(position).getName());
-        Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + attendees.get(position).getAvatarPath())
+        Picasso.get().load(ApiConfig.serverRoot() + attendees.get(position).getAvatarPath())
                 .placeholder(R.drawable.patio_00125)
                 .into(holder.avatar);
 

@@ -184,17 +184,17 @@ public class ChatAdapter extends RecyclerView.Adapter {
             }else {
                 chatViewHolder.rightContent.setText(messages.get(position).getContent().toString());
             }
-            Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + ownAvatar).placeholder(R.drawable.patio_00125)
+            Picasso.get().load(ApiConfig.serverRoot() + ownAvatar).placeholder(R.drawable.patio_00125)
                     .into(chatViewHolder.rightAvatar);
             chatViewHolder.rightDate.setText(formatRelativeTime(longDate, activity));
             if (!TextUtils.isEmpty(messages.get(position).getImage())) {
                 chatViewHolder.rightImage.setVisibility(View.VISIBLE);
-                Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getImage()).into(chatViewHolder.rightImage);
+                Picasso.get().load(ApiConfig.serverRoot() + messages.get(position).getImage()).into(chatViewHolder.rightImage);
             }
         }else {
             chatViewHolder.rightLayout.setVisibility(View.GONE);
             chatViewHolder.leftLayout.setVisibility(View.VISIBLE);
-                Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + peerAvatar).placeholder(R.drawable.patio_00125)
+                Picasso.get().load(ApiConfig.serverRoot() + peerAvatar).placeholder(R.drawable.patio_00125)
                         .into(chatViewHolder.leftAvatar);
                 // The same emoji replacement as for own messages, applied to the peer side.
                 if(messages.get(position).getContent().toString().contains("ud83d") || messages.get(position).getContent().toString().contains("uD83D")){
@@ -206,7 +206,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 chatViewHolder.leftDate.setText(formatRelativeTime(longDate, activity));
                 if (!TextUtils.isEmpty(messages.get(position).getImage())) {
                     chatViewHolder.leftImage.setVisibility(View.VISIBLE);
-                    Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getImage()).into(chatViewHolder.leftImage);
+                    Picasso.get().load(ApiConfig.serverRoot() + messages.get(position).getImage()).into(chatViewHolder.leftImage);
                 }
         }
 
@@ -216,14 +216,14 @@ public class ChatAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 new PhotoPopup(activity, R.layout.popup_photo_full, chatViewHolder.leftImage,
-                        ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getImage(), null);
+                        ApiConfig.serverRoot() + messages.get(position).getImage(), null);
             }
         });
         chatViewHolder.rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new PhotoPopup(activity, R.layout.popup_photo_full, chatViewHolder.rightImage,
-                        ApiConfig.baseUrl.replaceAll("/$", "") + messages.get(position).getImage(), null);
+                        ApiConfig.serverRoot() + messages.get(position).getImage(), null);
             }
         });
 

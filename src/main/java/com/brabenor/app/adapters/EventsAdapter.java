@@ -147,7 +147,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
             eventViewHolder.boxImage.setVisibility(View.GONE);
             eventViewHolder.circleImage.setVisibility(View.VISIBLE);
         }
-        Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "") + events.get(position).getImage()).placeholder(R.drawable.patio_00125).into(eventViewHolder.image);
+        Picasso.get().load(ApiConfig.serverRoot() + events.get(position).getImage()).placeholder(R.drawable.patio_00125).into(eventViewHolder.image);
         eventViewHolder.userName.setText(events.get(position).getTitle());
         eventViewHolder.greenName.setText(events.get(position).getCategoryName());
         eventViewHolder.timeText.setText(parsedDate == null ? "" : timeShow.format(parsedDate)+activity.getResources().getString(R.string.h));

@@ -84,7 +84,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
         vh.commentLabel.setText(publications.get(position).getReplies().toString());
         vh.heartLabel.setText(publications.get(position).getLikes().toString());
 
-        com.squareup.picasso.Picasso.get().load(ApiConfig.baseUrl.replaceAll("/$", "")+publications.get(position).getAuthorAvatarPath()).placeholder(R.drawable.withoutphoto)
+        com.squareup.picasso.Picasso.get().load(ApiConfig.serverRoot()+publications.get(position).getAuthorAvatarPath()).placeholder(R.drawable.withoutphoto)
                 .into(vh.avatarImage);
 
 
@@ -122,7 +122,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
         // The image path is appended to the server's address.
         String imgString = publications.get(position).getImage().toString();
         StringBuilder builder = new StringBuilder();
-        builder.append(ApiConfig.baseUrl.replaceAll("/$", ""));
+        builder.append(ApiConfig.serverRoot());
         builder.append(publications.get(position).getImage());
 
         Log.d("URL", "image url is :" + builder);

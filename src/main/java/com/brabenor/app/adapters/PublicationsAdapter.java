@@ -53,7 +53,7 @@ public class PublicationsAdapter extends RecyclerView.Adapter {
     public void bindPublication(PublicationViewHolder holder, final int position) {
         // The image path is appended to the base URL; with a null path the text "null" is
         // appended.
-        final String mUrl = ApiConfig.baseUrl.replaceAll("/$", "") + publications.get(position).getImage();
+        final String mUrl = ApiConfig.serverRoot() + publications.get(position).getImage();
         Picasso.get().load(mUrl).placeholder(R.drawable.patio_00125).into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

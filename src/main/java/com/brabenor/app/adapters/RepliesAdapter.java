@@ -129,7 +129,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
      */
     public void bindReply(final ReplyViewHolder holder, final int position) {
 
-        String url = ApiConfig.baseUrl.replaceAll("/$", "") + items.get(position).getAuthorAvatarPath();
+        String url = ApiConfig.serverRoot() + items.get(position).getAuthorAvatarPath();
         Picasso.get().load(url).placeholder(R.drawable.profile_placeholder).into(holder.publisherIcon);
         holder.publishImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
 
                 // Building the popup is the whole action; the reference is not kept.
                 PhotoPopup popup = new PhotoPopup(activity, R.layout.popup_photo_full, holder.publishImage,
-                        ApiConfig.baseUrl.replaceAll("/$", "")+items.get(position).getImage(), null);
+                        ApiConfig.serverRoot()+items.get(position).getImage(), null);
             }
         });
         Log.e("id", prefs.getInt("loginId", 0) + " , " + items.get(position).getAuthorId());
@@ -173,7 +173,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
         // an earlier item.
         if (items.get(position).getImage() != null && !items.get(position).getImage().isEmpty()) {
             Log.e("imgUrl", items.get(position).getImage());
-            String imgUrl = ApiConfig.baseUrl.replaceAll("/$", "") + items.get(position).getImage();
+            String imgUrl = ApiConfig.serverRoot() + items.get(position).getImage();
             Picasso.get().load(imgUrl).placeholder(R.drawable.patio_00125).into(holder.publishImage);
             holder.publishImage.setVisibility(View.VISIBLE);
 

@@ -121,11 +121,11 @@ public class RepliesAdapter2 extends RecyclerView.Adapter<RepliesAdapter2.replie
     public void bindReply(final repliesRowHolder holder, final int position) {
         // Avatar and reply image paths are relative. Both are appended to the same media base, and
         // a placeholder shows until the load finishes.
-        Picasso.get() .load(ApiConfig.baseUrl.replaceAll("/$", "")+replies.get(position).getAuthorAvatarPath()) .placeholder(R.drawable.profile_placeholder) .into(holder.publisherIcon);
+        Picasso.get() .load(ApiConfig.serverRoot()+replies.get(position).getAuthorAvatarPath()) .placeholder(R.drawable.profile_placeholder) .into(holder.publisherIcon);
         holder.publishImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    new PhotoPopup( activity, R.layout.popup_photo_full,holder.publishImage,ApiConfig.baseUrl.replaceAll("/$", "")+ replies.get(position).getImage(),null);
+                    new PhotoPopup( activity, R.layout.popup_photo_full,holder.publishImage,ApiConfig.serverRoot()+ replies.get(position).getImage(),null);
             }
         });
         Log.e("id",prefs.getInt("loginId",0)+" , "+replies.get(position).getAuthorId());
@@ -157,7 +157,7 @@ public class RepliesAdapter2 extends RecyclerView.Adapter<RepliesAdapter2.replie
         // A null or empty image path hides the image view instead of loading anything.
         if(replies.get(position).getImage()!=null&& !replies.get(position).getImage().isEmpty()) {
             Log.e("imgUrl",replies.get(position).getImage());
-            Picasso.get() .load(ApiConfig.baseUrl.replaceAll("/$", "")+replies.get(position).getImage()) .placeholder(R.drawable.patio_00125) .into(holder.publishImage);
+            Picasso.get() .load(ApiConfig.serverRoot()+replies.get(position).getImage()) .placeholder(R.drawable.patio_00125) .into(holder.publishImage);
             holder.publishImage.setVisibility(View.VISIBLE);
         }else
             holder.publishImage.setVisibility(View.GONE);

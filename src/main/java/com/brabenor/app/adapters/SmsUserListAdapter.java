@@ -63,7 +63,7 @@ public class SmsUserListAdapter extends RecyclerView.Adapter {
 
     public void bindUser(final SmsRowHolder holder, final int position) {
         holder.nameView.setText(items.get(position).getName());
-        String avatarURL = ApiConfig.baseUrl.replaceAll("/$", "") + items.get(position).getAvatarPath();
+        String avatarURL = ApiConfig.serverRoot() + items.get(position).getAvatarPath();
         Picasso.get().load(avatarURL).placeholder(R.drawable.patio_00125).into(holder.avatarView);
         // getStatus() must be non-null for every item, or binding throws.
         holder.cityView.setText(items.get(position).getStatus().getCurrentStatusName());

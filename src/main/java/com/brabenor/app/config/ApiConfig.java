@@ -8,4 +8,12 @@ package com.brabenor.app.config;
 public class ApiConfig {
     public static String baseUrl = System.getProperty("brabenor.baseUrl", "http://localhost:8080/");
     public static String BASE_URL = baseUrl;
+
+    /**
+     * baseUrl without its trailing slash. The paths the server gives for images and avatars start
+     * with a slash and go after it.
+     */
+    public static String serverRoot() {
+        return baseUrl.replaceAll("/$", "");
+    }
 }

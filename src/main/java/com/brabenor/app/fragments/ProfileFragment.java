@@ -560,7 +560,7 @@ public class ProfileFragment extends Fragment {
                     if (response.body().getBackgroundImage() != null
                             && !response.body().getBackgroundImage().toString().isEmpty()) {
                         Picasso.get()
-                                .load(ApiConfig.baseUrl.replaceAll("/$", "")
+                                .load(ApiConfig.serverRoot()
                                         + response.body()
                                         .getBackgroundImage()
                                         .toString())
@@ -569,7 +569,7 @@ public class ProfileFragment extends Fragment {
                     if (response.body().getAvatarPath() != null
                             && !response.body().getAvatarPath().toString().isEmpty()) {
                         Picasso.get()
-                                .load(ApiConfig.baseUrl.replaceAll("/$", "")
+                                .load(ApiConfig.serverRoot()
                                         + response.body()
                                         .getAvatarPath()
                                         .toString())
@@ -624,7 +624,7 @@ public class ProfileFragment extends Fragment {
                                 profileImageUrl = ""
                                         + response.body().getAvatarPath();
                                 new PhotoPopup(getActivity(), R.layout.popup_photo_full, profilePic,
-                                        ApiConfig.baseUrl.replaceAll("/$", "") + profileImageUrl, null);
+                                        ApiConfig.serverRoot() + profileImageUrl, null);
                             }
                         }
                     });
@@ -638,7 +638,7 @@ public class ProfileFragment extends Fragment {
                                                 + response.body()
                                                 .getBackgroundImage();
                                         new PhotoPopup(getActivity(), R.layout.popup_photo_full,
-                                                backgroundImage, ApiConfig.baseUrl.replaceAll("/$", "")
+                                                backgroundImage, ApiConfig.serverRoot()
                                                 + bannerUrl, null);
                                     }
                                 }
@@ -1006,11 +1006,11 @@ public class ProfileFragment extends Fragment {
         // returns non-empty paths.
         if(bundle == null){
             Picasso.get()
-                    .load(ApiConfig.baseUrl.replaceAll("/$", "")
+                    .load(ApiConfig.serverRoot()
                             + sp.getString("proImg",""))
                     .into(profilePic);
             Picasso.get()
-                    .load(ApiConfig.baseUrl.replaceAll("/$", "")
+                    .load(ApiConfig.serverRoot()
                             + sp.getString("banner",""))
                     .into(backgroundImage);
         }
