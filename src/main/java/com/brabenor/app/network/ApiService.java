@@ -61,14 +61,14 @@ public interface ApiService {
     Call<List<Region>> getCountries(@Query("lang") String language, @Query("search") String search);
 
     @GET("api/v1/countries/{id}/cities")
-    Call<List<City>> getCities(@Path("id") String cityId, @Query("limit") String limit, @Query("search") String search);
+    Call<List<City>> getCities(@Path("id") String countryId, @Query("limit") String limit, @Query("search") String search);
 
     /**
      * Same endpoint as getCities with an added startingId query, so a list can continue from a
      * known city.
      */
     @GET("api/v1/countries/{id}/cities")
-    Call<List<City>> getCitiesFrom(@Path("id") String cityId, @Query("limit") String limit, @Query("startingId") String startingId, @Query("search") String search);
+    Call<List<City>> getCitiesFrom(@Path("id") String countryId, @Query("limit") String limit, @Query("startingId") String startingId, @Query("search") String search);
 
     @FormUrlEncoded
     @POST("api/v1/login")
@@ -228,7 +228,7 @@ public interface ApiService {
      * The value fills the user segment of the path, whatever the parameter is called.
      */
     @GET("api/v1/users/{id}/events_attending")
-    Call<ArrayList<Event>> getAttendingEvents(@Header("Authorization") String token, @Path("id") String eventId);
+    Call<ArrayList<Event>> getAttendingEvents(@Header("Authorization") String token, @Path("id") String userId);
 
     @GET("api/v1/conversations")
     Call<List<Conversation>> getConversationList(@Header("Authorization") String token);
@@ -243,7 +243,7 @@ public interface ApiService {
     Call<String> getUnreadConversationCount(@Header("Authorization") String token, @Path("id") String conversationId);
 
     @DELETE("api/v1/conversations/unread/{id}")
-    Call<Object> deleteUnreadConversation(@Header("Authorization") String token, @Path("id") String userId);
+    Call<Object> deleteUnreadConversation(@Header("Authorization") String token, @Path("id") String conversationId);
 
     @Multipart
     @POST("api/v1/conversations")
@@ -262,7 +262,7 @@ public interface ApiService {
      * other calls.
      */
     @DELETE("api/v1/alerts/unread")
-    Call<Object> deleteUnreadAlerts(@Header("Authorization") String userId);
+    Call<Object> deleteUnreadAlerts(@Header("Authorization") String token);
 
     @GET("api/v1/conversations/{id}")
     Call<ArrayList<Message>> getConversation(@Header("Authorization") String token, @Path("id") String id);
