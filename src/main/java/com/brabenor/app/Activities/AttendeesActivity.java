@@ -50,7 +50,7 @@ public class AttendeesActivity extends AppCompatActivity {
         String tokenId = prefs.getString("token", "");
 
         // The path from "EventUrl" is appended to the API prefix, so it must begin with a slash.
-        Call<ArrayList<UserSummary>> call = ApiClient.getInstance().getService().getSubcategoriesByUrl(tokenId, ApiConfig.baseUrl + "api/v1" + url);
+        Call<ArrayList<UserSummary>> call = ApiClient.getInstance().getService().getUsersByUrl(tokenId, ApiConfig.baseUrl + "api/v1" + url);
         call.enqueue(new Callback<ArrayList<UserSummary>>() {
             @Override
             public void onResponse(Call<ArrayList<UserSummary>> call, Response<ArrayList<UserSummary>> response) {

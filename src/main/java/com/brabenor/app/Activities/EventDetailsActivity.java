@@ -164,7 +164,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
 
         // participantsPath comes from the event's participants URL and is appended to the REST
         // base URL.
-        ApiClient.getInstance().getService().getSubcategoriesByUrl(authToken, ApiConfig.baseUrl + "api/v1" + participantsPath).enqueue(new Callback<ArrayList<UserSummary>>() {
+        ApiClient.getInstance().getService().getUsersByUrl(authToken, ApiConfig.baseUrl + "api/v1" + participantsPath).enqueue(new Callback<ArrayList<UserSummary>>() {
             @Override
             public void onResponse(Call<ArrayList<UserSummary>> call, Response<ArrayList<UserSummary>> response) {
                 if (response.isSuccessful()) {

@@ -278,7 +278,7 @@ public interface ApiService {
     Call<List<Reply>> getRepliesByUrl(@Header("Authorization") String authToken, @Url String url);
 
     @GET
-    Call<ArrayList<UserSummary>> getSubcategoriesByUrl(@Header("Authorization") String authToken, @Url String url);
+    Call<ArrayList<UserSummary>> getUsersByUrl(@Header("Authorization") String authToken, @Url String url);
 
     @GET(value = "api/v1/users/{userId}/publications")
     Call<List<ArticleSummary>> getUserPublications(@Header("Authorization") String token, @Path("userId") String userId);
