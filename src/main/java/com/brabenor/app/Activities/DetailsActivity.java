@@ -618,17 +618,17 @@ public class DetailsActivity extends AppCompatActivity {
     public static int calculateInSampleSize(
             BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Raw height and width of image
-        final int width = options.outHeight;
-        final int height = options.outWidth;
+        final int height = options.outHeight;
+        final int width = options.outWidth;
         int inSampleSize = 1;
 
 
-        if (width > reqHeight || height > reqWidth) {
+        if (height > reqHeight || width > reqWidth) {
 
             // Calculate ratios of height and width to requested height and
             // width
-            final int heightRatio = Math.round((float) width / (float) reqHeight);
-            final int widthRatio = Math.round((float) height / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
 
             // Choose the smallest ratio as inSampleSize value, this will
             // guarantee
