@@ -154,9 +154,9 @@ public class DetailsActivity extends AppCompatActivity {
      * A content URI is resolved through the MediaStore DATA column. When the resolver returns no
      * cursor, the URI's own path is used instead, for plain file URIs.
      */
-    private static String resolveFilePath(Context context, String $path) {
+    private static String resolveFilePath(Context context, String path) {
 
-        Uri uri = Uri.parse($path);
+        Uri uri = Uri.parse(path);
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) return uri.getPath();
         else {
@@ -666,9 +666,8 @@ public class DetailsActivity extends AppCompatActivity {
      * The URI has to be resolvable through the content resolver. The DATA column of its first row
      * gives the file path.
      */
-    public String getPathFromUri(Uri temp){
+    public String getPathFromUri(Uri uri){
 
-        Uri uri = temp;
         Cursor cursor = getContentResolver() .query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
@@ -1059,7 +1058,7 @@ public class DetailsActivity extends AppCompatActivity {
      * postReply uploads.
      */
     @Override
-    public void onActivityResult(int reqCode, int ResCode, final Intent data) {
+    public void onActivityResult(int reqCode, int resCode, final Intent data) {
         Log.e("requestCode", reqCode+"");
         if (reqCode == 1212 && data !=null){
 
@@ -1086,7 +1085,7 @@ public class DetailsActivity extends AppCompatActivity {
         }
 
         //for gallery
-        if (reqCode == REQUEST_GALLERY &&  ResCode == RESULT_OK && data != null) {
+        if (reqCode == REQUEST_GALLERY &&  resCode == RESULT_OK && data != null) {
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
                 ivCamera.setVisibility(View.GONE);
@@ -1105,7 +1104,7 @@ public class DetailsActivity extends AppCompatActivity {
         }
 
         // For Camera
-        if (reqCode == REQUEST_CAMERA && ResCode == RESULT_OK && data != null) {
+        if (reqCode == REQUEST_CAMERA && resCode == RESULT_OK && data != null) {
             try {
                 bitmap = (Bitmap) data.getExtras().get("data");
                 ivImage.setVisibility(View.VISIBLE);
