@@ -467,7 +467,7 @@ public class DetailsActivity extends AppCompatActivity {
         File file = new File(String.valueOf(imageUri));
         Log.d("TAG", "File Path is : :" + imageUri);
 
-        RequestBody modeBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(etComment.getText().toString()));
+        RequestBody comment = RequestBody.create(MediaType.parse("multipart/form-data"), etComment.getText().toString());
 
         Call<ArticleSummary> call;
 
@@ -475,11 +475,11 @@ public class DetailsActivity extends AppCompatActivity {
             MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("image/*"), imageFile));
             Log.d("TAG", "Mutlipart body is :" + body);
 
-            call = ApiClient.getInstance().getService().createPublicationReply(token, publicationId, modeBody, body);
+            call = ApiClient.getInstance().getService().createPublicationReply(token, publicationId, comment, body);
         }
         else
         {
-            call = ApiClient.getInstance().getService().createPublicationReply(token, publicationId, modeBody, null);
+            call = ApiClient.getInstance().getService().createPublicationReply(token, publicationId, comment, null);
         }
 
         call.enqueue(new Callback<ArticleSummary>() {
@@ -517,9 +517,9 @@ public class DetailsActivity extends AppCompatActivity {
         Log.d("CITYID", "cit id is:" + prefs.getString("cityid", ""));
         String token = prefs.getString("token", "");
 
-        RequestBody modeBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(publicationId));
+        RequestBody id = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(publicationId));
 
-        ApiClient.getInstance().getService().addFavorite(token, modeBody).enqueue(new Callback<ResponseBody>(){
+        ApiClient.getInstance().getService().addFavorite(token, id).enqueue(new Callback<ResponseBody>(){
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -584,9 +584,9 @@ public class DetailsActivity extends AppCompatActivity {
 
         Log.e("PublicationID", publicationId + "");
 
-        RequestBody modeBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(publicationId));
+        RequestBody id = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(publicationId));
 
-        ApiClient.getInstance().getService().flagPublication( token, modeBody).enqueue(new Callback<ResponseBody>(){
+        ApiClient.getInstance().getService().flagPublication( token, id).enqueue(new Callback<ResponseBody>(){
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("Response", "Report Publication response is:" + response.body());
@@ -739,7 +739,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                     tvContent.setText(content);
                     tvUserName.setText(authorName);
-                    Log.e("date", date.toString());
+                    Log.e("date", date);
                     // The server date format "yyyy-MM-dd HH:mm" is shown as day, short month name
                     // and year, followed by the location.
                     SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm");
