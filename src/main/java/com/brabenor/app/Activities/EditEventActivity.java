@@ -797,12 +797,12 @@ public class EditEventActivity extends AppCompatActivity {
         dialog.show();
     }
     private static String getPathFromUriString(Context context, String uriString){
-        Uri mUri = Uri.parse(uriString);
+        Uri uri = Uri.parse(uriString);
         String filePath = "";
-        Cursor cursor = context.getContentResolver().query(mUri, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         // A null cursor falls back to the URI's own path.
         if (cursor == null) {
-            filePath = mUri.getPath();
+            filePath = uri.getPath();
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
@@ -837,8 +837,8 @@ public class EditEventActivity extends AppCompatActivity {
 
         return inSampleSize;
     }
-    public static String resizeAndSaveImage(Context context, String scaledImagePath) {
-        String filePath = getPathFromUriString(context, scaledImagePath);
+    public static String resizeAndSaveImage(Context context, String uriString) {
+        String filePath = getPathFromUriString(context, uriString);
         Bitmap scaledBitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -1041,11 +1041,11 @@ public class EditEventActivity extends AppCompatActivity {
                 eventImage.setImageBitmap(selectedBitmap);
                 eventImage.setVisibility(View.VISIBLE);
                 cameraIcon.setVisibility(View.GONE);
-                String resizedUriString = resizeAndSaveImage(this, data.getData().toString());
+                String resizedPath = resizeAndSaveImage(this, data.getData().toString());
                 // imageUri holds a plain file path with no scheme, and createEvent turns it back
                 // into a file name.
-                imageUri = Uri.parse(resizedUriString);
-                imageFile = new File(resizedUriString);
+                imageUri = Uri.parse(resizedPath);
+                imageFile = new File(resizedPath);
             }
             catch (IOException e) {
                 e.printStackTrace();
