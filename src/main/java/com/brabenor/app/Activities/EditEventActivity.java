@@ -58,7 +58,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -603,9 +602,6 @@ public class EditEventActivity extends AppCompatActivity {
                         // fails, selectedDateTime keeps its earlier value.
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         Date date = formatter.parse(response.body().getEventDate());
-                        DateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy");
-                        DateFormat timeFormat = new SimpleDateFormat("HH:mm");
-                        SimpleDateFormat dateMonthformatter = new SimpleDateFormat("dd MMMM");
 
                         ((TextViewFont) findViewById(R.id.tvSelectedDate)).setText("" + formatter.format(date));
                         selectedDateTime = ""+formatter.format(date);
@@ -617,8 +613,7 @@ public class EditEventActivity extends AppCompatActivity {
                     int categoryId = response.body().getCategoryId();
 
                     if (response.body().getPrice().getCurrency()!=null){
-                        String currencyidStr = response.body().getPrice().getCurrency().getCurrencyCode();
-                        EditEventActivity.this.currencyId = currencyidStr;
+                        EditEventActivity.this.currencyId = response.body().getPrice().getCurrency().getCurrencyCode();
                         currencyText.setText(""+response.body().getPrice().getCurrency().getCurrencySymbol());
                     }
                     EditEventActivity.this.categoryId = ""+categoryId;
