@@ -735,13 +735,13 @@ public class EditEventActivity extends AppCompatActivity {
             @Override
             public void onDateChanged(String displayed, Date date) {
                 String strHours = null;
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-                strHours = simpleDateFormat.format(date);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                strHours = timeFormat.format(date);
                 Log.e("selectedTime",strHours);
                 displayTime = strHours;
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd MMMM 20yy");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM 20yy");
                 if (displayDate.equals("")){
-                    displayDate = simpleDateFormat2.format(calendarView.getDate());
+                    displayDate = simpleDateFormat.format(calendarView.getDate());
                 }
                 targetText.setText(displayDate+" "+displayTime);
                 tvDisplayTime.setText(displayDate+" "+displayTime);
