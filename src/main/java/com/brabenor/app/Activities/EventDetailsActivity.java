@@ -889,12 +889,10 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
         // The dialog is non-cancelable, so only the OK button closes it.
         dialog.setCancelable(false);
 
-        // The local names are crossed: tvMsg holds the tvBigMsg view and receives bigMsg, while
-        // msg goes to the tvMsg view.
-        TextViewFont tvMsg = (TextViewFont) dialog.findViewById(R.id.tvBigMsg);
-        TextViewFont tvBigMsg = (TextViewFont) dialog.findViewById(R.id.tvMsg);
-        tvMsg.setText(bigMsg);
-        tvBigMsg.setText(msg);
+        TextViewFont tvBigMsg = (TextViewFont) dialog.findViewById(R.id.tvBigMsg);
+        TextViewFont tvMsg = (TextViewFont) dialog.findViewById(R.id.tvMsg);
+        tvBigMsg.setText(bigMsg);
+        tvMsg.setText(msg);
         TextViewFont btnOk = (TextViewFont) dialog.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -913,10 +911,10 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
         // activity.
         dialog.setCancelable(false);
 
-        TextViewFont tvMsg = (TextViewFont) dialog.findViewById(R.id.tvBigMsg);
-        TextViewFont tvBigMsg = (TextViewFont) dialog.findViewById(R.id.tvMsg);
-        tvMsg.setText(bigMsg);
-        tvBigMsg.setText(msg);
+        TextViewFont tvBigMsg = (TextViewFont) dialog.findViewById(R.id.tvBigMsg);
+        TextViewFont tvMsg = (TextViewFont) dialog.findViewById(R.id.tvMsg);
+        tvBigMsg.setText(bigMsg);
+        tvMsg.setText(msg);
         TextViewFont btnOk = (TextViewFont) dialog.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
