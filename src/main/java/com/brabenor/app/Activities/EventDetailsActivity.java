@@ -218,7 +218,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> calll, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("TAG", "Reponse is :failed ");
                 showMessageDialog(getResources().getString(R.string.no_internet_connection), getResources().getString(R.string.oops));
             }
@@ -645,9 +645,9 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
 
 
         Button deleteButton = (Button) dialog.findViewById(R.id.btnYes);
-        Button NoButton = (Button) dialog.findViewById(R.id.btnNo);
+        Button noButton = (Button) dialog.findViewById(R.id.btnNo);
 
-        NoButton.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
