@@ -73,8 +73,8 @@ public class MyEventsActivity extends AppCompatActivity {
         final int loginId = prefs.getInt("loginId", 0);
 
 
-        Call<ArrayList<Event>> modelObservable = ApiClient.getInstance().getService().getAttendingEvents(token, ""+loginId);
-        modelObservable.enqueue(new Callback<ArrayList<Event>>() {
+        Call<ArrayList<Event>> call = ApiClient.getInstance().getService().getAttendingEvents(token, ""+loginId);
+        call.enqueue(new Callback<ArrayList<Event>>() {
 
             @Override
             public void onResponse(Call<ArrayList<Event>> call, Response<ArrayList<Event>> response) {
@@ -142,8 +142,8 @@ public class MyEventsActivity extends AppCompatActivity {
         final String token = prefs.getString("token", "");
         final int loginId = prefs.getInt("loginId", 0);
 
-        Call<ArrayList<Event>> modelObservable = ApiClient.getInstance().getService().getCreatedEvents(token, ""+loginId);
-        modelObservable.enqueue(new Callback<ArrayList<Event>>() {
+        Call<ArrayList<Event>> call = ApiClient.getInstance().getService().getCreatedEvents(token, ""+loginId);
+        call.enqueue(new Callback<ArrayList<Event>>() {
 
             @Override
             public void onResponse(Call<ArrayList<Event>> call, Response<ArrayList<Event>> response) {
@@ -190,6 +190,6 @@ public class MyEventsActivity extends AppCompatActivity {
     protected void onResume(){
         super.onResume();
         // Refetched on every resume, so events changed on other screens show up on return.
-        fetchMyEvents();;
+        fetchMyEvents();
     }
 }
