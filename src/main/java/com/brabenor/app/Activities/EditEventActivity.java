@@ -74,7 +74,7 @@ import okhttp3.ResponseBody;
  */
 public class EditEventActivity extends AppCompatActivity {
 
-    ImageView eventImage, cameraIcon, clearPriceIcon, cameraIcon2, addressIcon,dateIcon ;
+    ImageView eventImage, cameraIcon, clearPlaceIcon, cameraIcon2, addressIcon,dateIcon ;
     Spinner categorySpinner,currencySpinner;
     String categoryId = "", currencyId = "";
     Bitmap selectedBitmap;
@@ -126,19 +126,19 @@ public class EditEventActivity extends AppCompatActivity {
     }
     private void setAddressClickListeners(){
 
-        // clearPriceIcon shows only while placeInput has focus, and it empties placeInput.
+        // clearPlaceIcon shows only while placeInput has focus, and it empties placeInput.
         placeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus){
-                    clearPriceIcon.setVisibility(View.VISIBLE);
+                    clearPlaceIcon.setVisibility(View.VISIBLE);
                 }
                 else{
-                    clearPriceIcon.setVisibility(View.GONE);
+                    clearPlaceIcon.setVisibility(View.GONE);
                 }
             }
         });
-        clearPriceIcon.setOnClickListener(new View.OnClickListener() {
+        clearPlaceIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 placeInput.setText("");
@@ -573,7 +573,7 @@ public class EditEventActivity extends AppCompatActivity {
         dateText = findViewById(R.id.tvDate);
         dateSelectedLayout = findViewById(R.id.rlDateSelected);
         selectedDateText = findViewById(R.id.tvSelectedDate);
-        clearPriceIcon = findViewById(R.id.ivCrossPrice);
+        clearPlaceIcon = findViewById(R.id.ivCrossPrice);
         createLayout = findViewById(R.id.rlCreate);
 
     }
