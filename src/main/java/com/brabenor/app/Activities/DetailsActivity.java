@@ -154,9 +154,9 @@ public class DetailsActivity extends AppCompatActivity {
      * A content URI is resolved through the MediaStore DATA column. When the resolver returns no
      * cursor, the URI's own path is used instead, for plain file URIs.
      */
-    private static String resolveFilePath(Context context, String $path) {
+    private static String resolveFilePath(Context context, String path) {
 
-        Uri uri = Uri.parse($path);
+        Uri uri = Uri.parse(path);
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) return uri.getPath();
         else {
@@ -467,7 +467,7 @@ public class DetailsActivity extends AppCompatActivity {
         File file = new File(String.valueOf(imageUri));
         Log.d("TAG", "File Path is : :" + imageUri);
 
-        RequestBody modeBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(etComment.getText().toString()));
+        RequestBody comment = RequestBody.create(MediaType.parse("multipart/form-data"), etComment.getText().toString());
 
         Call<ArticleSummary> call;
 
@@ -475,11 +475,11 @@ public class DetailsActivity extends AppCompatActivity {
             MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("image/*"), imageFile));
             Log.d("TAG", "Mutlipart body is :" + body);
 
-            call = ApiClient.getInstance().getService().createPublicationReply(token, publicationId, modeBody, body);
+            call = ApiClient.getInstance().getService().createPublicationReply(token, publicationId, comment, body);
         }
         else
         {
-            call = ApiClient.getInstance().getService().createPublicationReply(token, publicationId, modeBody, null);
+            call = ApiClient.getInstance().getService().createPublicationReply(token, publicationId, comment, null);
         }
 
         call.enqueue(new Callback<ArticleSummary>() {
@@ -517,9 +517,9 @@ public class DetailsActivity extends AppCompatActivity {
         Log.d("CITYID", "cit id is:" + prefs.getString("cityid", ""));
         String token = prefs.getString("token", "");
 
-        RequestBody modeBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(publicationId));
+        RequestBody id = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(publicationId));
 
-        ApiClient.getInstance().getService().addFavorite(token, modeBody).enqueue(new Callback<ResponseBody>(){
+        ApiClient.getInstance().getService().addFavorite(token, id).enqueue(new Callback<ResponseBody>(){
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -584,9 +584,9 @@ public class DetailsActivity extends AppCompatActivity {
 
         Log.e("PublicationID", publicationId + "");
 
-        RequestBody modeBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(publicationId));
+        RequestBody id = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(publicationId));
 
-        ApiClient.getInstance().getService().flagPublication( token, modeBody).enqueue(new Callback<ResponseBody>(){
+        ApiClient.getInstance().getService().flagPublication( token, id).enqueue(new Callback<ResponseBody>(){
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("Response", "Report Publication response is:" + response.body());
@@ -618,17 +618,17 @@ public class DetailsActivity extends AppCompatActivity {
     public static int calculateInSampleSize(
             BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Raw height and width of image
-        final int width = options.outHeight;
-        final int height = options.outWidth;
+        final int height = options.outHeight;
+        final int width = options.outWidth;
         int inSampleSize = 1;
 
 
-        if (width > reqHeight || height > reqWidth) {
+        if (height > reqHeight || width > reqWidth) {
 
             // Calculate ratios of height and width to requested height and
             // width
-            final int heightRatio = Math.round((float) width / (float) reqHeight);
-            final int widthRatio = Math.round((float) height / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
 
             // Choose the smallest ratio as inSampleSize value, this will
             // guarantee
@@ -666,9 +666,8 @@ public class DetailsActivity extends AppCompatActivity {
      * The URI has to be resolvable through the content resolver. The DATA column of its first row
      * gives the file path.
      */
-    public String getPathFromUri(Uri temp){
+    public String getPathFromUri(Uri uri){
 
-        Uri uri = temp;
         Cursor cursor = getContentResolver() .query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
@@ -740,7 +739,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                     tvContent.setText(content);
                     tvUserName.setText(authorName);
-                    Log.e("date", date.toString());
+                    Log.e("date", date);
                     // The server date format "yyyy-MM-dd HH:mm" is shown as day, short month name
                     // and year, followed by the location.
                     SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -970,16 +969,16 @@ public class DetailsActivity extends AppCompatActivity {
             // Orientation defaults to 0 when the tag is missing. Only the standard EXIF values 6,
             // 3 and 8 (90, 180, 270 degrees) rotate; any other value leaves the matrix as identity
             // and the copy below is unrotated.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 Log.d("EXIF", "Exif: " + orientation);
             }
@@ -1059,7 +1058,7 @@ public class DetailsActivity extends AppCompatActivity {
      * postReply uploads.
      */
     @Override
-    public void onActivityResult(int reqCode, int ResCode, final Intent data) {
+    public void onActivityResult(int reqCode, int resCode, final Intent data) {
         Log.e("requestCode", reqCode+"");
         if (reqCode == 1212 && data !=null){
 
@@ -1086,7 +1085,7 @@ public class DetailsActivity extends AppCompatActivity {
         }
 
         //for gallery
-        if (reqCode == REQUEST_GALLERY &&  ResCode == RESULT_OK && data != null) {
+        if (reqCode == REQUEST_GALLERY &&  resCode == RESULT_OK && data != null) {
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
                 ivCamera.setVisibility(View.GONE);
@@ -1105,7 +1104,7 @@ public class DetailsActivity extends AppCompatActivity {
         }
 
         // For Camera
-        if (reqCode == REQUEST_CAMERA && ResCode == RESULT_OK && data != null) {
+        if (reqCode == REQUEST_CAMERA && resCode == RESULT_OK && data != null) {
             try {
                 bitmap = (Bitmap) data.getExtras().get("data");
                 ivImage.setVisibility(View.VISIBLE);

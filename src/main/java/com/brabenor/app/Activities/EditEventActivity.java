@@ -58,7 +58,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -75,7 +74,7 @@ import okhttp3.ResponseBody;
  */
 public class EditEventActivity extends AppCompatActivity {
 
-    ImageView eventImage, cameraIcon, clearPriceIcon, cameraIcon2, addressIcon,dateIcon ;
+    ImageView eventImage, cameraIcon, clearPlaceIcon, cameraIcon2, addressIcon,dateIcon ;
     Spinner categorySpinner,currencySpinner;
     String categoryId = "", currencyId = "";
     Bitmap selectedBitmap;
@@ -127,19 +126,19 @@ public class EditEventActivity extends AppCompatActivity {
     }
     private void setAddressClickListeners(){
 
-        // clearPriceIcon shows only while placeInput has focus, and it empties placeInput.
+        // clearPlaceIcon shows only while placeInput has focus, and it empties placeInput.
         placeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus){
-                    clearPriceIcon.setVisibility(View.VISIBLE);
+                    clearPlaceIcon.setVisibility(View.VISIBLE);
                 }
                 else{
-                    clearPriceIcon.setVisibility(View.GONE);
+                    clearPlaceIcon.setVisibility(View.GONE);
                 }
             }
         });
-        clearPriceIcon.setOnClickListener(new View.OnClickListener() {
+        clearPlaceIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 placeInput.setText("");
@@ -574,7 +573,7 @@ public class EditEventActivity extends AppCompatActivity {
         dateText = findViewById(R.id.tvDate);
         dateSelectedLayout = findViewById(R.id.rlDateSelected);
         selectedDateText = findViewById(R.id.tvSelectedDate);
-        clearPriceIcon = findViewById(R.id.ivCrossPrice);
+        clearPlaceIcon = findViewById(R.id.ivCrossPrice);
         createLayout = findViewById(R.id.rlCreate);
 
     }
@@ -603,9 +602,6 @@ public class EditEventActivity extends AppCompatActivity {
                         // fails, selectedDateTime keeps its earlier value.
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         Date date = formatter.parse(response.body().getEventDate());
-                        DateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy");
-                        DateFormat timeFormat = new SimpleDateFormat("HH:mm");
-                        SimpleDateFormat dateMonthformatter = new SimpleDateFormat("dd MMMM");
 
                         ((TextViewFont) findViewById(R.id.tvSelectedDate)).setText("" + formatter.format(date));
                         selectedDateTime = ""+formatter.format(date);
@@ -617,8 +613,7 @@ public class EditEventActivity extends AppCompatActivity {
                     int categoryId = response.body().getCategoryId();
 
                     if (response.body().getPrice().getCurrency()!=null){
-                        String currencyidStr = response.body().getPrice().getCurrency().getCurrencyCode();
-                        EditEventActivity.this.currencyId = currencyidStr;
+                        EditEventActivity.this.currencyId = response.body().getPrice().getCurrency().getCurrencyCode();
                         currencyText.setText(""+response.body().getPrice().getCurrency().getCurrencySymbol());
                     }
                     EditEventActivity.this.categoryId = ""+categoryId;
@@ -740,13 +735,13 @@ public class EditEventActivity extends AppCompatActivity {
             @Override
             public void onDateChanged(String displayed, Date date) {
                 String strHours = null;
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-                strHours = simpleDateFormat.format(date);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                strHours = timeFormat.format(date);
                 Log.e("selectedTime",strHours);
                 displayTime = strHours;
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd MMMM 20yy");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM 20yy");
                 if (displayDate.equals("")){
-                    displayDate = simpleDateFormat2.format(calendarView.getDate());
+                    displayDate = simpleDateFormat.format(calendarView.getDate());
                 }
                 targetText.setText(displayDate+" "+displayTime);
                 tvDisplayTime.setText(displayDate+" "+displayTime);
@@ -797,12 +792,12 @@ public class EditEventActivity extends AppCompatActivity {
         dialog.show();
     }
     private static String getPathFromUriString(Context context, String uriString){
-        Uri mUri = Uri.parse(uriString);
+        Uri uri = Uri.parse(uriString);
         String filePath = "";
-        Cursor cursor = context.getContentResolver().query(mUri, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         // A null cursor falls back to the URI's own path.
         if (cursor == null) {
-            filePath = mUri.getPath();
+            filePath = uri.getPath();
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
@@ -837,8 +832,8 @@ public class EditEventActivity extends AppCompatActivity {
 
         return inSampleSize;
     }
-    public static String resizeAndSaveImage(Context context, String scaledImagePath) {
-        String filePath = getPathFromUriString(context, scaledImagePath);
+    public static String resizeAndSaveImage(Context context, String uriString) {
+        String filePath = getPathFromUriString(context, uriString);
         Bitmap scaledBitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -908,16 +903,16 @@ public class EditEventActivity extends AppCompatActivity {
             // EXIF orientation 6, 3 and 8 rotate by 90, 180 and 270 degrees. Any other value,
             // including the default 0, leaves the image as it is. A 90 or 270 turn swaps the
             // sides, e.g. 768x576 becomes 576x768, because rotation comes after the size limit.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 Log.d("EXIF", "Exif: " + orientation);
             }
@@ -1041,11 +1036,11 @@ public class EditEventActivity extends AppCompatActivity {
                 eventImage.setImageBitmap(selectedBitmap);
                 eventImage.setVisibility(View.VISIBLE);
                 cameraIcon.setVisibility(View.GONE);
-                String resizedUriString = resizeAndSaveImage(this, data.getData().toString());
+                String resizedPath = resizeAndSaveImage(this, data.getData().toString());
                 // imageUri holds a plain file path with no scheme, and createEvent turns it back
                 // into a file name.
-                imageUri = Uri.parse(resizedUriString);
-                imageFile = new File(resizedUriString);
+                imageUri = Uri.parse(resizedPath);
+                imageFile = new File(resizedPath);
             }
             catch (IOException e) {
                 e.printStackTrace();

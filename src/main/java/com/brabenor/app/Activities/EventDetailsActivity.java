@@ -218,7 +218,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> calll, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("TAG", "Reponse is :failed ");
                 showMessageDialog(getResources().getString(R.string.no_internet_connection), getResources().getString(R.string.oops));
             }
@@ -645,9 +645,9 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
 
 
         Button deleteButton = (Button) dialog.findViewById(R.id.btnYes);
-        Button NoButton = (Button) dialog.findViewById(R.id.btnNo);
+        Button noButton = (Button) dialog.findViewById(R.id.btnNo);
 
-        NoButton.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -889,12 +889,10 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
         // The dialog is non-cancelable, so only the OK button closes it.
         dialog.setCancelable(false);
 
-        // The local names are crossed: tvMsg holds the tvBigMsg view and receives bigMsg, while
-        // msg goes to the tvMsg view.
-        TextViewFont tvMsg = (TextViewFont) dialog.findViewById(R.id.tvBigMsg);
-        TextViewFont tvBigMsg = (TextViewFont) dialog.findViewById(R.id.tvMsg);
-        tvMsg.setText(bigMsg);
-        tvBigMsg.setText(msg);
+        TextViewFont tvBigMsg = (TextViewFont) dialog.findViewById(R.id.tvBigMsg);
+        TextViewFont tvMsg = (TextViewFont) dialog.findViewById(R.id.tvMsg);
+        tvBigMsg.setText(bigMsg);
+        tvMsg.setText(msg);
         TextViewFont btnOk = (TextViewFont) dialog.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -913,10 +911,10 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
         // activity.
         dialog.setCancelable(false);
 
-        TextViewFont tvMsg = (TextViewFont) dialog.findViewById(R.id.tvBigMsg);
-        TextViewFont tvBigMsg = (TextViewFont) dialog.findViewById(R.id.tvMsg);
-        tvMsg.setText(bigMsg);
-        tvBigMsg.setText(msg);
+        TextViewFont tvBigMsg = (TextViewFont) dialog.findViewById(R.id.tvBigMsg);
+        TextViewFont tvMsg = (TextViewFont) dialog.findViewById(R.id.tvMsg);
+        tvBigMsg.setText(bigMsg);
+        tvMsg.setText(msg);
         TextViewFont btnOk = (TextViewFont) dialog.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
