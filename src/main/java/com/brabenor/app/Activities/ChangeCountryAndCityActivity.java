@@ -154,16 +154,16 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
 
     /**
      * Fetches the next 50 cities of the stored country. name is the last loaded city, used as the
-     * point to continue from; cityName is the search text.
+     * point to continue from; query is the search text.
      */
-    private void loadMoreCities(String name, String cityName) {
+    private void loadMoreCities(String name, String query) {
 
         prefs = getApplicationContext().getSharedPreferences("userData", MODE_PRIVATE);
         storedCityName = prefs.getString("cityname", "");
         storedCityId = prefs.getString("cityid", "");
         storedCountryName = prefs.getString("countryName", "");
         storedCountryId = prefs.getString("countryid", "");
-        ApiClient.getInstance().getService().getCitiesFrom(storedCountryId, "50", name + "", cityName + "").enqueue(new Callback<List<City>>() {
+        ApiClient.getInstance().getService().getCitiesFrom(storedCountryId, "50", name + "", query + "").enqueue(new Callback<List<City>>() {
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response) {
                 if (!response.isSuccessful()) {
@@ -270,7 +270,7 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
                             findViewById(R.id.progress).setVisibility(View.VISIBLE);
                             // cityList must hold at least one city here; get(size - 1) on an empty
                             // list throws.
-                            loadMoreCities(cityList.get(cityList.size() - 1).getName().toString(), query);
+                            loadMoreCities(cityList.get(cityList.size() - 1).getName(), query);
                         }
                     }
                 }
