@@ -317,23 +317,23 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
 
 
         // Style the text field nested inside each SearchView
-        LinearLayout linearLayout1 = (LinearLayout) citySearchView.getChildAt(0);
+        LinearLayout citySearchLayout = (LinearLayout) citySearchView.getChildAt(0);
         // This walks the SearchView's own child layout by index: child 0, then its child 2, then
         // its child 1, then its child 0. Any other layout shape makes these casts or lookups fail.
-        LinearLayout linearLayout2 = (LinearLayout) linearLayout1.getChildAt(2);
-        LinearLayout linearLayout3 = (LinearLayout) linearLayout2.getChildAt(1);
-        AutoCompleteTextView autoComplete = (AutoCompleteTextView) linearLayout3.getChildAt(0);
-        autoComplete.setTextSize(14);
-        autoComplete.setTextColor(getResources().getColor(R.color.colorgreen));
-        autoComplete.setGravity(Gravity.CENTER);
+        LinearLayout citySearchPlateLayout = (LinearLayout) citySearchLayout.getChildAt(2);
+        LinearLayout cityPlateLayout = (LinearLayout) citySearchPlateLayout.getChildAt(1);
+        AutoCompleteTextView cityAutoCompleteTextView = (AutoCompleteTextView) cityPlateLayout.getChildAt(0);
+        cityAutoCompleteTextView.setTextSize(14);
+        cityAutoCompleteTextView.setTextColor(getResources().getColor(R.color.colorgreen));
+        cityAutoCompleteTextView.setGravity(Gravity.CENTER);
 
-        LinearLayout linearLayout_1 = (LinearLayout) countrySearchView.getChildAt(0);
-        LinearLayout linearLayout_2 = (LinearLayout) linearLayout_1.getChildAt(2);
-        LinearLayout linearLayout_3 = (LinearLayout) linearLayout_2.getChildAt(1);
-        AutoCompleteTextView autoComplete_1 = (AutoCompleteTextView) linearLayout_3.getChildAt(0);
-        autoComplete_1.setTextSize(14);
-        autoComplete_1.setTextColor(getResources().getColor(R.color.colorgreen));
-        autoComplete_1.setGravity(Gravity.CENTER);
+        LinearLayout countrySearchLayout = (LinearLayout) countrySearchView.getChildAt(0);
+        LinearLayout countrySearchPlateLayout = (LinearLayout) countrySearchLayout.getChildAt(2);
+        LinearLayout countryPlateLayout = (LinearLayout) countrySearchPlateLayout.getChildAt(1);
+        AutoCompleteTextView countryAutoCompleteTextView = (AutoCompleteTextView) countryPlateLayout.getChildAt(0);
+        countryAutoCompleteTextView.setTextSize(14);
+        countryAutoCompleteTextView.setTextColor(getResources().getColor(R.color.colorgreen));
+        countryAutoCompleteTextView.setGravity(Gravity.CENTER);
     }
 
     private void setListeners() {
