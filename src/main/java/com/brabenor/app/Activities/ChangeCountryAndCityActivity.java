@@ -423,21 +423,21 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                String test = "";
+                String focus = "";
                 if (!hasFocus) {
-                    test = "false";
+                    focus = "false";
                     searchViewContainer.setVisibility(View.GONE);
                     countryHistoryRecycler.setVisibility(View.GONE);
                     cityHistoryRecycler.setVisibility(View.GONE);
                     cityRecycler.setVisibility(View.VISIBLE);
                 } else {
-                    test = "true";
+                    focus = "true";
                     searchViewContainer.setVisibility(View.VISIBLE);
                     countryHistoryRecycler.setVisibility(View.VISIBLE);
                     cityHistoryRecycler.setVisibility(View.GONE);
                     cityRecycler.setVisibility(View.GONE);
                 }
-                Log.e("Focuse", test);
+                Log.e("Focuse", focus);
             }
         });
         recentCityLayout.setOnClickListener(new View.OnClickListener() {
