@@ -199,8 +199,6 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
 
     private void loadCities(String query) {
         Log.e("deviceLanguage", "" + java.util.Locale.getDefault().getDisplayLanguage());
-        java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("english");
-        java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("spanish");
 
         prefs = getApplicationContext().getSharedPreferences("userData", MODE_PRIVATE);
         storedCityName = prefs.getString("cityname", "");

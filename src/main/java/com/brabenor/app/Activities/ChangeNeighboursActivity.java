@@ -193,8 +193,6 @@ public class ChangeNeighboursActivity extends AppCompatActivity {
 
         String deviceLanguage = Locale.getDefault().getDisplayLanguage();
         Log.e("deviceLanguage", "" + deviceLanguage);
-        boolean s = Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("english");        //english
-        boolean s2 = Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("spanish");       // Spanish
 
         SharedPreferences settings = getApplicationContext().getSharedPreferences("userData", Context.MODE_PRIVATE);
         countryId = settings.getString("countryid", "");
