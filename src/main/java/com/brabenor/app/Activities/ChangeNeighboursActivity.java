@@ -149,12 +149,12 @@ public class ChangeNeighboursActivity extends AppCompatActivity {
         });
 
         // style the text field nested inside the SearchView
-        LinearLayout lv = (LinearLayout) searchView.getChildAt(0);
+        LinearLayout searchViewLayout = (LinearLayout) searchView.getChildAt(0);
         // The child indexes follow the SearchView's internal layout; if that layout changes, a
         // cast fails or a missing child gives a null.
-        LinearLayout lobj = (LinearLayout) lv.getChildAt(2);
-        LinearLayout lnew = (LinearLayout) lobj.getChildAt(1);
-        AutoCompleteTextView searchTextView = (AutoCompleteTextView) lnew.getChildAt(0);
+        LinearLayout searchPlateLayout = (LinearLayout) searchViewLayout.getChildAt(2);
+        LinearLayout plateLayout = (LinearLayout) searchPlateLayout.getChildAt(1);
+        AutoCompleteTextView searchTextView = (AutoCompleteTextView) plateLayout.getChildAt(0);
         searchTextView.setTextSize(14);
         searchTextView.setTextColor(this.getResources().getColor(R.color.colorgreen));
         searchTextView.setGravity(Gravity.CENTER);
