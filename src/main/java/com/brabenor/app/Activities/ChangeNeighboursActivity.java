@@ -123,7 +123,7 @@ public class ChangeNeighboursActivity extends AppCompatActivity {
                             findViewById(R.id.progress).setVisibility(View.VISIBLE);
                             // The name of the last loaded neighbour is passed on; the list must be
                             // non-empty here, since get(-1) throws.
-                            loadNeighboursPage(neighbours.get(neighbours.size() - 1).getName().toString(), query);
+                            loadNeighboursPage(neighbours.get(neighbours.size() - 1).getName(), query);
                         }
                     }
                 }
@@ -248,17 +248,15 @@ public class ChangeNeighboursActivity extends AppCompatActivity {
         bindViews();
         setListeners();
         Log.e("cityid", prefs.getString("cityid", "") + " , countryid: " + prefs.getString("countryid", ""));
-        String query = "";
-        searchNeighbours(query);
+        searchNeighbours("");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        String query = "";
         // Clears the query and moves focus to the search layout each time the screen comes back to
         // the front.
-        searchView.setQuery(query, false);
+        searchView.setQuery("", false);
         searchLayout.requestFocus();
     }
 
