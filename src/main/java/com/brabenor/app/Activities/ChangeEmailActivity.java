@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.brabenor.app.R;
@@ -62,7 +63,6 @@ public class ChangeEmailActivity extends AppCompatActivity {
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String emailP = getSharedPreferences("userData", Context.MODE_PRIVATE).getString("email", "");
                 String nEmail = newEmail.getText().toString();
                 String rNewEmail = repeatNewEmail.getText().toString();
                 String yPassword = yourPassword.getText().toString();
@@ -95,13 +95,13 @@ public class ChangeEmailActivity extends AppCompatActivity {
      */
     private void changeEmail() {
         SharedPreferences sharedPreferences = getSharedPreferences("userData", Context.MODE_PRIVATE);
-        String t = sharedPreferences.getString("token", "");
-        String emailP = sharedPreferences.getString("email", "");
+        String token = sharedPreferences.getString("token", "");
+        String currentEmail = sharedPreferences.getString("email", "");
         String yourPass = yourPassword.getText().toString();
         String newE = newEmail.getText().toString();
 
         // Arguments go in this order: token, password, new email, current stored email.
-        ApiClient.getInstance().getService().changeEmail(t, yourPass, newE, emailP).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().changeEmail(token, yourPass, newE, currentEmail).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("Response", "changeEmail response is:" + String.valueOf(response.body()));
@@ -145,13 +145,13 @@ public class ChangeEmailActivity extends AppCompatActivity {
             return;
         }
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.error_popup_layout);
         dialog.setCancelable(false);
 
-        TextViewFont Title = (TextViewFont) dialog.findViewById(R.id.tvBigMsg);
+        TextViewFont title = (TextViewFont) dialog.findViewById(R.id.tvBigMsg);
         TextViewFont msg = (TextViewFont) dialog.findViewById(R.id.tvMsg);
-        Title.setText(bigTitle);
+        title.setText(bigTitle);
         msg.setText(message);
         TextViewFont ok = (TextViewFont) dialog.findViewById(R.id.btnOk);
         ok.setOnClickListener(new View.OnClickListener() {
