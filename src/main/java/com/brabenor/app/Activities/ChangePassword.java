@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.brabenor.app.R;
@@ -56,15 +57,15 @@ public class ChangePassword extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String newPass = newPassword.getText().toString();
-                String still = repeatNewPassword.getText().toString();
+                String repeatPass = repeatNewPassword.getText().toString();
                 String oldPass = currentPassword.getText().toString();
 
                 // Checks run in order (empty fields, then mismatch, then length) and only the
                 // first failure is shown.
-                if (TextUtils.isEmpty(newPass) || TextUtils.isEmpty(still) || TextUtils.isEmpty(oldPass)) {
+                if (TextUtils.isEmpty(newPass) || TextUtils.isEmpty(repeatPass) || TextUtils.isEmpty(oldPass)) {
                     showErrorDialog(getResources().getString(R.string.empty), getResources().getString(R.string.oops));
 
-                } else if (!newPass.equals(still)) {
+                } else if (!newPass.equals(repeatPass)) {
                     // Unlike the email screen, this comparison is case-sensitive.
                     showErrorDialog(getResources().getString(R.string.match), getResources().getString(R.string.oops));
                 } else if ((oldPass.length() < 4) || (newPass.length() < 4)) {
@@ -86,12 +87,12 @@ public class ChangePassword extends AppCompatActivity {
 
     private void changePassword() {
         SharedPreferences sharedPreferences = getSharedPreferences("userData", Context.MODE_PRIVATE);
-        String t = sharedPreferences.getString("token", "");
-        String emailP = sharedPreferences.getString("email", "");
+        String token = sharedPreferences.getString("token", "");
+        String currentEmail = sharedPreferences.getString("email", "");
 
         // Arguments go in this order: token, current, new, repeated, stored email; the repeat is
         // sent even though it already matched locally.
-        ApiClient.getInstance().getService().updateUserCredentials(t, currentPassword.getText().toString(), newPassword.getText().toString(), repeatNewPassword.getText().toString(), emailP).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().updateUserCredentials(token, currentPassword.getText().toString(), newPassword.getText().toString(), repeatNewPassword.getText().toString(), currentEmail).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("Response", "changePassword response is:" + String.valueOf(response.body()));
@@ -129,13 +130,13 @@ public class ChangePassword extends AppCompatActivity {
      */
     public void showErrorDialog(String message, String bigTitle) {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.error_popup_layout);
         dialog.setCancelable(false);
 
-        TextViewFont Title = (TextViewFont) dialog.findViewById(R.id.tvBigMsg);
+        TextViewFont title = (TextViewFont) dialog.findViewById(R.id.tvBigMsg);
         TextViewFont msg = (TextViewFont) dialog.findViewById(R.id.tvMsg);
-        Title.setText(bigTitle);
+        title.setText(bigTitle);
         msg.setText(message);
         TextViewFont ok = (TextViewFont) dialog.findViewById(R.id.btnOk);
         ok.setOnClickListener(new View.OnClickListener() {
