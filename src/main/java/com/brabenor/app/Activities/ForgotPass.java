@@ -30,7 +30,7 @@ import okhttp3.ResponseBody;
  */
 public class ForgotPass extends Activity {
     Button submitButton, cancelButton;
-    EditTextFont passwordField, confirmPasswordField, emailField;
+    EditTextFont passwordField, confirmPasswordField, codeField;
     String email;
 
     private void initViews() {
@@ -38,7 +38,7 @@ public class ForgotPass extends Activity {
         cancelButton = (Button) findViewById(R.id.btn2);
         passwordField = (EditTextFont) findViewById(R.id.password);
         confirmPasswordField = (EditTextFont) findViewById(R.id.password1);
-        emailField = (EditTextFont) findViewById(R.id.emaillogin);
+        codeField = (EditTextFont) findViewById(R.id.emaillogin);
     }
 
     private void setClickListeners() {
@@ -53,7 +53,7 @@ public class ForgotPass extends Activity {
             public void onClick(View v) {
                 // Checks run in order: blanks first, then a mismatch, then length. Only the first
                 // failing rule is reported.
-                if (emailField.getText().toString().isEmpty() || confirmPasswordField.getText().toString().isEmpty()
+                if (codeField.getText().toString().isEmpty() || confirmPasswordField.getText().toString().isEmpty()
                         || passwordField.getText().toString().isEmpty()) {
                     showErrorPopup(getResources().getString(R.string.empty), getResources().getString(R.string.oops));
 
@@ -109,8 +109,8 @@ public class ForgotPass extends Activity {
     private void updatePassword() {
         // Each field is sent as a multipart text part.
         RequestBody Email = RequestBody.create(MediaType.parse("multipart/form-data"), email);
-        // The value sent as the code is the text of emailField.
-        RequestBody Code = RequestBody.create(MediaType.parse("multipart/form-data"), emailField.getText().toString());
+        // The value sent as the code is the text of codeField.
+        RequestBody Code = RequestBody.create(MediaType.parse("multipart/form-data"), codeField.getText().toString());
         RequestBody Password = RequestBody.create(MediaType.parse("multipart/form-data"), passwordField.getText().toString());
         RequestBody PasswordConfirmation = RequestBody.create(MediaType.parse("multipart/form-data"),
                 confirmPasswordField.getText().toString());
