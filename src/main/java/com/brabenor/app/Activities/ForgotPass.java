@@ -108,13 +108,13 @@ public class ForgotPass extends Activity {
 
     private void updatePassword() {
         // Each field is sent as a multipart text part.
-        RequestBody Email = RequestBody.create(MediaType.parse("multipart/form-data"), email);
+        RequestBody emailPart = RequestBody.create(MediaType.parse("multipart/form-data"), email);
         // The value sent as the code is the text of codeField.
-        RequestBody Code = RequestBody.create(MediaType.parse("multipart/form-data"), codeField.getText().toString());
-        RequestBody Password = RequestBody.create(MediaType.parse("multipart/form-data"), passwordField.getText().toString());
-        RequestBody PasswordConfirmation = RequestBody.create(MediaType.parse("multipart/form-data"),
+        RequestBody codePart = RequestBody.create(MediaType.parse("multipart/form-data"), codeField.getText().toString());
+        RequestBody passwordPart = RequestBody.create(MediaType.parse("multipart/form-data"), passwordField.getText().toString());
+        RequestBody confirmationPart = RequestBody.create(MediaType.parse("multipart/form-data"),
                 confirmPasswordField.getText().toString());
-        Call<ResponseBody> call = ApiClient.getInstance().getService().resetPassword(Email, Code, Password, PasswordConfirmation);
+        Call<ResponseBody> call = ApiClient.getInstance().getService().resetPassword(emailPart, codePart, passwordPart, confirmationPart);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -159,8 +159,8 @@ public class ForgotPass extends Activity {
         TextViewFont smallMsgTV = (TextViewFont) dialog.findViewById(R.id.tvMsg);
         bigMsgTV.setText(title);
         smallMsgTV.setText(msg);
-        TextViewFont OKBtn = (TextViewFont) dialog.findViewById(R.id.btnOk);
-        OKBtn.setOnClickListener(new View.OnClickListener() {
+        TextViewFont btnOk = (TextViewFont) dialog.findViewById(R.id.btnOk);
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
