@@ -74,8 +74,8 @@ public class LocationActivity extends Activity {
      * userPassword is passed twice.
      */
     public void register() {
-        Call<CityInfo> modelObservable = ApiClient.getInstance().getService().signUp(userEmail, userPassword, userPassword, userName, cityId, true);
-        modelObservable.enqueue(new Callback<CityInfo>() {
+        Call<CityInfo> signUpCall = ApiClient.getInstance().getService().signUp(userEmail, userPassword, userPassword, userName, cityId, true);
+        signUpCall.enqueue(new Callback<CityInfo>() {
 
             @Override
             public void onResponse(Call<CityInfo> call, Response<CityInfo> response) {
@@ -139,8 +139,8 @@ public class LocationActivity extends Activity {
      */
     public void saveUserAndOpenHome() {
 
-        Call<CityInfo> modelModelObservable = ApiClient.getInstance().getService().login(userEmail, userPassword);
-        modelModelObservable.enqueue(new Callback<CityInfo>() {
+        Call<CityInfo> loginCall = ApiClient.getInstance().getService().login(userEmail, userPassword);
+        loginCall.enqueue(new Callback<CityInfo>() {
 
             @Override
             public void onResponse(Call<CityInfo> call, Response<CityInfo> response) {

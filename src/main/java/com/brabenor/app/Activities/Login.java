@@ -79,8 +79,8 @@ public class Login extends AppCompatActivity{
         final String email = emailInput.getText().toString();
         String password = passwordInput.getText().toString();
 
-        retrofit2.Call<CityInfo> modelObservable = ApiClient.getInstance().getService().login(email, password);
-        modelObservable.enqueue(new Callback<CityInfo>() {
+        retrofit2.Call<CityInfo> loginCall = ApiClient.getInstance().getService().login(email, password);
+        loginCall.enqueue(new Callback<CityInfo>() {
 
             @Override
             public void onResponse(retrofit2.Call<CityInfo> call, Response<CityInfo> response) {
