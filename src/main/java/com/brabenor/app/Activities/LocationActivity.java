@@ -39,8 +39,8 @@ public class LocationActivity extends Activity {
 
     ImageView backButton;
 
-    TextViewFont privacyLink;
     TextViewFont termsLink;
+    TextViewFont privacyLink;
 
     String[] countries = {"Russia", "Canada", "NewYork", "Paris", "London", "Japan"};
     /**
@@ -326,11 +326,11 @@ public class LocationActivity extends Activity {
         });
 
 
-        privacyLink = (TextViewFont) findViewById(R.id.privacy);
-        termsLink = (TextViewFont) findViewById(R.id.privacy1);
+        termsLink = (TextViewFont) findViewById(R.id.privacy);
+        privacyLink = (TextViewFont) findViewById(R.id.privacy1);
 
 
-        privacyLink.setOnClickListener(new View.OnClickListener() {
+        termsLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/es/terms-conditions/"));
@@ -338,7 +338,7 @@ public class LocationActivity extends Activity {
             }
         });
 
-        termsLink.setOnClickListener(new View.OnClickListener() {
+        privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/es/politica-de-privacidad/"));
