@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
@@ -349,7 +348,6 @@ public class LocationActivity extends Activity {
         // The checkbox is final so the Next listener below can read it when clicked.
         final CheckBox termsCheckBox = (CheckBox) findViewById(R.id.checkBox1);
         nextButton = (Button) findViewById(R.id.btn1);
-        TextView tv = (TextView) findViewById(R.id.recycle_item);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
