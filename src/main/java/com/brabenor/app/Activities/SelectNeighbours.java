@@ -129,7 +129,7 @@ public class SelectNeighbours extends Activity {
                             findViewById(R.id.progress).setVisibility(View.VISIBLE);
                             // Needs neighbours to hold at least one item. The last name is the key
                             // the next page starts after.
-                            loadMoreNeighbours(neighbours.get(neighbours.size() - 1).getName().toString(), query);
+                            loadMoreNeighbours(neighbours.get(neighbours.size() - 1).getName(), query);
                         }
                     }
                 }
@@ -192,17 +192,17 @@ public class SelectNeighbours extends Activity {
                     public boolean onQueryTextChange(String newText) {
                         Log.e("changed", "true");
 
-                        ArrayList<CityItem> cities = new ArrayList<>();
+                        ArrayList<CityItem> matches = new ArrayList<>();
                         for (int i = 0; i < neighbours.size(); i++) {
                             // A name matches when it contains the typed text, ignoring case, so
                             // empty text matches every name.
                             if (neighbours.get(i).getName().toLowerCase().contains(newText.toLowerCase()) || neighbours.get(i).getName().contains(newText.toUpperCase()) || neighbours.get(i).getName().startsWith(newText.toLowerCase()) || neighbours.get(i).getName().startsWith(newText.toUpperCase())) {
-                                cities.add(neighbours.get(i));
+                                matches.add(neighbours.get(i));
                             }
                         }
                         // A fresh adapter is built on the filtered copy at each keystroke.
                         // neighbours itself keeps the full list.
-                        adapter = new CityListAdapter(SelectNeighbours.this, cities, selectButton);
+                        adapter = new CityListAdapter(SelectNeighbours.this, matches, selectButton);
                         recyclerView.setAdapter(adapter);
                         return true;
                     }
