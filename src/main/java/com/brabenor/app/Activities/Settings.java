@@ -136,14 +136,14 @@ public class Settings extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, this sends the delete-account request with the stored token and email and
+     * Sends the delete-account request with the stored token and email and
      * the password typed into the confirmation dialog.
      */
-    private void changePassword(String s, final Dialog dialog) {
+    private void deleteAccount(String password, final Dialog dialog) {
         SharedPreferences sharedPreferences = getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("token", "");
         String email = sharedPreferences.getString("email", "");
-        Call<ResponseBody> call = ApiClient.getInstance().getService().deleteUserAccount(token, s, email);
+        Call<ResponseBody> call = ApiClient.getInstance().getService().deleteUserAccount(token, password, email);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -530,7 +530,7 @@ public class Settings extends AppCompatActivity {
             public void onClick(View v) {
                 String s = password.getText().toString();
                 if (!TextUtils.isEmpty(s)) {
-                    changePassword(s, dialog);
+                    deleteAccount(s, dialog);
                 } else {
                     showErrorDialog(getResources().getString(R.string.empty), getResources().getString(R.string.oops));
                 }
