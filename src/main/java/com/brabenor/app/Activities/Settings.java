@@ -89,15 +89,14 @@ public class Settings extends AppCompatActivity {
                     findViewById(R.id.progress).setVisibility(View.GONE);
                     return;
                 }
-                List<Region> countries = new ArrayList<>();
-                List<Region> temp = response.body();
-                for (int i = 0; i < temp.size(); i++) {
-                    Log.d("TAG", "Reponse is :" + temp.get(i).getName());
+                List<Region> countries = response.body();
+                for (int i = 0; i < countries.size(); i++) {
+                    Log.d("TAG", "Reponse is :" + countries.get(i).getName());
                 }
                 findViewById(R.id.progress).setVisibility(View.GONE);
                 layoutManager = new LinearLayoutManager(Settings.this);
                 countryHistoryRecycler.setLayoutManager(layoutManager);
-                countryAdapter = new CountryAdapter(Settings.this, temp, searchResultsLayout, countryHistoryRecycler, countrySearchView);
+                countryAdapter = new CountryAdapter(Settings.this, countries, searchResultsLayout, countryHistoryRecycler, countrySearchView);
                 countryHistoryRecycler.setAdapter(countryAdapter);
                 // Replaces the listener from setupListeners. Later edits then filter this response
                 // locally rather than querying again, and they no longer change the panel's
@@ -298,7 +297,7 @@ public class Settings extends AppCompatActivity {
                             findViewById(R.id.progress).setVisibility(View.VISIBLE);
                             // Needs cities to be loaded and non-empty. The last name is where the
                             // next page starts.
-                            loadMoreCities(cities.get(cities.size() - 1).getName().toString(), query);
+                            loadMoreCities(cities.get(cities.size() - 1).getName(), query);
                         }
                     }
                 }
