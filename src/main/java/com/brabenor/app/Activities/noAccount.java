@@ -78,16 +78,16 @@ public class noAccount extends Activity {
         });
     }
 
-    public void showErrorDialog(String bodySting, String bigMsg) {
+    public void showErrorDialog(String msg, String bigMsg) {
 
         final Dialog dialog = new Dialog(noAccount.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.error_popup_layout);
         dialog.setCancelable(false);
-        TextViewFont okBottom = (TextViewFont) dialog.findViewById(R.id.tvBigMsg);
-        TextViewFont okMiddle = (TextViewFont) dialog.findViewById(R.id.tvMsg);
-        okBottom.setText(bigMsg);
-        okMiddle.setText(bodySting);
+        TextViewFont bigMessage = (TextViewFont) dialog.findViewById(R.id.tvBigMsg);
+        TextViewFont message = (TextViewFont) dialog.findViewById(R.id.tvMsg);
+        bigMessage.setText(bigMsg);
+        message.setText(msg);
         TextViewFont btnOk = (TextViewFont) dialog.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
