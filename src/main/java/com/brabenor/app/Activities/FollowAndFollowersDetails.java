@@ -104,10 +104,10 @@ public class FollowAndFollowersDetails extends AppCompatActivity {
         SharedPreferences sharedPref = getSharedPreferences("userData", MODE_PRIVATE);
         // If no token was ever saved, this is an empty string and the request is still sent.
         String token = sharedPref.getString("token", "");
-        Call<ArrayList<Participant>> call3 = ApiClient.getInstance().getService().getUserFriends(token, userId + "");
+        Call<ArrayList<Participant>> call = ApiClient.getInstance().getService().getUserFriends(token, userId + "");
         // Retrofit on Android delivers these callbacks on the main thread, so views can be changed
         // directly in them.
-        call3.enqueue(new Callback<ArrayList<Participant>>() {
+        call.enqueue(new Callback<ArrayList<Participant>>() {
             @Override
             public void onResponse(Call<ArrayList<Participant>> call, Response<ArrayList<Participant>> response) {
                 Log.d("Response", "fetchUserfriends response is:" + String.valueOf(response.body()));
@@ -183,8 +183,8 @@ public class FollowAndFollowersDetails extends AppCompatActivity {
     public void fetchFollowers() {
         SharedPreferences sharedPref = getSharedPreferences("userData", MODE_PRIVATE);
         String token = sharedPref.getString("token", "");
-        Call<ArrayList<Participant>> call1 = ApiClient.getInstance().getService().getUserFollowers(token, userId + "");
-        call1.enqueue(new Callback<ArrayList<Participant>>() {
+        Call<ArrayList<Participant>> call = ApiClient.getInstance().getService().getUserFollowers(token, userId + "");
+        call.enqueue(new Callback<ArrayList<Participant>>() {
             @Override
             public void onResponse(Call<ArrayList<Participant>> call, Response<ArrayList<Participant>> response) {
                 Log.d("Response", "fetchUserfriends response is:" + String.valueOf(response.body()));

@@ -121,8 +121,8 @@ public class FriendsScreenForMessages extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("userData", MODE_PRIVATE);
         // An empty token is sent if none was stored.
         String token = preferences.getString("token", "");
-        Call<ArrayList<Participant>> response = ApiClient.getInstance().getService().getUserFriends(token, "" + userId);
-        response.enqueue(new Callback<ArrayList<Participant>>() {
+        Call<ArrayList<Participant>> call = ApiClient.getInstance().getService().getUserFriends(token, "" + userId);
+        call.enqueue(new Callback<ArrayList<Participant>>() {
             @Override
             public void onResponse(Call<ArrayList<Participant>> call, Response<ArrayList<Participant>> response) {
                 Log.d("Response", "fetchUserfriends response is:" + String.valueOf(response.body()));
@@ -192,8 +192,8 @@ public class FriendsScreenForMessages extends AppCompatActivity {
     public void fetchFollowers() {
         SharedPreferences preferences = getSharedPreferences("userData", MODE_PRIVATE);
         String token = preferences.getString("token", "");
-        Call<ArrayList<Participant>> response = ApiClient.getInstance().getService().getUserFollowers(token, "" + userId);
-        response.enqueue(new Callback<ArrayList<Participant>>() {
+        Call<ArrayList<Participant>> call = ApiClient.getInstance().getService().getUserFollowers(token, "" + userId);
+        call.enqueue(new Callback<ArrayList<Participant>>() {
             @Override
             public void onResponse(Call<ArrayList<Participant>> call, Response<ArrayList<Participant>> response) {
                 Log.d("Response", "fetchUserfriends response is:" + String.valueOf(response.body()));
