@@ -154,16 +154,16 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
 
     /**
      * Fetches the next 50 cities of the stored country. name is the last loaded city, used as the
-     * point to continue from; cityName is the search text.
+     * point to continue from; query is the search text.
      */
-    private void loadMoreCities(String name, String cityName) {
+    private void loadMoreCities(String name, String query) {
 
         prefs = getApplicationContext().getSharedPreferences("userData", MODE_PRIVATE);
         storedCityName = prefs.getString("cityname", "");
         storedCityId = prefs.getString("cityid", "");
         storedCountryName = prefs.getString("countryName", "");
         storedCountryId = prefs.getString("countryid", "");
-        ApiClient.getInstance().getService().getCitiesFrom(storedCountryId, "50", name + "", cityName + "").enqueue(new Callback<List<City>>() {
+        ApiClient.getInstance().getService().getCitiesFrom(storedCountryId, "50", name + "", query + "").enqueue(new Callback<List<City>>() {
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response) {
                 if (!response.isSuccessful()) {
@@ -199,8 +199,6 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
 
     private void loadCities(String query) {
         Log.e("deviceLanguage", "" + java.util.Locale.getDefault().getDisplayLanguage());
-        java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("english");
-        java.util.Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("spanish");
 
         prefs = getApplicationContext().getSharedPreferences("userData", MODE_PRIVATE);
         storedCityName = prefs.getString("cityname", "");
@@ -270,7 +268,7 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
                             findViewById(R.id.progress).setVisibility(View.VISIBLE);
                             // cityList must hold at least one city here; get(size - 1) on an empty
                             // list throws.
-                            loadMoreCities(cityList.get(cityList.size() - 1).getName().toString(), query);
+                            loadMoreCities(cityList.get(cityList.size() - 1).getName(), query);
                         }
                     }
                 }
@@ -317,23 +315,23 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
 
 
         // Style the text field nested inside each SearchView
-        LinearLayout linearLayout1 = (LinearLayout) citySearchView.getChildAt(0);
+        LinearLayout citySearchLayout = (LinearLayout) citySearchView.getChildAt(0);
         // This walks the SearchView's own child layout by index: child 0, then its child 2, then
         // its child 1, then its child 0. Any other layout shape makes these casts or lookups fail.
-        LinearLayout linearLayout2 = (LinearLayout) linearLayout1.getChildAt(2);
-        LinearLayout linearLayout3 = (LinearLayout) linearLayout2.getChildAt(1);
-        AutoCompleteTextView autoComplete = (AutoCompleteTextView) linearLayout3.getChildAt(0);
-        autoComplete.setTextSize(14);
-        autoComplete.setTextColor(getResources().getColor(R.color.colorgreen));
-        autoComplete.setGravity(Gravity.CENTER);
+        LinearLayout citySearchPlateLayout = (LinearLayout) citySearchLayout.getChildAt(2);
+        LinearLayout cityPlateLayout = (LinearLayout) citySearchPlateLayout.getChildAt(1);
+        AutoCompleteTextView cityAutoCompleteTextView = (AutoCompleteTextView) cityPlateLayout.getChildAt(0);
+        cityAutoCompleteTextView.setTextSize(14);
+        cityAutoCompleteTextView.setTextColor(getResources().getColor(R.color.colorgreen));
+        cityAutoCompleteTextView.setGravity(Gravity.CENTER);
 
-        LinearLayout linearLayout_1 = (LinearLayout) countrySearchView.getChildAt(0);
-        LinearLayout linearLayout_2 = (LinearLayout) linearLayout_1.getChildAt(2);
-        LinearLayout linearLayout_3 = (LinearLayout) linearLayout_2.getChildAt(1);
-        AutoCompleteTextView autoComplete_1 = (AutoCompleteTextView) linearLayout_3.getChildAt(0);
-        autoComplete_1.setTextSize(14);
-        autoComplete_1.setTextColor(getResources().getColor(R.color.colorgreen));
-        autoComplete_1.setGravity(Gravity.CENTER);
+        LinearLayout countrySearchLayout = (LinearLayout) countrySearchView.getChildAt(0);
+        LinearLayout countrySearchPlateLayout = (LinearLayout) countrySearchLayout.getChildAt(2);
+        LinearLayout countryPlateLayout = (LinearLayout) countrySearchPlateLayout.getChildAt(1);
+        AutoCompleteTextView countryAutoCompleteTextView = (AutoCompleteTextView) countryPlateLayout.getChildAt(0);
+        countryAutoCompleteTextView.setTextSize(14);
+        countryAutoCompleteTextView.setTextColor(getResources().getColor(R.color.colorgreen));
+        countryAutoCompleteTextView.setGravity(Gravity.CENTER);
     }
 
     private void setListeners() {
@@ -423,21 +421,21 @@ public class ChangeCountryAndCityActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                String test = "";
+                String focus = "";
                 if (!hasFocus) {
-                    test = "false";
+                    focus = "false";
                     searchViewContainer.setVisibility(View.GONE);
                     countryHistoryRecycler.setVisibility(View.GONE);
                     cityHistoryRecycler.setVisibility(View.GONE);
                     cityRecycler.setVisibility(View.VISIBLE);
                 } else {
-                    test = "true";
+                    focus = "true";
                     searchViewContainer.setVisibility(View.VISIBLE);
                     countryHistoryRecycler.setVisibility(View.VISIBLE);
                     cityHistoryRecycler.setVisibility(View.GONE);
                     cityRecycler.setVisibility(View.GONE);
                 }
-                Log.e("Focuse", test);
+                Log.e("Focuse", focus);
             }
         });
         recentCityLayout.setOnClickListener(new View.OnClickListener() {

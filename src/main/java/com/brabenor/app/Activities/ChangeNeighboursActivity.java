@@ -123,7 +123,7 @@ public class ChangeNeighboursActivity extends AppCompatActivity {
                             findViewById(R.id.progress).setVisibility(View.VISIBLE);
                             // The name of the last loaded neighbour is passed on; the list must be
                             // non-empty here, since get(-1) throws.
-                            loadNeighboursPage(neighbours.get(neighbours.size() - 1).getName().toString(), query);
+                            loadNeighboursPage(neighbours.get(neighbours.size() - 1).getName(), query);
                         }
                     }
                 }
@@ -149,12 +149,12 @@ public class ChangeNeighboursActivity extends AppCompatActivity {
         });
 
         // style the text field nested inside the SearchView
-        LinearLayout lv = (LinearLayout) searchView.getChildAt(0);
+        LinearLayout searchViewLayout = (LinearLayout) searchView.getChildAt(0);
         // The child indexes follow the SearchView's internal layout; if that layout changes, a
         // cast fails or a missing child gives a null.
-        LinearLayout lobj = (LinearLayout) lv.getChildAt(2);
-        LinearLayout lnew = (LinearLayout) lobj.getChildAt(1);
-        AutoCompleteTextView searchTextView = (AutoCompleteTextView) lnew.getChildAt(0);
+        LinearLayout searchPlateLayout = (LinearLayout) searchViewLayout.getChildAt(2);
+        LinearLayout plateLayout = (LinearLayout) searchPlateLayout.getChildAt(1);
+        AutoCompleteTextView searchTextView = (AutoCompleteTextView) plateLayout.getChildAt(0);
         searchTextView.setTextSize(14);
         searchTextView.setTextColor(this.getResources().getColor(R.color.colorgreen));
         searchTextView.setGravity(Gravity.CENTER);
@@ -193,8 +193,6 @@ public class ChangeNeighboursActivity extends AppCompatActivity {
 
         String deviceLanguage = Locale.getDefault().getDisplayLanguage();
         Log.e("deviceLanguage", "" + deviceLanguage);
-        boolean s = Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("english");        //english
-        boolean s2 = Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("spanish");       // Spanish
 
         SharedPreferences settings = getApplicationContext().getSharedPreferences("userData", Context.MODE_PRIVATE);
         countryId = settings.getString("countryid", "");
@@ -250,17 +248,15 @@ public class ChangeNeighboursActivity extends AppCompatActivity {
         bindViews();
         setListeners();
         Log.e("cityid", prefs.getString("cityid", "") + " , countryid: " + prefs.getString("countryid", ""));
-        String query = "";
-        searchNeighbours(query);
+        searchNeighbours("");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        String query = "";
         // Clears the query and moves focus to the search layout each time the screen comes back to
         // the front.
-        searchView.setQuery(query, false);
+        searchView.setQuery("", false);
         searchLayout.requestFocus();
     }
 

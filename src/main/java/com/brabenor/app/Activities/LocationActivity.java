@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brabenor.app.R;
 import com.brabenor.app.TextViewFont;
@@ -39,8 +38,8 @@ public class LocationActivity extends Activity {
 
     ImageView backButton;
 
-    TextViewFont privacyLink;
     TextViewFont termsLink;
+    TextViewFont privacyLink;
 
     String[] countries = {"Russia", "Canada", "NewYork", "Paris", "London", "Japan"};
     /**
@@ -74,8 +73,8 @@ public class LocationActivity extends Activity {
      * userPassword is passed twice.
      */
     public void register() {
-        Call<CityInfo> modelObservable = ApiClient.getInstance().getService().signUp(userEmail, userPassword, userPassword, userName, cityId, true);
-        modelObservable.enqueue(new Callback<CityInfo>() {
+        Call<CityInfo> signUpCall = ApiClient.getInstance().getService().signUp(userEmail, userPassword, userPassword, userName, cityId, true);
+        signUpCall.enqueue(new Callback<CityInfo>() {
 
             @Override
             public void onResponse(Call<CityInfo> call, Response<CityInfo> response) {
@@ -139,8 +138,8 @@ public class LocationActivity extends Activity {
      */
     public void saveUserAndOpenHome() {
 
-        Call<CityInfo> modelModelObservable = ApiClient.getInstance().getService().login(userEmail, userPassword);
-        modelModelObservable.enqueue(new Callback<CityInfo>() {
+        Call<CityInfo> loginCall = ApiClient.getInstance().getService().login(userEmail, userPassword);
+        loginCall.enqueue(new Callback<CityInfo>() {
 
             @Override
             public void onResponse(Call<CityInfo> call, Response<CityInfo> response) {
@@ -326,11 +325,11 @@ public class LocationActivity extends Activity {
         });
 
 
-        privacyLink = (TextViewFont) findViewById(R.id.privacy);
-        termsLink = (TextViewFont) findViewById(R.id.privacy1);
+        termsLink = (TextViewFont) findViewById(R.id.privacy);
+        privacyLink = (TextViewFont) findViewById(R.id.privacy1);
 
 
-        privacyLink.setOnClickListener(new View.OnClickListener() {
+        termsLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/es/terms-conditions/"));
@@ -338,7 +337,7 @@ public class LocationActivity extends Activity {
             }
         });
 
-        termsLink.setOnClickListener(new View.OnClickListener() {
+        privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/es/politica-de-privacidad/"));
@@ -349,7 +348,6 @@ public class LocationActivity extends Activity {
         // The checkbox is final so the Next listener below can read it when clicked.
         final CheckBox termsCheckBox = (CheckBox) findViewById(R.id.checkBox1);
         nextButton = (Button) findViewById(R.id.btn1);
-        TextView tv = (TextView) findViewById(R.id.recycle_item);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
