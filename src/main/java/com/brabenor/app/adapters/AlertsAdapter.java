@@ -112,7 +112,6 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
 
         SharedPreferences prefs = activity.getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = prefs.getString("token", "");
-        int userId = prefs.getInt("loginId", 0);
 
         Call<String> request = ApiClient.getInstance().getService().getUnreadConversationCount(
                 token, "" + messages.get(position).getId());
@@ -191,7 +190,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MessageVie
         // When the text contains "ud83d" or "uD83D", the message text is not shown and a fixed
         // emoji from EmojiSpanner takes its place. getLastMessage().getContent() must be non-null
         // here.
-        if (!messages.get(position).getLastMessage().getContent().toString().contains("ud83d") && !messages.get(position).getLastMessage().getContent().toString().contains("uD83D")) {
+        if (!messages.get(position).getLastMessage().getContent().contains("ud83d") && !messages.get(position).getLastMessage().getContent().contains("uD83D")) {
             holder.descriptionText.setText("" + messages.get(position).getLastMessage().getContent());
         } else {
             String emoji = new String(
