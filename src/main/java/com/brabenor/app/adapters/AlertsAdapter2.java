@@ -255,7 +255,6 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
                 }
             };
         } else if (alerts.get(position).getAlertTypeId() == 5) {
-            String smsLogString = "Private SMS Sentry Log in Adapter: alert_type_id: " + alerts.get(position).getAlertTypeId() + " , alert_description: " + alerts.get(position).getAlertDescription() + " , userID: " + alerts.get(position).getProperties().getSenderId() + " , ";
             holder.titleText.setText(alerts.get(position).getProperties().getSenderName() + "");
             holder.alertIcon.setBackground(activity.getResources().getDrawable(R.drawable.clock));
             itemListener = new ItemClickListener() {
@@ -361,9 +360,6 @@ public class AlertsAdapter2 extends RecyclerView.Adapter<AlertsAdapter2.AlertVie
             };
         }
         holder.setListener(itemListener);
-
-
-        String logString = "Open Sentry Log in Adapter: alert_type_id: " + alerts.get(position).getAlertTypeId() + " , alert_description: " + alerts.get(position).getAlertDescription() + " , userID: " + alerts.get(position).getParameter() + " , ";
 
     }
 
