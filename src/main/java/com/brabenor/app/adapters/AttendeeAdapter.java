@@ -3,9 +3,7 @@ package com.brabenor.app.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,8 +28,6 @@ import java.util.List;
  * and closes the current activity.
  */
 public class AttendeeAdapter extends RecyclerView.Adapter<AttendeeAdapter.AttendeeViewHolder> {
-    private CardView cardView;
-    private BottomSheetBehavior bottomSheet;
     List<UserSummary> attendees = new ArrayList<>();
     SharedPreferences preferences;
     private AppCompatActivity activity;
@@ -40,8 +36,6 @@ public class AttendeeAdapter extends RecyclerView.Adapter<AttendeeAdapter.Attend
         preferences = activity.getSharedPreferences("userData", Context.MODE_PRIVATE);
         this.activity = activity;
         this.attendees = attendees;
-        bottomSheet = bottomSheet;
-        cardView = cardView;
         Log.e("repliesList size", "" + attendees.size());
     }
 
