@@ -134,12 +134,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * There is only one view type. The second argument is the view type despite its name, and
-     * every row gets the same layout.
+     * There is only one view type, and every row gets the same layout.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return inflateLeftRow(viewGroup, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateLeftRow(viewGroup, viewType);
     }
 
     @Override
@@ -152,7 +151,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * That value is 0 when nothing is stored.
      */
     public void bindMessage(final ChatViewHolder chatViewHolder, final int position) {
-        int id = activity.getSharedPreferences("userData", 0).getInt("loginId", 0);
+        int loginId = activity.getSharedPreferences("userData", Context.MODE_PRIVATE).getInt("loginId", 0);
         Log.e("smsTime", messages.get(position).getCreationDate());
         long longDate = 0;
         try {
@@ -173,16 +172,16 @@ public class ChatAdapter extends RecyclerView.Adapter {
         chatViewHolder.rightLayout.setVisibility(View.VISIBLE);
         chatViewHolder.leftImage.setVisibility(View.GONE);
         chatViewHolder.rightImage.setVisibility(View.GONE);
-        if(messages.get(position).getAuthorId()==id){
+        if(messages.get(position).getAuthorId()==loginId){
             chatViewHolder.leftLayout.setVisibility(View.GONE);
             chatViewHolder.rightLayout.setVisibility(View.VISIBLE);
             // Content containing the escape text "ud83d" in either case is not shown as is. A
             // single fixed emoji is shown instead.
-            if(messages.get(position).getContent().toString().contains("ud83d") || messages.get(position).getContent().toString().contains("uD83D")){
+            if(messages.get(position).getContent().contains("ud83d") || messages.get(position).getContent().contains("uD83D")){
                 CharSequence textSpannable = EmojiSpanner.applyEmojiSpans("\uD83D\uDCF7", activity);
                 chatViewHolder.rightContent.setText(textSpannable);
             }else {
-                chatViewHolder.rightContent.setText(messages.get(position).getContent().toString());
+                chatViewHolder.rightContent.setText(messages.get(position).getContent());
             }
             Picasso.get().load(ApiConfig.serverRoot() + ownAvatar).placeholder(R.drawable.patio_00125)
                     .into(chatViewHolder.rightAvatar);
@@ -197,11 +196,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 Picasso.get().load(ApiConfig.serverRoot() + peerAvatar).placeholder(R.drawable.patio_00125)
                         .into(chatViewHolder.leftAvatar);
                 // The same emoji replacement as for own messages, applied to the peer side.
-                if(messages.get(position).getContent().toString().contains("ud83d") || messages.get(position).getContent().toString().contains("uD83D")){
+                if(messages.get(position).getContent().contains("ud83d") || messages.get(position).getContent().contains("uD83D")){
                     CharSequence textSpannable = EmojiSpanner.applyEmojiSpans("\uD83D\uDCF7", activity);
                     chatViewHolder.leftContent.setText(textSpannable);
                 }else {
-                    chatViewHolder.leftContent.setText(messages.get(position).getContent().toString());
+                    chatViewHolder.leftContent.setText(messages.get(position).getContent());
                 }
                 chatViewHolder.leftDate.setText(formatRelativeTime(longDate, activity));
                 if (!TextUtils.isEmpty(messages.get(position).getImage())) {
@@ -235,7 +234,6 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     public ChatViewHolder inflateLeftRow(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chat_row_left, null);
-        ChatViewHolder vh = new ChatViewHolder(itemView);
-        return vh;
+        return new ChatViewHolder(itemView);
     }
 }
