@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -25,7 +23,6 @@ import java.util.List;
 public class CitiesAdapter extends RecyclerView.Adapter {
     List<City> cities = new ArrayList<>();
     private Activity activity;
-    private CardView card;
     /**
      * -1 means no city has been tapped yet.
      */
@@ -35,13 +32,10 @@ public class CitiesAdapter extends RecyclerView.Adapter {
      */
     private Boolean picked=false;
     Button doneButton;
-    private BottomSheetBehavior sheet;
 
     public CitiesAdapter(Activity activity, List<City> cities, Button doneButton) {
         this.activity = activity;
         this.cities = cities;
-        this.sheet = sheet;
-        this.card=card;
         this.doneButton=doneButton;
         Log.e("repliesList size", "" + cities.size());
     }
@@ -63,8 +57,8 @@ public class CitiesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return inflateRow(viewGroup, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateRow(viewGroup, viewType);
     }
 
     @Override
@@ -84,7 +78,7 @@ public class CitiesAdapter extends RecyclerView.Adapter {
                 selectedPosition=position;
                 // Rebinds every row so the previous highlight is cleared and the new one is drawn.
                 notifyDataSetChanged();
-                SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("userData", 0);
+                SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("userData", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("cityname", cities.get(position).getName().toString());
                 editor.putString("cityid", cities.get(position).getId().toString());
@@ -100,7 +94,7 @@ public class CitiesAdapter extends RecyclerView.Adapter {
                 Log.e("position","setOnclickListener() , "+position);
                 selectedPosition=position;
                 notifyDataSetChanged();
-                SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("userData", 0);
+                SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("userData", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("cityname", cities.get(position).getName().toString());
                 editor.putString("cityid", cities.get(position).getId().toString());
@@ -139,7 +133,6 @@ public class CitiesAdapter extends RecyclerView.Adapter {
 
     public CityViewHolder inflateRow(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cities_row_list, null);
-        CityViewHolder vh = new CityViewHolder(itemView);
-        return vh;
+        return new CityViewHolder(itemView);
     }
 }
