@@ -147,8 +147,7 @@ public class CityAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        CitySearchHolder mainCityHolder = (CitySearchHolder) viewHolder;
-        bindCity(mainCityHolder, position);
+        bindCity((CitySearchHolder) viewHolder, position);
     }
 
 
@@ -254,7 +253,7 @@ public class CityAdapter extends RecyclerView.Adapter {
     }
 
 
-    public CitySearchHolder createCityHolder(ViewGroup parentView, int position) {
+    public CitySearchHolder createCityHolder(ViewGroup parentView, int viewType) {
 
         View rowView = LayoutInflater.from(parentView.getContext()).inflate(R.layout.cities_row_list, null);
         return new CitySearchHolder(rowView);

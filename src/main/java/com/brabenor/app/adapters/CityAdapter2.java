@@ -167,7 +167,7 @@ public class CityAdapter2 extends RecyclerView.Adapter {
     }
 
 
-    public MainCityHolder createCityHolder(ViewGroup parentView, int position) {
+    public MainCityHolder createCityHolder(ViewGroup parentView, int viewType) {
 
         View rowView = LayoutInflater.from(parentView.getContext()).inflate(R.layout.cities_row_list, null);
         return new MainCityHolder(rowView);

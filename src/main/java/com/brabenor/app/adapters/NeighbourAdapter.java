@@ -54,8 +54,7 @@ public class NeighbourAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        NeighbourHolder mainCityHolder = (NeighbourHolder) viewHolder;
-        bindNeighbour(mainCityHolder, position);
+        bindNeighbour((NeighbourHolder) viewHolder, position);
     }
 
 
@@ -100,7 +99,7 @@ public class NeighbourAdapter extends RecyclerView.Adapter {
     }
 
 
-    public NeighbourHolder createNeighbourHolder(ViewGroup parentView, int position) {
+    public NeighbourHolder createNeighbourHolder(ViewGroup parentView, int viewType) {
 
         View rowView = LayoutInflater.from(parentView.getContext()).inflate(R.layout.change_neigbour_row, null);
         return new NeighbourHolder(rowView);
