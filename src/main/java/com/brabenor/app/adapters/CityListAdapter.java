@@ -37,11 +37,11 @@ public class CityListAdapter extends RecyclerView.Adapter {
     ArrayList<CityItem> cities = new ArrayList<>();
     SharedPreferences preferences;
 
-    public CityListAdapter(Activity activity, ArrayList<CityItem> cities, Button btn) {
+    public CityListAdapter(Activity activity, ArrayList<CityItem> cities, Button doneButton) {
         super();
         this.activity = activity;
         this.cities = cities;
-        this.doneButton = btn;
+        this.doneButton = doneButton;
 
         preferences = activity.getApplicationContext().getSharedPreferences("userData", Activity.MODE_PRIVATE);
 
@@ -56,8 +56,7 @@ public class CityListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        RecyclerView.ViewHolder viewHolder = inflateCityRow(viewGroup, i);
-        return viewHolder;
+        return inflateCityRow(viewGroup, i);
     }
 
     @Override
@@ -151,8 +150,7 @@ public class CityListAdapter extends RecyclerView.Adapter {
         // With a null root, the root layout_ attributes from the row XML are not applied.
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cities_row_list, null);
-        CityViewHolder vh = new CityViewHolder(v);
-        return vh;
+        return new CityViewHolder(v);
 
 
     }
