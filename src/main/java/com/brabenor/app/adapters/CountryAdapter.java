@@ -32,7 +32,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
     View rowView;
 
     private int selectedPosition = -1;
-    private Boolean cityChosen = false;
+    private Boolean countryChosen = false;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
 
@@ -58,15 +58,14 @@ public class CountryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup serviceProviderType, int i) {
-        return createCountryHolder(serviceProviderType, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        return createCountryHolder(parent, i);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        CountryHolder mainCityHolder = (CountryHolder) viewHolder;
-        bindCountry(mainCityHolder, position);
+        bindCountry((CountryHolder) viewHolder, position);
     }
 
 
@@ -110,7 +109,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
                 container.setVisibility(View.GONE);
                 recycler.setVisibility(View.VISIBLE);
 
-                cityChosen = true;
+                countryChosen = true;
 
             }
         });
@@ -135,7 +134,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
     }
 
 
-    public CountryHolder createCountryHolder(ViewGroup parentView, int position) {
+    public CountryHolder createCountryHolder(ViewGroup parentView, int viewType) {
 
         // Passing the parent with false gives the row its layout params without attaching it;
         // RecyclerView attaches rows itself.
