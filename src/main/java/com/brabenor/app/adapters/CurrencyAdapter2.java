@@ -18,19 +18,19 @@ import java.util.ArrayList;
 public class CurrencyAdapter2 extends BaseAdapter {
 
     Context context;
-    ArrayList<Category> currencies;
+    ArrayList<Category> categories;
     LayoutInflater inflater;
 
-    public CurrencyAdapter2(Context context, ArrayList<Category> currencies) {
+    public CurrencyAdapter2(Context context, ArrayList<Category> categories) {
         this.context = context;
-        this.currencies = currencies;
+        this.categories = categories;
         inflater = LayoutInflater.from(context);
     }
 
 
     @Override
     public int getCount() {
-        return currencies.size();
+        return categories.size();
     }
 
     @Override
@@ -50,8 +50,8 @@ public class CurrencyAdapter2 extends BaseAdapter {
         // returns a fresh view.
         convertView = inflater.inflate(R.layout.currency_spinner_item, null);
 
-        TextView currency = (TextView) convertView.findViewById(R.id.name);
-        currency.setText(currencies.get(position).getName());
+        TextView nameView = (TextView) convertView.findViewById(R.id.name);
+        nameView.setText(categories.get(position).getName());
 
         return convertView;
     }
