@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class EventsAdapter extends RecyclerView.Adapter {
 
-    List<com.brabenor.app.model.Event> events = new ArrayList<>();
+    List<Event> events = new ArrayList<>();
     private Activity activity;
     /**
      * Kept across binds. If one row's date fails to parse, it is cleared and that row's date and
@@ -183,7 +183,6 @@ public class EventsAdapter extends RecyclerView.Adapter {
     }
     public EventViewHolder inflateRow(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_events, null);
-        EventViewHolder vh = new EventViewHolder(itemView);
-        return vh;
+        return new EventViewHolder(itemView);
     }
 }

@@ -67,8 +67,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        RecyclerView.ViewHolder viewHolder = inflatePublicationRow(viewGroup, i);
-        return viewHolder;
+        return inflatePublicationRow(viewGroup, i);
     }
 
     @Override
@@ -368,8 +367,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
         // With a null root, the root layout_ attributes from the row XML are not applied.
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.publication_recycleview, null);
-        PublicationViewHolder vh = new PublicationViewHolder(v);
-        return vh;
+        return new PublicationViewHolder(v);
     }
 
 
