@@ -1,10 +1,9 @@
 package com.brabenor.app.adapters;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -31,18 +30,14 @@ import java.util.List;
 public class ProfileListAdapter extends RecyclerView.Adapter {
     List<Participant> items = new ArrayList<>();
     private AppCompatActivity activity;
-    private CardView cardView;
     SharedPreferences prefs;
     int layoutRes;
-    private BottomSheetBehavior sheetBehavior;
 
 
     public ProfileListAdapter(AppCompatActivity activity, List<Participant> items, int layout) {
-        this.prefs = activity.getSharedPreferences("userData", 0);
+        this.prefs = activity.getSharedPreferences("userData", Context.MODE_PRIVATE);
         this.activity = activity;
         this.items = items;
-        this.sheetBehavior = sheetBehavior;
-        this.cardView = cardView;
         this.layoutRes = layout;
 
         Log.e("repliesList size", "" + items.size());

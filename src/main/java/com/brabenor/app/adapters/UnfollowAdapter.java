@@ -1,11 +1,10 @@
 package com.brabenor.app.adapters;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -42,18 +41,14 @@ import okhttp3.ResponseBody;
 public class UnfollowAdapter extends RecyclerView.Adapter {
     List<Participant> items = new ArrayList<>();
     private AppCompatActivity activity;
-    private CardView cardView;
     SharedPreferences prefs;
     int layoutRes;
-    private BottomSheetBehavior sheetBehavior;
 
 
     public UnfollowAdapter(AppCompatActivity activity, List<Participant> items, int layout) {
-        this.prefs = activity.getSharedPreferences("userData", 0);
+        this.prefs = activity.getSharedPreferences("userData", Context.MODE_PRIVATE);
         this.activity = activity;
         this.items = items;
-        this.sheetBehavior = sheetBehavior;
-        this.cardView = cardView;
         this.layoutRes = layout;
 
         Log.e("repliesList size", "" + items.size());
@@ -66,7 +61,7 @@ public class UnfollowAdapter extends RecyclerView.Adapter {
      */
     private void unfollowUser(final int position, final Dialog dialog) {
 
-        SharedPreferences prefs = activity.getSharedPreferences("userData", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = prefs.getString("token", "");
         Log.e("uID", "" + items.get(position).getId());
         Call<ResponseBody> call = ApiClient.getInstance().getService().removeFriend(token, items.get(position).getId() + "");
