@@ -77,7 +77,7 @@ public class PublicationsAdapter extends RecyclerView.Adapter {
                 detailsIntent.putExtra("FlaggedByUser", publications.get(position).getFlaggedByUser());
                 // Saves the tapped position under clickedPosition in userData before the details
                 // screen starts.
-                SharedPreferences prefs = activity.getSharedPreferences("userData", 0);
+                SharedPreferences prefs = activity.getSharedPreferences("userData", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("clickedPosition", position);
                 // commit() writes synchronously, so the value is stored before startActivity runs.
