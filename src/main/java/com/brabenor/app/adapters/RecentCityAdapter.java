@@ -45,7 +45,7 @@ public class RecentCityAdapter extends RecyclerView.Adapter {
      * The list is kept as given, not copied, so it is the same object the caller holds.
      */
     public RecentCityAdapter(Activity activity, List<City> cities) {
-        prefs = (activity).getSharedPreferences("userData", activity.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences("userData", activity.MODE_PRIVATE);
         editor = prefs.edit();
 
         this.activity = activity;
@@ -107,8 +107,8 @@ public class RecentCityAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        CityListHolder mainCityHolder = (CityListHolder)viewHolder;
-       bindCity(  mainCityHolder, position);    }
+        bindCity((CityListHolder) viewHolder, position);
+    }
 
 
 
@@ -128,7 +128,7 @@ public class RecentCityAdapter extends RecyclerView.Adapter {
                 Log.e("test", cities.get(position).getName() + " , " + cities.get(position).getId());
                 // This is the application context's "userData" file, the same one the prefs field
                 // reads.
-                SharedPreferences.Editor editor = ((Activity) activity).getApplicationContext().getSharedPreferences("userData", 0).edit();
+                SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences("userData", Activity.MODE_PRIVATE).edit();
                 editor.putString("cityname", cities.get(position).getName());
                 editor.putString("cityid", String.valueOf(cities.get(position).getId()));
 
@@ -159,7 +159,7 @@ public class RecentCityAdapter extends RecyclerView.Adapter {
 
                 Log.e("test", cities.get(position).getName() + " , " + cities.get(position).getId());
 
-                SharedPreferences.Editor editor = ((Activity) activity).getApplicationContext().getSharedPreferences("userData", 0).edit();
+                SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences("userData", Activity.MODE_PRIVATE).edit();
 
 
 
@@ -230,7 +230,7 @@ public class RecentCityAdapter extends RecyclerView.Adapter {
      * The second argument is the view type from onCreateViewHolder; every row uses the same
      * layout.
      */
-    public CityListHolder createCityHolder(ViewGroup parentView, int position) {
+    public CityListHolder createCityHolder(ViewGroup parentView, int viewType) {
 
        View rowView = LayoutInflater.from(parentView.getContext()).inflate(R.layout.change_city_row, null);
 
