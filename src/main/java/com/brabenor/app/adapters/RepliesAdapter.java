@@ -1,6 +1,7 @@
 package com.brabenor.app.adapters;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.app.AppCompatActivity;
@@ -35,8 +36,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 /**
@@ -55,7 +54,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
      * adapter is notified.
      */
     public RepliesAdapter(AppCompatActivity activity, List<Reply> items) {
-        this.prefs = activity.getSharedPreferences("userData", 0);
+        this.prefs = activity.getSharedPreferences("userData", Context.MODE_PRIVATE);
         this.activity = activity;
         this.items = items;
         Log.e("repliesList size", "" + items.size());
@@ -68,13 +67,10 @@ public class RepliesAdapter extends RecyclerView.Adapter {
      * reported, and the row is swapped only while it still shows that reply.
      */
     private void reportReply(final int position, final ReplyViewHolder holder) {
-        SharedPreferences prefs = activity.getSharedPreferences("userData", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("userData", Context.MODE_PRIVATE);
         // Falls back to an empty token when none is stored, and the request is still sent.
         String token = prefs.getString("token", "");
         Log.e("id", "" + items.get(position).getId());
-
-        // Built but never sent
-        RequestBody publicationid = RequestBody.create(MediaType.parse("multipart/form-data"), "" + items.get(position).getId());
 
         Call<ResponseBody> call = ApiClient.getInstance().getService().flagEventReply(token, items.get(position).getId() + "");
         final Reply reply = items.get(position);
@@ -136,7 +132,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
 
                 // Building the popup is the whole action; the reference is not kept.
-                PhotoPopup popup = new PhotoPopup(activity, R.layout.popup_photo_full, holder.publishImage,
+                new PhotoPopup(activity, R.layout.popup_photo_full, holder.publishImage,
                         ApiConfig.serverRoot()+items.get(position).getImage(), null);
             }
         });
@@ -190,7 +186,7 @@ public class RepliesAdapter extends RecyclerView.Adapter {
                 final com.irozon.alertview.AlertView dialogBuilder = new com.irozon.alertview.AlertView(activity.getResources().getString(R.string.Report_comment), "", com.irozon.alertview.AlertStyle.IOS);
                 dialogBuilder.addAction(new com.irozon.alertview.objects.AlertAction(activity.getResources().getString(R.string.YES), com.irozon.alertview.AlertActionStyle.NEGATIVE, new com.irozon.alertview.interfaces.AlertActionListener() {
                     @Override
-                    public void onActionClick(com.irozon.alertview.objects.AlertAction dialog) {
+                    public void onActionClick(com.irozon.alertview.objects.AlertAction action) {
                         reportReply(position, holder);
 
                     }
