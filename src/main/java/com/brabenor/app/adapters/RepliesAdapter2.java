@@ -105,10 +105,7 @@ public class RepliesAdapter2 extends RecyclerView.Adapter<RepliesAdapter2.replie
     public int getItemCount() { return replies.size(); }
     @Override
     public repliesRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        repliesRowHolder reportRow = null;
-
-        reportRow = inflateRowHolder(parent, viewType);
-        return reportRow;
+        return inflateRowHolder(parent, viewType);
     }
     @Override
     public void onBindViewHolder(repliesRowHolder holder, final int position) {
@@ -169,7 +166,7 @@ public class RepliesAdapter2 extends RecyclerView.Adapter<RepliesAdapter2.replie
                         "", com.irozon.alertview.AlertStyle.IOS);
                 dialog.addAction(new com.irozon.alertview.objects.AlertAction(activity.getResources().getString(R.string.YES), com.irozon.alertview.AlertActionStyle.NEGATIVE, new com.irozon.alertview.interfaces.AlertActionListener() {
                             @Override
-                            public void onActionClick(com.irozon.alertview.objects.AlertAction bsDialog) {
+                            public void onActionClick(com.irozon.alertview.objects.AlertAction action) {
                                 reportReply(position,holder);
                             }
                         }));
@@ -227,9 +224,8 @@ public class RepliesAdapter2 extends RecyclerView.Adapter<RepliesAdapter2.replie
         dialog.show();
     }
     public repliesRowHolder inflateRowHolder(ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.replies_row,null);
-        repliesRowHolder repliesRow = new repliesRowHolder(v1);
-        return repliesRow;
+        View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.replies_row,null);
+        return new repliesRowHolder(rowView);
     }
     /**
      * Caches the row's view lookups. A field is null if its id is absent from replies_row.
