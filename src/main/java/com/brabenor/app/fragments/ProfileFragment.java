@@ -423,11 +423,11 @@ public class ProfileFragment extends Fragment {
         int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
-            final int halfHeight = Math.round((float) height
+            final int heightRatio = Math.round((float) height
                     / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
             // Use the smaller of the two scale ratios.
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 
         // width * height is multiplied as int before widening, so it wraps for images above about
