@@ -511,7 +511,6 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<List<ArticleSummary>> call, final Response<List<ArticleSummary>> response) {
                 Log.d("Response", "fetchUserPublications response is:" + String.valueOf(response.body()));
-                List<String> imageList = new ArrayList<>();
 
                 List<ArticleSummary> mList = response.body();
                 if (mList != null && mList.size() > 0) {
@@ -688,7 +687,6 @@ public class ProfileFragment extends Fragment {
         // imageFile, so onActivityResult must set both fields before calling this.
         File file = new File(String.valueOf(imageUri));
         Log.d("TAG", "File Path is : :" + imageUri);
-        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         Log.d("TAG", "File Request : :" + file.getAbsolutePath());
         Log.d("TAG", "File Request : :" + file.getPath());
         // The form part name differs between the profile and the background upload. It is the only
@@ -736,7 +734,6 @@ public class ProfileFragment extends Fragment {
 
         File file = new File(String.valueOf(imageUri));
         Log.d("TAG", "File Path is : :" + imageUri);
-        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         Log.d("TAG", "File Request : :" + file.getAbsolutePath());
         Log.d("TAG", "File Request : :" + file.getPath());
         MultipartBody.Part body = MultipartBody.Part.createFormData("background_image", file.getName(), RequestBody.create(MediaType.parse("image/*"), imageFile));
