@@ -566,12 +566,11 @@ public class ProfileFragment extends Fragment {
                                 .into(backgroundImage);
                     }
                     if (response.body().getAvatarPath() != null
-                            && !response.body().getAvatarPath().toString().isEmpty()) {
+                            && !response.body().getAvatarPath().isEmpty()) {
                         Picasso.get()
                                 .load(ApiConfig.serverRoot()
                                         + response.body()
-                                        .getAvatarPath()
-                                        .toString())
+                                        .getAvatarPath())
                                 .into(profilePic);
                     }
                     if(response.body().getBlockedByUser()){
@@ -585,7 +584,7 @@ public class ProfileFragment extends Fragment {
                     // response must carry a status.
                     statusNameText.setText(response.body().getStatus().getCurrentStatusName());
                     if (response.body().getStatus().getCurrentStatusName() != null
-                            && !response.body().getStatus().getCurrentStatusName().toString().isEmpty()) {
+                            && !response.body().getStatus().getCurrentStatusName().isEmpty()) {
                         updateStatusBadge(response.body().getStatus().getCurrentStatusId(), statusImage, response.body().getStatus().getCurrentStatusName());
                         Log.e("Status details",response.body().getStatus().getUserStatusValue()+" , "+response.body().getStatus().getUserStatusValue()+" , "+response.body().getStatus().getCurrentStatusName()+" , "+
                                 response.body().getStatus().getNextStatusName()+" , "+response.body().getStatus().getUserStatusValue());
@@ -618,8 +617,7 @@ public class ProfileFragment extends Fragment {
                         @Override
                         public void onClick(View view) {
                             if (response.body().getAvatarPath() != null
-                                    && !TextUtils.isEmpty(response.body().getAvatarPath()
-                                    .toString())) {
+                                    && !TextUtils.isEmpty(response.body().getAvatarPath())) {
                                 profileImageUrl = ""
                                         + response.body().getAvatarPath();
                                 new PhotoPopup(getActivity(), R.layout.popup_photo_full, profilePic,
