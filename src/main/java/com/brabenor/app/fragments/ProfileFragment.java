@@ -512,20 +512,20 @@ public class ProfileFragment extends Fragment {
             public void onResponse(Call<List<ArticleSummary>> call, final Response<List<ArticleSummary>> response) {
                 Log.d("Response", "fetchUserPublications response is:" + String.valueOf(response.body()));
 
-                List<ArticleSummary> mList = response.body();
-                if (mList != null && mList.size() > 0) {
+                List<ArticleSummary> publications = response.body();
+                if (publications != null && publications.size() > 0) {
 
-                    Log.d("ImageUrls", "Size is :" + mList.size());
-                    Log.e("imagesListSize",""+mList.size());
-                    RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
-                    publicationsRecycler.setLayoutManager(mLayoutManager);
-                    if(mList.size() >= 1){
-                        postsCountText.setText(""+mList.size());
+                    Log.d("ImageUrls", "Size is :" + publications.size());
+                    Log.e("imagesListSize",""+publications.size());
+                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+                    publicationsRecycler.setLayoutManager(layoutManager);
+                    if(publications.size() >= 1){
+                        postsCountText.setText(""+publications.size());
                     }else{
                         postsCountText.setText("0");
                     }
 
-                    publicationsAdapter = new PublicationsAdapter(getActivity(), mList);
+                    publicationsAdapter = new PublicationsAdapter(getActivity(), publications);
                     publicationsRecycler.setAdapter(publicationsAdapter);
                 }else {
                     publicationsRecycler.setVisibility(View.GONE);
