@@ -455,7 +455,7 @@ public class ProfileFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
 
-        ApiClient.getInstance().getService().getUserFriends(token, userId + "").enqueue(new Callback<ArrayList<Participant>>() {
+        ApiClient.getInstance().getService().getUserFriends(token, userId).enqueue(new Callback<ArrayList<Participant>>() {
             @Override
             public void onResponse(Call<ArrayList<Participant>> call, final Response<ArrayList<Participant>> response) {
                 Log.d("Response", "fetchUserfriends response is:" + String.valueOf(response.body()));
@@ -507,7 +507,7 @@ public class ProfileFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
 
-        ApiClient.getInstance().getService().getUserPublications(token, userId + "").enqueue(new Callback<List<ArticleSummary>>() {
+        ApiClient.getInstance().getService().getUserPublications(token, userId).enqueue(new Callback<List<ArticleSummary>>() {
             @Override
             public void onResponse(Call<List<ArticleSummary>> call, final Response<List<ArticleSummary>> response) {
                 Log.d("Response", "fetchUserPublications response is:" + String.valueOf(response.body()));
@@ -548,7 +548,7 @@ public class ProfileFragment extends Fragment {
     public void loadProfile(final String userId) {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
-        ApiClient.getInstance().getService().getUserProfile(token, userId + "").enqueue(new Callback<UserProfile>() {
+        ApiClient.getInstance().getService().getUserProfile(token, userId).enqueue(new Callback<UserProfile>() {
             @Override
             public void onResponse(Call<UserProfile> call, final Response<UserProfile> response) {
                 Log.d("Response", "fetchUserProfile response is:" + String.valueOf(response.body()));
@@ -701,7 +701,7 @@ public class ProfileFragment extends Fragment {
                 }
                 if (response.isSuccessful()) {
                     com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView(getResources().getString(R.string.avatar),
-                            getResources().getString(R.string.profile_picture_updated) + "",
+                            getResources().getString(R.string.profile_picture_updated),
                             com.irozon.alertview.AlertStyle.DIALOG);
                     dialog.addAction(new com.irozon.alertview.objects.AlertAction(getResources().getString(R.string.ok), com.irozon.alertview.AlertActionStyle.POSITIVE,
                             new com.irozon.alertview.interfaces.AlertActionListener() {
@@ -746,7 +746,7 @@ public class ProfileFragment extends Fragment {
                 }
                 if (response.isSuccessful()) {
                     com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView(getResources().getString(R.string.background_image),
-                            getResources().getString(R.string.image_updatd_correctly) + "",
+                            getResources().getString(R.string.image_updatd_correctly),
                             com.irozon.alertview.AlertStyle.DIALOG);
                     dialog.addAction(new com.irozon.alertview.objects.AlertAction(getResources().getString(R.string.ok), com.irozon.alertview.AlertActionStyle.POSITIVE,
                             new com.irozon.alertview.interfaces.AlertActionListener() {
