@@ -139,7 +139,6 @@ public class EventsFragment extends Fragment {
                         if(response.isSuccessful()) {
 
                             Log.e("eventsList",""+response.body().size());
-                            events = new ArrayList<>();
 
                             events = response.body();
 
@@ -270,7 +269,6 @@ public class EventsFragment extends Fragment {
                         if(response.isSuccessful()) {
 
                             Log.e("eventsList", "" + response.body().size());
-                            events = new ArrayList<>();
 
                             events = response.body();
 
@@ -532,8 +530,6 @@ public class EventsFragment extends Fragment {
                             Log.e("eventsList",""+response.body().size());
 
                             layoutManager = new LinearLayoutManager(getActivity());
-
-                            events = new ArrayList<>();
 
                             events = response.body();
 
