@@ -335,7 +335,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 musicLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId =""+categories.get(0).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -345,7 +345,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 sportLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId =""+categories.get(1).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -355,7 +355,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 filmLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId =""+categories.get(2).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -365,7 +365,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 artLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(3).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -375,7 +375,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 foodLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(4).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -385,7 +385,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 hobbiesLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(5).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -395,7 +395,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 othersLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(6).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -421,7 +421,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 musicLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId =""+categories.get(0).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -431,7 +431,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 sportLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId =""+categories.get(1).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -441,7 +441,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 filmLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId =""+categories.get(2).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -451,7 +451,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 artLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(3).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -461,7 +461,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 foodLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(4).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -471,7 +471,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 hobbiesLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(5).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -481,7 +481,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 othersLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(6).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -663,6 +663,6 @@ public class EventsFragment extends Fragment {
         // Also runs on the first resume, alongside the loadAllEvents started after categories
         // arrive. The two responses can come back in either order, and the later one decides the
         // list shown.
-        refreshEvents(""+selectedCategoryId);
+        refreshEvents(selectedCategoryId);
     }
 }
