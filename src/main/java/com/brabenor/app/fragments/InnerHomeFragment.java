@@ -25,7 +25,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -106,8 +105,7 @@ public class InnerHomeFragment extends Fragment {
                 }
                 Log.d("Response", "Publications response is:"+String.valueOf(response.body()));
 
-                List<Article> publication= new ArrayList<>();
-                publication= response.body();
+                List<Article> publication= response.body();
 
                 // A null list and an empty list both count as having no publications.
                 if(publication!=null && publication.size()>0) {

@@ -91,8 +91,7 @@ public class PublicationFragment extends Fragment {
             public void onResponse(Call<List<Article>> call, Response<List<Article>> response) {
                 Log.d("Response", "All neighid response is:"+String.valueOf(response.body()));
 
-                List<Article> publication= new ArrayList<>();
-                publication= response.body();
+                List<Article> publication= response.body();
 
                 // isSuccessful() is not checked here, so only a null or empty list selects the placeholder.
                 if(publication!=null && publication.size()>0) {
