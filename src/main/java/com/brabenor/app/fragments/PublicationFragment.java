@@ -161,7 +161,6 @@ public class PublicationFragment extends Fragment {
 
 
                 if (response.isSuccessful()) {
-                    publications= new ArrayList<>();
                     publications= response.body();
                     if (publications != null && publications.size() > 0) {
 
