@@ -81,9 +81,9 @@ public class PublicationFragment extends Fragment {
         // The log shows the full URL with ApiConfig.baseUrl, but the call receives only the
         // relative path. A stored value "/x" gives the path "api/v1/x", and an empty value leaves
         // just "api/v1".
-        Log.e("URL",ApiConfig.baseUrl+"api/v1"+publicationsUrl+"");
+        Log.e("URL",ApiConfig.baseUrl+"api/v1"+publicationsUrl);
 
-        Call<List<Article>> call = ApiClient.getInstance().getService().getPublicationsByUrl(token,"api/v1"+ publicationsUrl+"");
+        Call<List<Article>> call = ApiClient.getInstance().getService().getPublicationsByUrl(token,"api/v1"+ publicationsUrl);
 
         call.enqueue(new Callback<List<Article>>() {
 
@@ -148,9 +148,9 @@ public class PublicationFragment extends Fragment {
         neighbourId=prefs.getString("neighid","");
         publicationsUrl=prefs.getString("publications_url","");
 
-        Log.e("URL",ApiConfig.baseUrl+"api/v1"+publicationsUrl+"");
+        Log.e("URL",ApiConfig.baseUrl+"api/v1"+publicationsUrl);
 
-        Call<List<Article>> call = ApiClient.getInstance().getService().getPublicationsByUrl(token,"api/v1"+ publicationsUrl+"");
+        Call<List<Article>> call = ApiClient.getInstance().getService().getPublicationsByUrl(token,"api/v1"+ publicationsUrl);
 
         call.enqueue(new Callback<List<Article>>() {
 
