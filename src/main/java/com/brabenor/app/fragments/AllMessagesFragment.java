@@ -103,7 +103,6 @@ public class AllMessagesFragment extends Fragment {
                         if(response.isSuccessful()){
 
                             if(response.body()!=null) {
-                                alerts = new ArrayList<>();
 
                                 alerts = response.body();
 
@@ -143,7 +142,6 @@ public class AllMessagesFragment extends Fragment {
                         Log.d("Response", "fetchAlerts response is:" + String.valueOf(response.body()));
                         if(response.isSuccessful()){
                             if(response.body().size()>0) {
-                                alerts = new ArrayList<>();
 
                                 alerts = response.body();
 
