@@ -56,12 +56,12 @@ public class AllMessagesFragment extends Fragment {
             public void onClick(View view) {
 
                 SharedPreferences prefs = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
-                int userID = prefs.getInt("loginId", 0);
+                int loginId = prefs.getInt("loginId", 0);
 
                 Intent createChatIntent = new Intent(getActivity(), FriendsScreenForMessages.class);
                 // The id travels as a String extra, so the receiving screen must read it as a
                 // string. A missing login id is sent as "0".
-                createChatIntent.putExtra("userId", ""+userID);
+                createChatIntent.putExtra("userId", ""+loginId);
                 startActivity(createChatIntent);
 
             }
