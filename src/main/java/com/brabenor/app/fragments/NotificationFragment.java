@@ -100,7 +100,6 @@ public class NotificationFragment extends Fragment {
                     // empty reply leaves any earlier list on screen.
                     if(response.body().size()>0){
                         Log.e("AllertsSize",""+response.body().size());
-                        alerts = new ArrayList<>();
                         alerts = response.body();
                         alertsAdapter = new AlertsAdapter2(getActivity(), alerts);
                         alertsList.setLayoutManager(layoutManager);
