@@ -191,9 +191,9 @@ public class NotificationFragment extends Fragment {
         dialog.setContentView(R.layout.error_popup_layout);
         dialog.setCancelable(false);
 
-        TextViewFont tvSubTitle=(TextViewFont)dialog.findViewById(R.id.tvBigMsg);
+        TextViewFont tvTitle=(TextViewFont)dialog.findViewById(R.id.tvBigMsg);
         TextViewFont tvMessage=(TextViewFont)dialog.findViewById(R.id.tvMsg);
-        tvSubTitle.setText(mainError);
+        tvTitle.setText(mainError);
         tvMessage.setText(error);
 
 
