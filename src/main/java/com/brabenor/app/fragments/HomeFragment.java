@@ -63,8 +63,8 @@ public class HomeFragment extends Fragment {
 
         bindViews(rootView);
 
-        neighbourText.setText(neighbourName+"");
-        cityText.setText(cityName+"");
+        neighbourText.setText(neighbourName);
+        cityText.setText(cityName);
 
         // A view keeps only one click listener, so setListeners later replaces this one on
         // cityText.
