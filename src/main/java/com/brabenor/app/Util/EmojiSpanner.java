@@ -806,7 +806,7 @@ public class EmojiSpanner {
          */
         private void applyTypefaceStyle(final Paint p) {
             final Typeface old = p.getTypeface();
-            final int oldStyle = old != null ? old.getStyle() : 0;
+            final int oldStyle = old != null ? old.getStyle() : Typeface.NORMAL;
             final int fakeStyle = oldStyle & ~this.typeface.getStyle();
             if ((fakeStyle & Typeface.BOLD) != 0) {
                 p.setFakeBoldText(true);
