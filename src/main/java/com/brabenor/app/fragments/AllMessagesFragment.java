@@ -56,12 +56,12 @@ public class AllMessagesFragment extends Fragment {
             public void onClick(View view) {
 
                 SharedPreferences prefs = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
-                int userID = prefs.getInt("loginId", 0);
+                int loginId = prefs.getInt("loginId", 0);
 
                 Intent createChatIntent = new Intent(getActivity(), FriendsScreenForMessages.class);
                 // The id travels as a String extra, so the receiving screen must read it as a
                 // string. A missing login id is sent as "0".
-                createChatIntent.putExtra("userId", ""+userID);
+                createChatIntent.putExtra("userId", ""+loginId);
                 startActivity(createChatIntent);
 
             }
@@ -103,7 +103,6 @@ public class AllMessagesFragment extends Fragment {
                         if(response.isSuccessful()){
 
                             if(response.body()!=null) {
-                                alerts = new ArrayList<>();
 
                                 alerts = response.body();
 
@@ -143,7 +142,6 @@ public class AllMessagesFragment extends Fragment {
                         Log.d("Response", "fetchAlerts response is:" + String.valueOf(response.body()));
                         if(response.isSuccessful()){
                             if(response.body().size()>0) {
-                                alerts = new ArrayList<>();
 
                                 alerts = response.body();
 

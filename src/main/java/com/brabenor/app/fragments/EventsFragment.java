@@ -139,7 +139,6 @@ public class EventsFragment extends Fragment {
                         if(response.isSuccessful()) {
 
                             Log.e("eventsList",""+response.body().size());
-                            events = new ArrayList<>();
 
                             events = response.body();
 
@@ -270,7 +269,6 @@ public class EventsFragment extends Fragment {
                         if(response.isSuccessful()) {
 
                             Log.e("eventsList", "" + response.body().size());
-                            events = new ArrayList<>();
 
                             events = response.body();
 
@@ -337,7 +335,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 musicLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId =""+categories.get(0).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -347,7 +345,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 sportLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId =""+categories.get(1).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -357,7 +355,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 filmLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId =""+categories.get(2).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -367,7 +365,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 artLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(3).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -377,7 +375,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 foodLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(4).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -387,7 +385,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 hobbiesLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(5).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -397,7 +395,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 othersLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(6).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -423,7 +421,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 musicLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId =""+categories.get(0).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -433,7 +431,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 sportLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId =""+categories.get(1).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -443,7 +441,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 filmLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId =""+categories.get(2).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -453,7 +451,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 artLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(3).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -463,7 +461,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 foodLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(4).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -473,7 +471,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 hobbiesLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(5).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -483,7 +481,7 @@ public class EventsFragment extends Fragment {
                 resetCategoryBackgrounds();
                 othersLayout.setBackgroundColor(getResources().getColor(R.color.colorEventSelceted));
                 selectedCategoryId=""+categories.get(6).getId();
-                loadEventsForCategory(""+selectedCategoryId);
+                loadEventsForCategory(selectedCategoryId);
             }
         });
 
@@ -532,8 +530,6 @@ public class EventsFragment extends Fragment {
                             Log.e("eventsList",""+response.body().size());
 
                             layoutManager = new LinearLayoutManager(getActivity());
-
-                            events = new ArrayList<>();
 
                             events = response.body();
 
@@ -667,6 +663,6 @@ public class EventsFragment extends Fragment {
         // Also runs on the first resume, alongside the loadAllEvents started after categories
         // arrive. The two responses can come back in either order, and the later one decides the
         // list shown.
-        refreshEvents(""+selectedCategoryId);
+        refreshEvents(selectedCategoryId);
     }
 }

@@ -100,7 +100,6 @@ public class NotificationFragment extends Fragment {
                     // empty reply leaves any earlier list on screen.
                     if(response.body().size()>0){
                         Log.e("AllertsSize",""+response.body().size());
-                        alerts = new ArrayList<>();
                         alerts = response.body();
                         alertsAdapter = new AlertsAdapter2(getActivity(), alerts);
                         alertsList.setLayoutManager(layoutManager);
@@ -192,9 +191,9 @@ public class NotificationFragment extends Fragment {
         dialog.setContentView(R.layout.error_popup_layout);
         dialog.setCancelable(false);
 
-        TextViewFont tvSubTitle=(TextViewFont)dialog.findViewById(R.id.tvBigMsg);
+        TextViewFont tvTitle=(TextViewFont)dialog.findViewById(R.id.tvBigMsg);
         TextViewFont tvMessage=(TextViewFont)dialog.findViewById(R.id.tvMsg);
-        tvSubTitle.setText(mainError);
+        tvTitle.setText(mainError);
         tvMessage.setText(error);
 
 

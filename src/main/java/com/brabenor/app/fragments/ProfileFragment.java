@@ -423,11 +423,11 @@ public class ProfileFragment extends Fragment {
         int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
-            final int halfHeight = Math.round((float) height
+            final int heightRatio = Math.round((float) height
                     / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
             // Use the smaller of the two scale ratios.
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 
         // width * height is multiplied as int before widening, so it wraps for images above about
@@ -455,7 +455,7 @@ public class ProfileFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
 
-        ApiClient.getInstance().getService().getUserFriends(token, userId + "").enqueue(new Callback<ArrayList<Participant>>() {
+        ApiClient.getInstance().getService().getUserFriends(token, userId).enqueue(new Callback<ArrayList<Participant>>() {
             @Override
             public void onResponse(Call<ArrayList<Participant>> call, final Response<ArrayList<Participant>> response) {
                 Log.d("Response", "fetchUserfriends response is:" + String.valueOf(response.body()));
@@ -507,26 +507,25 @@ public class ProfileFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
 
-        ApiClient.getInstance().getService().getUserPublications(token, userId + "").enqueue(new Callback<List<ArticleSummary>>() {
+        ApiClient.getInstance().getService().getUserPublications(token, userId).enqueue(new Callback<List<ArticleSummary>>() {
             @Override
             public void onResponse(Call<List<ArticleSummary>> call, final Response<List<ArticleSummary>> response) {
                 Log.d("Response", "fetchUserPublications response is:" + String.valueOf(response.body()));
-                List<String> imageList = new ArrayList<>();
 
-                List<ArticleSummary> mList = response.body();
-                if (mList != null && mList.size() > 0) {
+                List<ArticleSummary> publications = response.body();
+                if (publications != null && publications.size() > 0) {
 
-                    Log.d("ImageUrls", "Size is :" + mList.size());
-                    Log.e("imagesListSize",""+mList.size());
-                    RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
-                    publicationsRecycler.setLayoutManager(mLayoutManager);
-                    if(mList.size() >= 1){
-                        postsCountText.setText(""+mList.size());
+                    Log.d("ImageUrls", "Size is :" + publications.size());
+                    Log.e("imagesListSize",""+publications.size());
+                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+                    publicationsRecycler.setLayoutManager(layoutManager);
+                    if(publications.size() >= 1){
+                        postsCountText.setText(""+publications.size());
                     }else{
                         postsCountText.setText("0");
                     }
 
-                    publicationsAdapter = new PublicationsAdapter(getActivity(), mList);
+                    publicationsAdapter = new PublicationsAdapter(getActivity(), publications);
                     publicationsRecycler.setAdapter(publicationsAdapter);
                 }else {
                     publicationsRecycler.setVisibility(View.GONE);
@@ -549,7 +548,7 @@ public class ProfileFragment extends Fragment {
     public void loadProfile(final String userId) {
         SharedPreferences sp = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
-        ApiClient.getInstance().getService().getUserProfile(token, userId + "").enqueue(new Callback<UserProfile>() {
+        ApiClient.getInstance().getService().getUserProfile(token, userId).enqueue(new Callback<UserProfile>() {
             @Override
             public void onResponse(Call<UserProfile> call, final Response<UserProfile> response) {
                 Log.d("Response", "fetchUserProfile response is:" + String.valueOf(response.body()));
@@ -567,12 +566,11 @@ public class ProfileFragment extends Fragment {
                                 .into(backgroundImage);
                     }
                     if (response.body().getAvatarPath() != null
-                            && !response.body().getAvatarPath().toString().isEmpty()) {
+                            && !response.body().getAvatarPath().isEmpty()) {
                         Picasso.get()
                                 .load(ApiConfig.serverRoot()
                                         + response.body()
-                                        .getAvatarPath()
-                                        .toString())
+                                        .getAvatarPath())
                                 .into(profilePic);
                     }
                     if(response.body().getBlockedByUser()){
@@ -586,7 +584,7 @@ public class ProfileFragment extends Fragment {
                     // response must carry a status.
                     statusNameText.setText(response.body().getStatus().getCurrentStatusName());
                     if (response.body().getStatus().getCurrentStatusName() != null
-                            && !response.body().getStatus().getCurrentStatusName().toString().isEmpty()) {
+                            && !response.body().getStatus().getCurrentStatusName().isEmpty()) {
                         updateStatusBadge(response.body().getStatus().getCurrentStatusId(), statusImage, response.body().getStatus().getCurrentStatusName());
                         Log.e("Status details",response.body().getStatus().getUserStatusValue()+" , "+response.body().getStatus().getUserStatusValue()+" , "+response.body().getStatus().getCurrentStatusName()+" , "+
                                 response.body().getStatus().getNextStatusName()+" , "+response.body().getStatus().getUserStatusValue());
@@ -619,8 +617,7 @@ public class ProfileFragment extends Fragment {
                         @Override
                         public void onClick(View view) {
                             if (response.body().getAvatarPath() != null
-                                    && !TextUtils.isEmpty(response.body().getAvatarPath()
-                                    .toString())) {
+                                    && !TextUtils.isEmpty(response.body().getAvatarPath())) {
                                 profileImageUrl = ""
                                         + response.body().getAvatarPath();
                                 new PhotoPopup(getActivity(), R.layout.popup_photo_full, profilePic,
@@ -688,7 +685,6 @@ public class ProfileFragment extends Fragment {
         // imageFile, so onActivityResult must set both fields before calling this.
         File file = new File(String.valueOf(imageUri));
         Log.d("TAG", "File Path is : :" + imageUri);
-        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         Log.d("TAG", "File Request : :" + file.getAbsolutePath());
         Log.d("TAG", "File Request : :" + file.getPath());
         // The form part name differs between the profile and the background upload. It is the only
@@ -705,7 +701,7 @@ public class ProfileFragment extends Fragment {
                 }
                 if (response.isSuccessful()) {
                     com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView(getResources().getString(R.string.avatar),
-                            getResources().getString(R.string.profile_picture_updated) + "",
+                            getResources().getString(R.string.profile_picture_updated),
                             com.irozon.alertview.AlertStyle.DIALOG);
                     dialog.addAction(new com.irozon.alertview.objects.AlertAction(getResources().getString(R.string.ok), com.irozon.alertview.AlertActionStyle.POSITIVE,
                             new com.irozon.alertview.interfaces.AlertActionListener() {
@@ -736,7 +732,6 @@ public class ProfileFragment extends Fragment {
 
         File file = new File(String.valueOf(imageUri));
         Log.d("TAG", "File Path is : :" + imageUri);
-        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         Log.d("TAG", "File Request : :" + file.getAbsolutePath());
         Log.d("TAG", "File Request : :" + file.getPath());
         MultipartBody.Part body = MultipartBody.Part.createFormData("background_image", file.getName(), RequestBody.create(MediaType.parse("image/*"), imageFile));
@@ -751,7 +746,7 @@ public class ProfileFragment extends Fragment {
                 }
                 if (response.isSuccessful()) {
                     com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView(getResources().getString(R.string.background_image),
-                            getResources().getString(R.string.image_updatd_correctly) + "",
+                            getResources().getString(R.string.image_updatd_correctly),
                             com.irozon.alertview.AlertStyle.DIALOG);
                     dialog.addAction(new com.irozon.alertview.objects.AlertAction(getResources().getString(R.string.ok), com.irozon.alertview.AlertActionStyle.POSITIVE,
                             new com.irozon.alertview.interfaces.AlertActionListener() {
@@ -867,16 +862,16 @@ public class ProfileFragment extends Fragment {
         try {
             exif = new ExifInterface(filePath);
 
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 Log.d("EXIF", "Exif: " + orientation);
             }

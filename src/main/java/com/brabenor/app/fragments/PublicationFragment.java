@@ -81,9 +81,9 @@ public class PublicationFragment extends Fragment {
         // The log shows the full URL with ApiConfig.baseUrl, but the call receives only the
         // relative path. A stored value "/x" gives the path "api/v1/x", and an empty value leaves
         // just "api/v1".
-        Log.e("URL",ApiConfig.baseUrl+"api/v1"+publicationsUrl+"");
+        Log.e("URL",ApiConfig.baseUrl+"api/v1"+publicationsUrl);
 
-        Call<List<Article>> call = ApiClient.getInstance().getService().getPublicationsByUrl(token,"api/v1"+ publicationsUrl+"");
+        Call<List<Article>> call = ApiClient.getInstance().getService().getPublicationsByUrl(token,"api/v1"+ publicationsUrl);
 
         call.enqueue(new Callback<List<Article>>() {
 
@@ -91,8 +91,7 @@ public class PublicationFragment extends Fragment {
             public void onResponse(Call<List<Article>> call, Response<List<Article>> response) {
                 Log.d("Response", "All neighid response is:"+String.valueOf(response.body()));
 
-                List<Article> publication= new ArrayList<>();
-                publication= response.body();
+                List<Article> publication= response.body();
 
                 // isSuccessful() is not checked here, so only a null or empty list selects the placeholder.
                 if(publication!=null && publication.size()>0) {
@@ -149,9 +148,9 @@ public class PublicationFragment extends Fragment {
         neighbourId=prefs.getString("neighid","");
         publicationsUrl=prefs.getString("publications_url","");
 
-        Log.e("URL",ApiConfig.baseUrl+"api/v1"+publicationsUrl+"");
+        Log.e("URL",ApiConfig.baseUrl+"api/v1"+publicationsUrl);
 
-        Call<List<Article>> call = ApiClient.getInstance().getService().getPublicationsByUrl(token,"api/v1"+ publicationsUrl+"");
+        Call<List<Article>> call = ApiClient.getInstance().getService().getPublicationsByUrl(token,"api/v1"+ publicationsUrl);
 
         call.enqueue(new Callback<List<Article>>() {
 
@@ -162,7 +161,6 @@ public class PublicationFragment extends Fragment {
 
 
                 if (response.isSuccessful()) {
-                    publications= new ArrayList<>();
                     publications= response.body();
                     if (publications != null && publications.size() > 0) {
 
