@@ -109,7 +109,6 @@ public class ForgotPass extends Activity {
     private void updatePassword() {
         // Each field is sent as a multipart text part.
         RequestBody emailPart = RequestBody.create(MediaType.parse("multipart/form-data"), email);
-        // The value sent as the code is the text of codeField.
         RequestBody codePart = RequestBody.create(MediaType.parse("multipart/form-data"), codeField.getText().toString());
         RequestBody passwordPart = RequestBody.create(MediaType.parse("multipart/form-data"), passwordField.getText().toString());
         RequestBody confirmationPart = RequestBody.create(MediaType.parse("multipart/form-data"),

@@ -224,9 +224,6 @@ public interface ApiService {
             @Field("email") String email
     );
 
-    /**
-     * The value fills the user segment of the path, whatever the parameter is called.
-     */
     @GET("api/v1/users/{id}/events_attending")
     Call<ArrayList<Event>> getAttendingEvents(@Header("Authorization") String token, @Path("id") String userId);
 
@@ -385,13 +382,13 @@ public interface ApiService {
     Call<ResponseBody> addFavorite(@Header("Authorization") String token, @Part("publicationId") RequestBody publicationId);
 
     /**
-     * No Authorization header; the argument named token is sent as the resetCode part.
+     * No Authorization header.
      */
     @Multipart
     @POST("api/v1/resetPassword")
     Call<ResponseBody> resetPassword(
             @Part("email") RequestBody email,
-            @Part("resetCode") RequestBody token,
+            @Part("resetCode") RequestBody resetCode,
             @Part("password") RequestBody password,
             @Part("password_confirmation") RequestBody password_confirm
     );
