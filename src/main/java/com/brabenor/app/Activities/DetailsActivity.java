@@ -46,6 +46,12 @@ import com.brabenor.app.model.Article;
 import com.brabenor.app.model.ArticleSummary;
 import com.brabenor.app.model.Reply;
 import com.brabenor.app.network.ApiClient;
+import com.irozon.alertview.AlertActionStyle;
+import com.irozon.alertview.AlertStyle;
+import com.irozon.alertview.AlertTheme;
+import com.irozon.alertview.AlertView;
+import com.irozon.alertview.interfaces.AlertActionListener;
+import com.irozon.alertview.objects.AlertAction;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -285,14 +291,14 @@ public class DetailsActivity extends AppCompatActivity {
         ivReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView(getResources().getString(R.string.report_publication), "", com.irozon.alertview.AlertStyle.IOS);
-                dialog.addAction(new com.irozon.alertview.objects.AlertAction(getResources().getString(R.string.YES), com.irozon.alertview.AlertActionStyle.NEGATIVE, new com.irozon.alertview.interfaces.AlertActionListener() {
+                AlertView dialog = new AlertView(getResources().getString(R.string.report_publication), "", AlertStyle.IOS);
+                dialog.addAction(new AlertAction(getResources().getString(R.string.YES), AlertActionStyle.NEGATIVE, new AlertActionListener() {
                     @Override
-                    public void onActionClick(com.irozon.alertview.objects.AlertAction action) {
+                    public void onActionClick(AlertAction action) {
                       reportPublication();
                     }
                 }));
-                dialog.setTheme(com.irozon.alertview.AlertTheme.LIGHT);
+                dialog.setTheme(AlertTheme.LIGHT);
                 dialog.show(DetailsActivity.this);
             }
         });

@@ -12,6 +12,7 @@ import com.brabenor.app.config.ApiConfig;
 import com.squareup.picasso.Picasso;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 /**
  * Shows one zoomable image, whose path comes from the "img" extra.
@@ -23,7 +24,7 @@ public class DisplayImageActivity extends AppCompatActivity {
 
     private void bindViews() {
         image = (ImageViewTouch) findViewById(R.id.img);
-        image.setDisplayType(it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+        image.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         closeButton = (ImageView) findViewById(R.id.ivClose);
     }
 

@@ -32,6 +32,12 @@ import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Event;
 import com.brabenor.app.model.UserSummary;
 import com.brabenor.app.network.ApiClient;
+import com.irozon.alertview.AlertActionStyle;
+import com.irozon.alertview.AlertStyle;
+import com.irozon.alertview.AlertTheme;
+import com.irozon.alertview.AlertView;
+import com.irozon.alertview.interfaces.AlertActionListener;
+import com.irozon.alertview.objects.AlertAction;
 import com.squareup.picasso.Picasso;
 
 import retrofit2.Call;
@@ -538,17 +544,17 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
                     reportIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            final com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView("Report Event?", "", com.irozon.alertview.AlertStyle.IOS);
-                            dialog.addAction(new com.irozon.alertview.objects.AlertAction("Yes", com.irozon.alertview.AlertActionStyle.NEGATIVE, new com.irozon.alertview.interfaces.AlertActionListener() {
+                            final AlertView dialog = new AlertView("Report Event?", "", AlertStyle.IOS);
+                            dialog.addAction(new AlertAction("Yes", AlertActionStyle.NEGATIVE, new AlertActionListener() {
                                 @Override
-                                public void onActionClick(com.irozon.alertview.objects.AlertAction action) {
+                                public void onActionClick(AlertAction action) {
                                     // The report uses the numeric id from the loaded event rather
                                     // than the EVENT_ID string extra.
                                     reportEvent(response.body().getId());
                                 }
                             }));
 
-                            dialog.setTheme(com.irozon.alertview.AlertTheme.LIGHT);
+                            dialog.setTheme(AlertTheme.LIGHT);
                             dialog.show(EventDetailsActivity.this);
                         }
                     });

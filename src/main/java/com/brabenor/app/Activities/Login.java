@@ -21,6 +21,8 @@ import com.brabenor.app.TextViewFont;
 import com.brabenor.app.model.CityInfo;
 import com.brabenor.app.network.ApiClient;
 
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import retrofit2.Callback;
@@ -165,7 +167,7 @@ public class Login extends AppCompatActivity{
 
 
         // Moves the form up while the soft keyboard is shown
-        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(this, new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
+        KeyboardVisibilityEvent.setEventListener(this, new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean open) {
                 Log.e("board",""+open);
@@ -179,7 +181,7 @@ public class Login extends AppCompatActivity{
             }
         });
         // The returned object is kept so onDestroy can call unregister() on it.
-        keyboardWatcher = net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.registerEventListener(this, new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
+        keyboardWatcher = KeyboardVisibilityEvent.registerEventListener(this, new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean open) {
                    }

@@ -23,6 +23,7 @@ import com.brabenor.app.Util.ItemClickListener;
 import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.fragments.ProfileFragment;
 import com.brabenor.app.model.Article;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -83,7 +84,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
         vh.commentLabel.setText(publications.get(position).getReplies().toString());
         vh.heartLabel.setText(publications.get(position).getLikes().toString());
 
-        com.squareup.picasso.Picasso.get().load(ApiConfig.serverRoot()+publications.get(position).getAuthorAvatarPath()).placeholder(R.drawable.withoutphoto)
+        Picasso.get().load(ApiConfig.serverRoot()+publications.get(position).getAuthorAvatarPath()).placeholder(R.drawable.withoutphoto)
                 .into(vh.avatarImage);
 
 
@@ -131,7 +132,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
         if (imgString == null || imgString.isEmpty()) {
             vh.publicationImage.setVisibility(View.GONE);
         } else {
-            com.squareup.picasso.Picasso.get().load(String.valueOf(builder)).placeholder(R.drawable.patio_00125)
+            Picasso.get().load(String.valueOf(builder)).placeholder(R.drawable.patio_00125)
                     .into(vh.publicationImage);
 
             vh.publicationImage.setVisibility(View.VISIBLE);

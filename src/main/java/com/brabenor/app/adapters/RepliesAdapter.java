@@ -21,6 +21,12 @@ import com.brabenor.app.Util.PhotoPopup;
 import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Reply;
 import com.brabenor.app.network.ApiClient;
+import com.irozon.alertview.AlertActionStyle;
+import com.irozon.alertview.AlertStyle;
+import com.irozon.alertview.AlertTheme;
+import com.irozon.alertview.AlertView;
+import com.irozon.alertview.interfaces.AlertActionListener;
+import com.irozon.alertview.objects.AlertAction;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -183,15 +189,15 @@ public class RepliesAdapter extends RecyclerView.Adapter {
 
                 // The report is sent only through the YES action added here; the dialog offers no
                 // other action that reports.
-                final com.irozon.alertview.AlertView dialogBuilder = new com.irozon.alertview.AlertView(activity.getResources().getString(R.string.Report_comment), "", com.irozon.alertview.AlertStyle.IOS);
-                dialogBuilder.addAction(new com.irozon.alertview.objects.AlertAction(activity.getResources().getString(R.string.YES), com.irozon.alertview.AlertActionStyle.NEGATIVE, new com.irozon.alertview.interfaces.AlertActionListener() {
+                final AlertView dialogBuilder = new AlertView(activity.getResources().getString(R.string.Report_comment), "", AlertStyle.IOS);
+                dialogBuilder.addAction(new AlertAction(activity.getResources().getString(R.string.YES), AlertActionStyle.NEGATIVE, new AlertActionListener() {
                     @Override
-                    public void onActionClick(com.irozon.alertview.objects.AlertAction action) {
+                    public void onActionClick(AlertAction action) {
                         reportReply(position, holder);
 
                     }
                 }));
-                dialogBuilder.setTheme(com.irozon.alertview.AlertTheme.LIGHT);
+                dialogBuilder.setTheme(AlertTheme.LIGHT);
 
                 dialogBuilder.show(activity);
             }

@@ -21,6 +21,12 @@ import com.brabenor.app.Util.PhotoPopup;
 import com.brabenor.app.config.ApiConfig;
 import com.brabenor.app.model.Reply;
 import com.brabenor.app.network.ApiClient;
+import com.irozon.alertview.AlertActionStyle;
+import com.irozon.alertview.AlertStyle;
+import com.irozon.alertview.AlertTheme;
+import com.irozon.alertview.AlertView;
+import com.irozon.alertview.interfaces.AlertActionListener;
+import com.irozon.alertview.objects.AlertAction;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -162,15 +168,15 @@ public class RepliesAdapter2 extends RecyclerView.Adapter<RepliesAdapter2.replie
             @Override
             public void onClick(View view) {
                 // reportReply runs only from the callback attached to the YES entry.
-                com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView(activity.getResources().getString(R.string.Report_comment),
-                        "", com.irozon.alertview.AlertStyle.IOS);
-                dialog.addAction(new com.irozon.alertview.objects.AlertAction(activity.getResources().getString(R.string.YES), com.irozon.alertview.AlertActionStyle.NEGATIVE, new com.irozon.alertview.interfaces.AlertActionListener() {
+                AlertView dialog = new AlertView(activity.getResources().getString(R.string.Report_comment),
+                        "", AlertStyle.IOS);
+                dialog.addAction(new AlertAction(activity.getResources().getString(R.string.YES), AlertActionStyle.NEGATIVE, new AlertActionListener() {
                             @Override
-                            public void onActionClick(com.irozon.alertview.objects.AlertAction action) {
+                            public void onActionClick(AlertAction action) {
                                 reportReply(position,holder);
                             }
                         }));
-                dialog.setTheme(com.irozon.alertview.AlertTheme.LIGHT);
+                dialog.setTheme(AlertTheme.LIGHT);
                 dialog.show(activity);
             }
         });

@@ -42,6 +42,12 @@ import com.brabenor.app.model.Participant;
 import com.brabenor.app.model.ArticleSummary;
 import com.brabenor.app.model.UserProfile;
 import com.brabenor.app.network.ApiClient;
+import com.irozon.alertview.AlertActionStyle;
+import com.irozon.alertview.AlertStyle;
+import com.irozon.alertview.AlertTheme;
+import com.irozon.alertview.AlertView;
+import com.irozon.alertview.interfaces.AlertActionListener;
+import com.irozon.alertview.objects.AlertAction;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -700,16 +706,16 @@ public class ProfileFragment extends Fragment {
                     return;
                 }
                 if (response.isSuccessful()) {
-                    com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView(getResources().getString(R.string.avatar),
+                    AlertView dialog = new AlertView(getResources().getString(R.string.avatar),
                             getResources().getString(R.string.profile_picture_updated),
-                            com.irozon.alertview.AlertStyle.DIALOG);
-                    dialog.addAction(new com.irozon.alertview.objects.AlertAction(getResources().getString(R.string.ok), com.irozon.alertview.AlertActionStyle.POSITIVE,
-                            new com.irozon.alertview.interfaces.AlertActionListener() {
+                            AlertStyle.DIALOG);
+                    dialog.addAction(new AlertAction(getResources().getString(R.string.ok), AlertActionStyle.POSITIVE,
+                            new AlertActionListener() {
                                 @Override
-                                public void onActionClick(com.irozon.alertview.objects.AlertAction button) {
+                                public void onActionClick(AlertAction button) {
                                 }
                             }));
-                    dialog.setTheme(com.irozon.alertview.AlertTheme.LIGHT);
+                    dialog.setTheme(AlertTheme.LIGHT);
                     dialog.show((AppCompatActivity) getActivity());
                     // The profile is reloaded only when response.isSuccessful() holds, so the screen shows
                     // the newly stored image path.
@@ -745,16 +751,16 @@ public class ProfileFragment extends Fragment {
                     return;
                 }
                 if (response.isSuccessful()) {
-                    com.irozon.alertview.AlertView dialog = new com.irozon.alertview.AlertView(getResources().getString(R.string.background_image),
+                    AlertView dialog = new AlertView(getResources().getString(R.string.background_image),
                             getResources().getString(R.string.image_updatd_correctly),
-                            com.irozon.alertview.AlertStyle.DIALOG);
-                    dialog.addAction(new com.irozon.alertview.objects.AlertAction(getResources().getString(R.string.ok), com.irozon.alertview.AlertActionStyle.POSITIVE,
-                            new com.irozon.alertview.interfaces.AlertActionListener() {
+                            AlertStyle.DIALOG);
+                    dialog.addAction(new AlertAction(getResources().getString(R.string.ok), AlertActionStyle.POSITIVE,
+                            new AlertActionListener() {
                                 @Override
-                                public void onActionClick(com.irozon.alertview.objects.AlertAction button) {
+                                public void onActionClick(AlertAction button) {
                                 }
                             }));
-                    dialog.setTheme(com.irozon.alertview.AlertTheme.LIGHT);
+                    dialog.setTheme(AlertTheme.LIGHT);
                     dialog.show((AppCompatActivity) getActivity());
                     loadProfile(userId);
                 }
