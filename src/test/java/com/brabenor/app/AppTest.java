@@ -16,6 +16,7 @@ import com.brabenor.app.network.ApiService;
 import com.brabenor.backend.Backend;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -57,6 +59,36 @@ public abstract class AppTest {
             backend = Backend.start(0);
             ApiConfig.baseUrl = ApiConfig.BASE_URL = "http://localhost:" + backend.port() + "/";
         }
+    }
+
+    /**
+     * Lets the answers and pictures that this test's screens still wait for land now. Robolectric
+     * clears the main looper between tests, but one posted after that would run while the next
+     * test's application is being set up, and lay out an old screen without an application.
+     */
+    @After
+    public void letLateAnswersLand() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 5000;
+        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            if (loading() || !shadowOf(getMainLooper()).isIdle()) {
+                shadowOf(getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+        }
+    }
+
+    /** Whether OkHttp or Picasso is busy with a request: their threads are named after it then. */
+    static boolean loading() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (name.startsWith("OkHttp http") || name.startsWith("Picasso-")
+                    && !Arrays.asList("Picasso-Idle", "Picasso-Dispatcher", "Picasso-refQueue", "Picasso-Stats").contains(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -312,7 +312,8 @@ public class PublicationsTest extends AppTest {
 
         type(details, R.id.etComment, "Text again");
         click(details, R.id.btnSend);
-        waitFor(() -> text(details.findViewById(R.id.commenttext)).equals("3") && comments(details).getAdapter().getItemCount() == 3);
+        waitFor(() -> text(details.findViewById(R.id.commenttext)).equals("3") && comments(details).getAdapter() != null
+                && comments(details).getAdapter().getItemCount() == 3);
 
         List<Reply> replies = replies(article);
         assertEquals("", replies.get(0).getImage());
